@@ -1,0 +1,86 @@
+package com.dorririx.mysmartstar;
+
+import android.os.Bundle;
+import android.widget.Toast;
+
+public class AlarmPhSettingActivity extends AlarmSettingActivity {
+
+    private int num;
+
+    @Override
+    public RemoteAlarm.SsaBaseAlarmSetting getAlarmDetailSetting() {
+        return RemoteAlarm.getPHProbeAlarmDetailSetting(num);
+    }
+
+    @Override
+    public int getShowMask() {
+        return 3;
+    }
+
+    @Override
+    public boolean checkSettings() {
+        boolean result = false;
+        // The cast assumes getAlarmDetailSetting returned a pH setting. Its limits bound the
+        // entered thresholds.
+        RemoteAlarm.SsaPHAlarmSetting tas = (RemoteAlarm.SsaPHAlarmSetting) getSettingInfo();
+
+//  設定値取得
+        String name = getNameEdit().getText().toString();
+        String tmp = getUpperEdit().getText().toString();
+        // Empty fields count as 0.0. Other non-numeric text makes parseDouble throw.
+        if(tmp.equals("")) tmp = "0.0";
+        double up = Double.parseDouble(tmp);
+        String tmp1 = getLowerEdit().getText().toString();
+        if(tmp1.equals("")) tmp1 = "0.0";
+        double down = Double.parseDouble(tmp1);
+
+//  設定値チェック
+        if (!checkName(name)) {
+            // Checks run in order and only the first failure is shown: name, upper above limit,
+            // lower below limit, then upper below lower.
+            Toast.makeText(this, getString(R.string.CONFIGURE_ATTRIBUTES_JDIALOG_ERROR_PROMPT_MESSAGE_NAME), Toast.LENGTH_SHORT).show();
+        } else if (up > tas.getUpperLimit()) {
+            Toast.makeText(this, tas.getLimitTips(), Toast.LENGTH_SHORT).show();
+        } else if (down < tas.getLowerLimit()) {
+            Toast.makeText(this, tas.getLimitTips(), Toast.LENGTH_SHORT).show();
+        } else if (up < down) {
+            Toast.makeText(this, getString(R.string.ERROR_ALARM_CONTROL_THRESHOLD_FAIL), Toast.LENGTH_SHORT).show();
+        } else {
+            // Equal upper and lower values pass. Only upper below lower is rejected, e.g. upper
+            // 6.0 with lower 8.0.
+            result = true;
+        }
+
+        return result;
+    }
+
+    @Override
+    public boolean submitSetting() {
+
+//  設定値取得
+        String name = getNameEdit().getText().toString();
+        // ssid and slot identify the selected probe and are sent along with the thresholds.
+        int ssid = getSelectedProbeSsid();
+        int slot = getSelectedProbeSlot();
+        String tmp = getUpperEdit().getText().toString();
+        // Parsed the same way as in checkSettings, so the submitted values match what was
+        // validated.
+        if(tmp.equals("")) tmp = "0.0";
+        double up = Double.parseDouble(tmp);
+        String tmp1 = getLowerEdit().getText().toString();
+        if(tmp1.equals("")) tmp1 = "0.0";
+        double down = Double.parseDouble(tmp1);
+        boolean sound = getBuzzerChkBox().isChecked();
+        boolean email = getEmailChkBox().isChecked();
+
+//  サーバーへの設定値送信
+        return RemoteAlarm.submitPHProbeAlarmDetailSetting(num, name, ssid, slot, up, down, sound, email);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        num = getIntent().getIntExtra("alarm_item_num", -1);
+    }
+}

@@ -1,0 +1,6 @@
+package com.dorririx.mysmartstar;
+
+class Load {
+
+    public int obj_id = 25;
+}

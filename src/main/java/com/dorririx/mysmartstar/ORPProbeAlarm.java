@@ -1,0 +1,58 @@
+package com.dorririx.mysmartstar;
+
+import org.json.JSONObject;
+
+/**
+ * Alarm on a pH/ORP probe, with obj_id 35. down and up are optional integer limits.
+ */
+class ORPProbeAlarm extends Alarm {
+    public PhOrpProbe trig;
+    public String down;
+    public String up;
+
+    public ORPProbeAlarm() {
+        super(35);
+        // trig starts as a placeholder: num "-1", with ssid, slot and name null. The ctrl classes
+        // use empty strings here instead.
+        this.trig = new PhOrpProbe();
+        this.trig.all_field = false;
+        this.trig.num = "-1";
+        this.trig.bi.ssid = null;
+        this.trig.slot = null;
+        this.trig.bi.name = null;
+        this.trig.value = "";
+        this.down = null;
+        this.up = null;
+    }
+
+    @Override
+    public JSONObject toJSON() {
+        JSONObject json = super.toJSON();
+        if (json == null) {
+            return null;
+        } else {
+            try {
+                if (this.trig != null) {
+                    json.put("trig", this.trig.toJSON());
+                }
+                // "" is sent as an empty string. A value that isn't numeric makes the catch return
+                // null for the whole alarm.
+                if (this.down != null) {
+                    json.put("down", this.down.equals("") ? "" : Integer.parseInt(this.down));
+                }
+                if (this.up != null) {
+                    json.put("up", this.up.equals("") ? "" : Integer.parseInt(this.up));
+                }
+
+                return json;
+            } catch (Exception e) {
+                return null;
+            }
+        }
+    }
+
+    @Override
+    public String toString() {
+        return this.toJSON().toString();
+    }
+}

@@ -1,0 +1,6 @@
+package com.dorririx.mysmartstar;
+
+class SsaBaseInfo {
+	public String ssid;
+	public String name;
+}

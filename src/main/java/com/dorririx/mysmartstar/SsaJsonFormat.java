@@ -1,0 +1,7 @@
+package com.dorririx.mysmartstar;
+
+import org.json.JSONObject;
+
+interface SsaJsonFormat {
+	JSONObject toJSON();
+}
