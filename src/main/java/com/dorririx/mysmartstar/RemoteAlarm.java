@@ -346,10 +346,10 @@ public class RemoteAlarm
                 }
                 else
                 {
-                    opParam = jobjText.getJSONObject( "op_param" );
+                    JSONObject opParamObj = jobjText.getJSONObject( "op_param" );
                     // it's the alarm's own settings
                     SsaBaseAlarmSetting alarmSetting = AlarmSettingCls.newInstance();
-                    alarmSetting.setJsonObject( opParam );
+                    alarmSetting.setJsonObject( opParamObj );
                     alarmSetting.doSomething();
                     // Settings for another alarm type are ignored, and a later matching entry
                     // replaces an earlier one.
@@ -359,7 +359,7 @@ public class RemoteAlarm
 
                         // usingProbe is set only when the settings carry a trig object and stays
                         // null otherwise.
-                        JSONObject trigObj = opParam.optJSONObject( "trig" );
+                        JSONObject trigObj = opParamObj.optJSONObject( "trig" );
                         if ( null != trigObj )
                         {
                             result.usingProbe = new SsaDevice();
@@ -858,10 +858,10 @@ public class RemoteAlarm
                         }
                         else
                         {
-                            opParam = jobjText.getJSONObject( "op_param" );
+                            JSONObject opParamObj = jobjText.getJSONObject( "op_param" );
                             // it's the alarm's own settings
                             SsaErrorAlarmSetting alarmSetting = new SsaErrorAlarmSetting();
-                            alarmSetting.setJsonObject( opParam );
+                            alarmSetting.setJsonObject( opParamObj );
                             alarmSetting.doSomething();
                             if ( alarmSetting.getType() == alarmSetting.alarmType() )
                             {
@@ -871,7 +871,7 @@ public class RemoteAlarm
 
                                 // Each watermask entry with a "waterLeve_ctrl" object adds its num
                                 // to checkedItems. Entries without it are skipped.
-                                JSONArray jsonArray_waterMask = opParam.optJSONArray( "watermask" );
+                                JSONArray jsonArray_waterMask = opParamObj.optJSONArray( "watermask" );
                                 if ( null != jsonArray_waterMask )
                                 {
                                     for ( int j = 0; j < jsonArray_waterMask.length(); ++j )
