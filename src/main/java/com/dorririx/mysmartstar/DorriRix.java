@@ -59,7 +59,7 @@ public class DorriRix extends StHttpServer {
     }
 
     public String getUrl() {
-        return "http://www.dorririx.com";
+        return System.getProperty("dorririx.url", "http://www.dorririx.com");
     }
 
     public String getUrlCaptcha() {
@@ -236,7 +236,7 @@ public class DorriRix extends StHttpServer {
     }
 
     public String getUpdateUrlBase() {
-        return "http://www.dorririx.com/static/app/android/MySmartStar/";
+        return getUrl() + "/static/app/android/MySmartStar/";
     }
     public String getUpdateInfoFileName() {
         return "ver.json";

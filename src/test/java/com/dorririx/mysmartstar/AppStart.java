@@ -17,7 +17,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The app's start: runs the manifest's MAIN/LAUNCHER activity in Robolectric (the app's host here),
+ * The app's start: starts the stand-in cloud server (stubs/) on a free loopback port and points the app at it,
+ * then runs the manifest's MAIN/LAUNCHER activity in Robolectric (the app's host here),
  * prints the texts the screen shows and writes target/start-screen.png.
  * Run with: mvn -B test -Dtest=AppStart (its name is outside surefire's patterns, so the suite skips it).
  */
@@ -27,6 +28,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        Cloud.start();
+        System.out.println("Stand-in cloud server: " + System.getProperty("dorririx.url"));
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);

@@ -4,22 +4,24 @@ import android.app.Activity;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.dorririx.stub.CloudStandIn;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
     @Test
-    public void launcherShowsLoginFormAndRefusesAnEmptyAccount() {
+    public void launcherShowsLoginFormAndRefusesAnEmptyAccount() throws Exception {
+        CloudStandIn server = Cloud.start();
         Activity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Ui.settle();
         assertNotNull(activity.findViewById(R.id.account));
@@ -33,6 +35,6 @@ public class LoginActivityTest {
         Ui.settle();
 
         assertEquals(activity.getString(R.string.login_empty_hint), ShadowToast.getTextOfLatestToast());
-        assertNull("no login request started", ShadowDialog.getLatestDialog());
+        assertFalse(server.requests().contains("/ssl/login/"));
     }
 }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,7 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Ui {
     private Ui() {}
 
-    /** Runs the main looper until the app's worker threads have posted their answers (a short quiet spell). */
+    /** Runs the main looper (its clock too, so layout passes run) until the app's worker threads have posted their answers (a short quiet spell). */
     public static void settle() {
         for (int quiet = 0, i = 0; quiet < 3 && i < 200; i++) {
             try {
@@ -23,7 +24,7 @@ public final class Ui {
                 throw new RuntimeException(e);
             }
             boolean idle = shadowOf(Looper.getMainLooper()).isIdle();
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             quiet = idle && !workerRunning() ? quiet + 1 : 0;
         }
     }
