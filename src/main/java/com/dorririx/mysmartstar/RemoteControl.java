@@ -26,15 +26,11 @@ public class RemoteControl {
 		// 表示控制项在系统中的编号
 		public int getNum() {
 			// A missing num gives -1.
-			// -1 means the item has no "num".
-			// This returns -1 when "num" is absent.
 			return getInt("num", -1);
 		}
 
 		public boolean enable() {
 			// Only admin == 1 counts as enabled; a missing value gives -1 and so false.
-			// A missing "admin" reads as -1, so the item counts as disabled.
-			// An absent "admin" reads as -1, so only an explicit 1 counts as enabled.
 			int admin = getInt("admin", -1);
 			return admin == 1;
 		}
@@ -48,9 +44,6 @@ public class RemoteControl {
 		 * Posts this entry's obj_id and num with the new admin value as op type 1. Returns true
 		 * only when httpPost reports success through checkChangeResult on "admin". A missing
 		 * obj_id or num throws inside the try, and the method then returns false without posting.
-		 * Sends obj_id, num and the new admin flag. It returns true only if the post succeeds and
-		 * the reply passes the "admin" check. A missing obj_id or num, or any other exception, is
-		 * caught and yields false.
 		 */
 		public boolean changeEnable(boolean enable) {
 			boolean ok = false;
@@ -4789,9 +4782,6 @@ public class RemoteControl {
         {
             super.doSomething();
             // switchOn is true only for admin == 1, and a missing admin gives false.
-            // Only admin == 1 turns the switch on. A missing key counts as off.
-            // Only an "admin" value of 1 means on; any other value, or a missing one, means off.
-            // An absent "admin" reads as 0, so the switch shows off.
             setSwitchOn(getInt("admin", 0)==1);
         }
     }
