@@ -504,7 +504,7 @@ public class RemoteControl {
 	}
 
 	public static SsaJsonObject getLight(int num) {
-		return getCtrlItem(19, num, CtrlLightItem.class);
+		return getCtrlItem(39, num, CtrlLightItem.class);
 	}
 
 	public static CtrlLightItem setLightEnable(CtrlLightItem item, boolean enable) {
