@@ -4017,7 +4017,7 @@ public class RemoteControl {
             });
 
 
-            return (CtrlLightItemInfo) RemoteControl.getCtrlLightItemInfo(getNum());
+            return RemoteControl.getCtrlFanItemInfo(getNum());
         }
 
         public static String getStartTempStr() {
