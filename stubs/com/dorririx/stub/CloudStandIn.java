@@ -436,6 +436,8 @@ public class CloudStandIn {
                         m.put("state", error == null ? 0 : 3).put("msg", error == null ? "Test mail accepted" : error);
                     } else if (id == 9 && k.equals("adjust") && contains((JSONArray) v, "num", "4")) { // 4: factory calibration
                         JSONObject factory = first(find(load(seedObjects(c.sn)), new JSONObject().put("obj_id", 9).put("num", o.optInt("num"))));
+                        if (factory != null && factory.has("factory"))     // a calibrated seed probe keeps its factory values apart
+                            factory = factory.getJSONObject("factory");
                         for (String f : new String[] {"zero", "adc", "mv", "adjust"})
                             if (factory != null && factory.has(f))
                                 o.put(f, factory.get(f));
