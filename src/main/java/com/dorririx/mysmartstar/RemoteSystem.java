@@ -869,6 +869,12 @@ public class RemoteSystem {
      */
     public static void sendReboot() {
         Reboot reboot = new Reboot();
+        RemoteCtrl.httpPost(reboot.toJSON(), 1, false, new HttpResponseTextResolver() {
+            @Override
+            public boolean parseText(String text) {
+                return false;
+            }
+        });
 
         try {
             // This blocks the calling thread for 30 seconds. An interrupt is printed and ends the
@@ -890,7 +896,7 @@ public class RemoteSystem {
                 return false;
             }
         });
-        // After the factory reset, the same 30-second wait is used.
+        // After the factory reset, the reboot command and its 30-second wait follow.
         sendReboot();
     }
 
