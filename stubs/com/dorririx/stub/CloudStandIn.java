@@ -119,10 +119,23 @@ public class CloudStandIn {
         return out;
     }
 
+    /** For the tests: copies of one controller's last saved objects of an obj_id. */
+    public synchronized List<JSONObject> saved(String sn, int objId) throws Exception {
+        return load(new JSONObject(controllers.get(sn).saved)).getOrDefault(table(objId), new ArrayList<>());
+    }
+
+    /** For the tests: sets one field of the stored objects of an obj_id with that num (-1: all of them). */
+    public synchronized void put(String sn, int objId, int num, String key, Object value) throws Exception {
+        for (JSONObject o : find(controllers.get(sn).objects, new JSONObject().put("obj_id", objId).put("num", num)))
+            o.put(key, value);
+    }
+
     /** For the tests: every controller back to its seed, every session and request forgotten. */
     public synchronized void reset() throws Exception {
-        for (Controller c : controllers.values())
+        for (Controller c : controllers.values()) {
             reset(c, System.currentTimeMillis());
+            c.clockOffsetMillis = 0;
+        }
         sessions.clear();
         requests.clear();
     }
