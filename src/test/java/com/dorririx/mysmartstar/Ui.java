@@ -17,7 +17,12 @@ public final class Ui {
 
     /** Runs the main looper (its clock too, so layout passes run) until the app's worker threads have posted their answers (a short quiet spell). */
     public static void settle() {
-        for (int quiet = 0, i = 0; quiet < 3 && i < 200; i++) {
+        settle(10);
+    }
+
+    /** As settle(), for worker threads that may take up to about the given seconds. */
+    public static void settle(int seconds) {
+        for (int quiet = 0, i = 0; quiet < 3 && i < seconds * 20; i++) {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
