@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
 
 import com.dorririx.stub.CloudStandIn;
 
@@ -38,24 +37,20 @@ public class AccountJobsTest {
         return n;
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     @Test
     public void wrongCaptchaGivesServerErrorAndNewCaptchaRightOneOpensControllerList() throws Exception {
         CloudStandIn s = Cloud.start();
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Ui.settle();
-        type(login, R.id.account, Cloud.ACCOUNT);
-        type(login, R.id.password, "secret");
-        type(login, R.id.login_edit_captcha, "0000");
+        Ui.type(login, R.id.account, Cloud.ACCOUNT);
+        Ui.type(login, R.id.password, "secret");
+        Ui.type(login, R.id.login_edit_captcha, "0000");
         login.findViewById(R.id.login).performClick();
         Ui.settle();
         assertEquals("Wrong captcha", ShadowToast.getTextOfLatestToast());
         assertEquals(2, count(s, "/ssl/captcha/"));
 
-        type(login, R.id.login_edit_captcha, Cloud.CAPTCHA);
+        Ui.type(login, R.id.login_edit_captcha, Cloud.CAPTCHA);
         login.findViewById(R.id.login).performClick();
         Ui.settle();
         assertEquals(DeviceListsActivity.class.getName(),

@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.RadioButton;
 import android.widget.Switch;
@@ -94,14 +93,6 @@ public class AlarmJobsTest {
         assertEquals(1, s.objects(Cloud.SN, 22).get(0).getInt("admin"));
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     /** The name of the probe whose radio is ticked in the settings screen's probe list. */
     private static String tickedProbe(Activity a) {
         ViewGroup probes = (ViewGroup) a.findViewById(R.id.probe_listview);
@@ -126,24 +117,24 @@ public class AlarmJobsTest {
     public void temperatureAlarmShowsItsLimitsRefusesUpperBelowLowerAndSavesNewOnes() throws Exception {
         CloudStandIn s = Cloud.login(Cloud.SN);
         Activity a = setting(1);
-        assertEquals("Tank temperature", text(a, R.id.name_edit));
+        assertEquals("Tank temperature", Ui.text(a, R.id.name_edit));
         assertEquals("Tank", tickedProbe(a));
-        assertEquals(Arrays.asList("28.0", "℃", "23.0", "℃"), Arrays.asList(text(a, R.id.upper_limit_edit),
-                text(a, R.id.upper_limit_unit), text(a, R.id.lower_limit_edit), text(a, R.id.lower_limit_unit)));
+        assertEquals(Arrays.asList("28.0", "℃", "23.0", "℃"), Arrays.asList(Ui.text(a, R.id.upper_limit_edit),
+                Ui.text(a, R.id.upper_limit_unit), Ui.text(a, R.id.lower_limit_edit), Ui.text(a, R.id.lower_limit_unit)));
 
-        type(a, R.id.upper_limit_edit, "22.5");
+        Ui.type(a, R.id.upper_limit_edit, "22.5");
         assertEquals(0, submit(s, a));
         assertEquals("The upper limit must not be lower than the lower limit", ShadowToast.getTextOfLatestToast());
 
-        type(a, R.id.upper_limit_edit, "29.5");
-        type(a, R.id.lower_limit_edit, "22");
+        Ui.type(a, R.id.upper_limit_edit, "29.5");
+        Ui.type(a, R.id.lower_limit_edit, "22");
         ((CheckBox) a.findViewById(R.id.check_email)).setChecked(false);
         submit(s, a);
         assertEquals("Changed successfully", ShadowToast.getTextOfLatestToast());
         JSONObject saved = s.objects(Cloud.SN, 22).get(0);
         assertEquals(Arrays.asList(295, 220, 0, 1), Arrays.asList(saved.getInt("up"), saved.getInt("down"),
                 saved.getInt("email"), saved.getJSONObject("trig").getInt("ssid")));
-        assertEquals("29.5", text(a, R.id.upper_limit_edit));
+        assertEquals("29.5", Ui.text(a, R.id.upper_limit_edit));
     }
 
     @Test
@@ -153,11 +144,11 @@ public class AlarmJobsTest {
         assertEquals("Sump level", tickedProbe(a));
         assertTrue(((RadioButton) a.findViewById(R.id.radio_water_empty)).isChecked());
 
-        type(a, R.id.name_edit, "Sump/level");
+        Ui.type(a, R.id.name_edit, "Sump/level");
         assertEquals(0, submit(s, a));
         assertEquals(a.getString(R.string.CONFIGURE_ATTRIBUTES_JDIALOG_ERROR_PROMPT_MESSAGE_NAME), ShadowToast.getTextOfLatestToast());
 
-        type(a, R.id.name_edit, "Reservoir low");
+        Ui.type(a, R.id.name_edit, "Reservoir low");
         ExpandableListView probes = (ExpandableListView) a.findViewById(R.id.probe_listview);
         probes.performItemClick(probes.getChildAt(2), 2, 0);
         Ui.settle();
@@ -175,14 +166,14 @@ public class AlarmJobsTest {
         CloudStandIn s = Cloud.login(Cloud.SN);
         Activity a = setting(2);
         assertEquals("Tank pH", tickedProbe(a));
-        assertEquals(Arrays.asList("8.50", "7.80"), Arrays.asList(text(a, R.id.upper_limit_edit), text(a, R.id.lower_limit_edit)));
+        assertEquals(Arrays.asList("8.50", "7.80"), Arrays.asList(Ui.text(a, R.id.upper_limit_edit), Ui.text(a, R.id.lower_limit_edit)));
 
-        type(a, R.id.upper_limit_edit, "14.5");
+        Ui.type(a, R.id.upper_limit_edit, "14.5");
         assertEquals(0, submit(s, a));
         assertEquals("pH alarm limits must be between 0 and 14", ShadowToast.getTextOfLatestToast());
 
-        type(a, R.id.upper_limit_edit, "8.25");
-        type(a, R.id.lower_limit_edit, "7.75");
+        Ui.type(a, R.id.upper_limit_edit, "8.25");
+        Ui.type(a, R.id.lower_limit_edit, "7.75");
         submit(s, a);
         JSONObject saved = s.objects(Cloud.SN, 34).get(0);
         assertEquals(Arrays.asList(825, 775), Arrays.asList(saved.getInt("up"), saved.getInt("down")));
@@ -193,14 +184,14 @@ public class AlarmJobsTest {
         CloudStandIn s = Cloud.login(Cloud.SN);
         Activity a = setting(3);
         assertEquals("Tank ORP", tickedProbe(a));
-        assertEquals(Arrays.asList("450", "200"), Arrays.asList(text(a, R.id.upper_limit_edit), text(a, R.id.lower_limit_edit)));
+        assertEquals(Arrays.asList("450", "200"), Arrays.asList(Ui.text(a, R.id.upper_limit_edit), Ui.text(a, R.id.lower_limit_edit)));
 
-        type(a, R.id.lower_limit_edit, "-1200");
+        Ui.type(a, R.id.lower_limit_edit, "-1200");
         assertEquals(0, submit(s, a));
         assertEquals("ORP alarm limits must be between -1000 and 1000 mV", ShadowToast.getTextOfLatestToast());
 
-        type(a, R.id.upper_limit_edit, "400");
-        type(a, R.id.lower_limit_edit, "-100");
+        Ui.type(a, R.id.upper_limit_edit, "400");
+        Ui.type(a, R.id.lower_limit_edit, "-100");
         submit(s, a);
         JSONObject saved = s.objects(Cloud.SN, 35).get(0);
         assertEquals(Arrays.asList(400, -100), Arrays.asList(saved.getInt("up"), saved.getInt("down")));
@@ -211,15 +202,15 @@ public class AlarmJobsTest {
         CloudStandIn s = Cloud.login(Cloud.SN);
         Activity a = setting(5);
         assertEquals("Supply", tickedProbe(a));
-        assertEquals(Arrays.asList("13.000", "11.000"), Arrays.asList(text(a, R.id.upper_limit_edit), text(a, R.id.lower_limit_edit)));
+        assertEquals(Arrays.asList("13.000", "11.000"), Arrays.asList(Ui.text(a, R.id.upper_limit_edit), Ui.text(a, R.id.lower_limit_edit)));
         assertTrue(((RadioButton) a.findViewById(R.id.mode_off)).isChecked());
 
-        type(a, R.id.lower_limit_edit, "7.5");
+        Ui.type(a, R.id.lower_limit_edit, "7.5");
         assertEquals(0, submit(s, a));
         assertEquals("Voltage alarm limits must be between 8 and 15 V", ShadowToast.getTextOfLatestToast());
 
-        type(a, R.id.upper_limit_edit, "14.5");
-        type(a, R.id.lower_limit_edit, "9");
+        Ui.type(a, R.id.upper_limit_edit, "14.5");
+        Ui.type(a, R.id.lower_limit_edit, "9");
         ((RadioButton) a.findViewById(R.id.mode_on)).setChecked(true);
         submit(s, a);
         JSONObject saved = s.objects(Cloud.SN, 33).get(0);
@@ -236,11 +227,11 @@ public class AlarmJobsTest {
         assertEquals(Arrays.asList("Auto top-off", "Reservoir refill"), Ui.texts(items));
         assertTrue(((CheckBox) items.getChildAt(1).findViewById(R.id.item_checkbox)).isChecked());
 
-        type(a, R.id.name_edit, "");
+        Ui.type(a, R.id.name_edit, "");
         assertEquals(0, submit(s, a));
         assertEquals(a.getString(R.string.CONFIGURE_ATTRIBUTES_JDIALOG_ERROR_PROMPT_MESSAGE_NAME), ShadowToast.getTextOfLatestToast());
 
-        type(a, R.id.name_edit, "Top-off error");
+        Ui.type(a, R.id.name_edit, "Top-off error");
         items.getChildAt(1).performClick();
         submit(s, a);
         JSONArray mask = s.objects(Cloud.SN, 37).get(0).getJSONArray("watermask");

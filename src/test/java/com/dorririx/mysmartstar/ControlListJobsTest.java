@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -95,14 +94,6 @@ public class ControlListJobsTest {
 
     private static Button command(View root, String name) {
         return (Button) row(root, name).findViewById(R.id.col3_button);
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String field(Activity a, int id) {
-        return ((EditText) a.findViewById(id)).getText().toString();
     }
 
     private JSONObject stored(int objId, int num) throws Exception {
@@ -220,22 +211,22 @@ public class ControlListJobsTest {
         MainActivity main = controlTab();
         Activity list = open(main, tiles(main), "One-key pause");
         Activity set = open(list, screen(list), "Feeding");
-        assertEquals("Feeding", field(set, R.id.name_edit));
-        assertEquals("10", field(set, R.id.pause_time));
+        assertEquals("Feeding", Ui.text(set, R.id.name_edit));
+        assertEquals("10", Ui.text(set, R.id.pause_time));
         assertTrue(Ui.texts(screen(set)).containsAll(Arrays.asList("Return pump", "Auto top-off", "Day waves")));
 
-        type(set, R.id.name_edit, "Feeding time");
-        type(set, R.id.pause_time, "15");
+        Ui.type(set, R.id.name_edit, "Feeding time");
+        Ui.type(set, R.id.pause_time, "15");
         submit(set);
         assertEquals(set.getString(R.string.change_success), ShadowToast.getTextOfLatestToast());
         assertEquals("Feeding time", stored(48, 0).getString("name"));
         assertEquals(15, stored(48, 0).getInt("pause"));
         Activity again = Robolectric.buildActivity(CtrlOnekeyPauseSettingActivity.class, set.getIntent()).setup().get();
         Ui.settle();
-        assertEquals("Feeding time", field(again, R.id.name_edit));
-        assertEquals("15", field(again, R.id.pause_time));
+        assertEquals("Feeding time", Ui.text(again, R.id.name_edit));
+        assertEquals("15", Ui.text(again, R.id.pause_time));
 
-        type(again, R.id.pause_time, "256");
+        Ui.type(again, R.id.pause_time, "256");
         assertTrue(submit(again).isEmpty());
         assertEquals(set.getString(R.string.ERROR_PAUSE_ENTRY_DELAY_TIME_FAIL), ShadowToast.getTextOfLatestToast());
     }
@@ -245,26 +236,26 @@ public class ControlListJobsTest {
         MainActivity main = controlTab();
         Activity list = open(main, tiles(main), "Dosing");
         Activity set = open(list, screen(list), "Calcium dosing");
-        assertEquals("Calcium dosing", field(set, R.id.name_edit));
-        assertEquals("12", field(set, R.id.dosing_count));
-        assertEquals("40", field(set, R.id.dosing_ml));
+        assertEquals("Calcium dosing", Ui.text(set, R.id.name_edit));
+        assertEquals("12", Ui.text(set, R.id.dosing_count));
+        assertEquals("40", Ui.text(set, R.id.dosing_ml));
         ExpandableListView pumps = (ExpandableListView) set.findViewById(R.id.dosing_listview);
         pumps.performItemClick(pumps.getChildAt(0), 0, 0);  // the user opens the doser's group
         Ui.settle();
         assertTrue(((CheckBox) row(pumps, "Calcium").findViewById(R.id.item_checkbox)).isChecked());
 
-        type(set, R.id.dosing_count, "24");
-        type(set, R.id.dosing_ml, "30");
+        Ui.type(set, R.id.dosing_count, "24");
+        Ui.type(set, R.id.dosing_ml, "30");
         submit(set);
         assertEquals(set.getString(R.string.change_success), ShadowToast.getTextOfLatestToast());
         assertEquals(24, stored(43, 0).getInt("count"));
         assertEquals(30, stored(43, 0).getInt("ml"));
         Activity again = Robolectric.buildActivity(CtrlDosingSettingActivity.class, set.getIntent()).setup().get();
         Ui.settle();
-        assertEquals("24", field(again, R.id.dosing_count));
-        assertEquals("30", field(again, R.id.dosing_ml));
+        assertEquals("24", Ui.text(again, R.id.dosing_count));
+        assertEquals("30", Ui.text(again, R.id.dosing_ml));
 
-        type(again, R.id.dosing_count, "101");
+        Ui.type(again, R.id.dosing_count, "101");
         assertTrue(submit(again).isEmpty());
         assertEquals(set.getString(R.string.ERROR_DOSING_CONTROL_COUNT_VALUE_FAIL), ShadowToast.getTextOfLatestToast());
     }
@@ -274,24 +265,24 @@ public class ControlListJobsTest {
         MainActivity main = controlTab();
         Activity list = open(main, tiles(main), "Water level");
         Activity set = open(list, screen(list), "Auto top-off");
-        assertEquals("Auto top-off", field(set, R.id.name_edit));
-        assertEquals("30", field(set, R.id.protection_time));
-        assertEquals("5", field(set, R.id.hysteresis));
-        assertEquals("60", field(set, R.id.max_time));
+        assertEquals("Auto top-off", Ui.text(set, R.id.name_edit));
+        assertEquals("30", Ui.text(set, R.id.protection_time));
+        assertEquals("5", Ui.text(set, R.id.hysteresis));
+        assertEquals("60", Ui.text(set, R.id.max_time));
         assertTrue(Ui.texts(screen(set)).containsAll(Arrays.asList("Sump level", "Top-off pump")));
 
-        type(set, R.id.hysteresis, "8");
-        type(set, R.id.max_time, "90");
+        Ui.type(set, R.id.hysteresis, "8");
+        Ui.type(set, R.id.max_time, "90");
         submit(set);
         assertEquals(set.getString(R.string.change_success), ShadowToast.getTextOfLatestToast());
         assertEquals(8, stored(20, 0).getInt("hysteresis"));
         assertEquals(90, stored(20, 0).getInt("max"));
         Activity again = Robolectric.buildActivity(CtrlWaterLevelSettingActivity.class, set.getIntent()).setup().get();
         Ui.settle();
-        assertEquals("8", field(again, R.id.hysteresis));
-        assertEquals("90", field(again, R.id.max_time));
+        assertEquals("8", Ui.text(again, R.id.hysteresis));
+        assertEquals("90", Ui.text(again, R.id.max_time));
 
-        type(again, R.id.hysteresis, "1");
+        Ui.type(again, R.id.hysteresis, "1");
         assertTrue(submit(again).isEmpty());
         assertEquals(set.getString(R.string.ERROR_WATER_CONTROL_RANGE_VALUE_FAIL), ShadowToast.getTextOfLatestToast());
     }

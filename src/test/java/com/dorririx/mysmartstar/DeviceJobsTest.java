@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.dorririx.stub.CloudStandIn;
 
@@ -111,10 +110,6 @@ public class DeviceJobsTest {
         throw new AssertionError("no obj " + objId + " with " + key + " " + value);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -204,8 +199,8 @@ public class DeviceJobsTest {
     @Test
     public void phCompensationProbeIsShownAndChosen() throws Exception {
         Activity ph = setting("Main controller", "Tank pH");
-        assertEquals("8.12pH(25.3℃)", text(ph, R.id.current_value_text));
-        assertEquals("25.3℃", text(ph, R.id.associated_temp));
+        assertEquals("8.12pH(25.3℃)", Ui.text(ph, R.id.current_value_text));
+        assertEquals("25.3℃", Ui.text(ph, R.id.associated_temp));
         ExpandableListView probes = (ExpandableListView) ph.findViewById(R.id.temp_probe_list);
         int sent = cloud.requests().size();
         tapText(probes, "Tank");
@@ -254,7 +249,7 @@ public class DeviceJobsTest {
     @Test
     public void outletModesAreSetAndSwitchingCountShown() throws Exception {
         Activity outlet = setting("Power bar", "Heater");
-        assertEquals("48", text(outlet, R.id.switching_counter_text));
+        assertEquals("48", Ui.text(outlet, R.id.switching_counter_text));
         outlet.findViewById(R.id.rb_on).performClick();
         Ui.settle();
         assertEquals(outlet.getString(R.string.change_success), toast());
@@ -296,21 +291,21 @@ public class DeviceJobsTest {
     @Test
     public void dosingPumpModeSwitchesToSlow() throws Exception {
         Activity pump = setting("Doser", "Calcium");
-        assertEquals("12.0(S)", text(pump, R.id.time_for_10ml_text));
+        assertEquals("12.0(S)", Ui.text(pump, R.id.time_for_10ml_text));
         ((CompoundButton) pump.findViewById(R.id.work_mode_switch)).setChecked(true);
         Ui.settle();
         assertEquals(pump.getString(R.string.change_success), toast());
-        assertEquals("60.0(S)", text(pump, R.id.time_for_10ml_text));
+        assertEquals("60.0(S)", Ui.text(pump, R.id.time_for_10ml_text));
         assertEquals(1, stored(26, "num", 0).getInt("value"));
     }
 
     @Test
     public void dosingPumpTotalIsCleared() throws Exception {
         Activity pump = setting("Doser", "Calcium");
-        assertEquals("240(mL)", text(pump, R.id.total_count_text));
+        assertEquals("240(mL)", Ui.text(pump, R.id.total_count_text));
         pump.findViewById(R.id.clean_record).performClick();
         Ui.settle();
-        assertEquals("0(mL)", text(pump, R.id.total_count_text));
+        assertEquals("0(mL)", Ui.text(pump, R.id.total_count_text));
         assertEquals(0, stored(26, "num", 0).getInt("count"));
     }
 

@@ -14,7 +14,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -98,10 +97,6 @@ public class SystemJobsTest {
             }
         }
         return ids;
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     private static void submit(Activity a) {
@@ -214,7 +209,7 @@ public class SystemJobsTest {
         assertEquals(before, s.requests().size());
 
         tick(outlets, 8);
-        type(group, R.id.name_edit, "Circulation");
+        Ui.type(group, R.id.name_edit, "Circulation");
         submit(group);
         assertEquals(group.getString(R.string.change_success), ShadowToast.getTextOfLatestToast());
         JSONObject stored = s.objects("1002", 29).get(0);
@@ -234,13 +229,13 @@ public class SystemJobsTest {
         Activity mail = tile(tab(R.id.btn_system), 4);
         assertTrue(shown(mail).containsAll(Arrays.asList("reef300@example.com", "owner@example.com", "30")));
         int before = s.requests().size();
-        type(mail, R.id.email_send_period, "14");
+        Ui.type(mail, R.id.email_send_period, "14");
         submit(mail);
         assertEquals(mail.getString(R.string.ERROR_SYSTEM_SMTP_INTERVAL_TIME_VALUE_FAIL), ShadowToast.getTextOfLatestToast());
         assertEquals(before, s.requests().size());
 
-        type(mail, R.id.alternate_recipient_email_address1, "diver@example.com");
-        type(mail, R.id.email_send_period, "60");
+        Ui.type(mail, R.id.alternate_recipient_email_address1, "diver@example.com");
+        Ui.type(mail, R.id.email_send_period, "60");
         submit(mail);
         assertEquals(mail.getString(R.string.change_success), ShadowToast.getTextOfLatestToast());
         JSONObject smtp = s.objects(Cloud.SN, 53).get(0);
@@ -270,16 +265,16 @@ public class SystemJobsTest {
     public void loginChangeNeedsTheNewPasswordTwice() throws Exception {
         CloudStandIn s = Cloud.login(Cloud.SN);
         Activity user = tile(tab(R.id.btn_system), 5);
-        type(user, R.id.orig_passwd_edit, "admin");
-        type(user, R.id.new_username_edit, "keeper");
-        type(user, R.id.new_passwd_edit, "reef42");
-        type(user, R.id.repeat_new_passwd_edit, "reef24");
+        Ui.type(user, R.id.orig_passwd_edit, "admin");
+        Ui.type(user, R.id.new_username_edit, "keeper");
+        Ui.type(user, R.id.new_passwd_edit, "reef42");
+        Ui.type(user, R.id.repeat_new_passwd_edit, "reef24");
         int before = s.requests().size();
         submit(user);
         assertEquals(user.getString(R.string.ERROR_SYSTEM_USER_PASSWORD_CONFIRM_FAIL), ShadowToast.getTextOfLatestToast());
         assertEquals(before, s.requests().size());
 
-        type(user, R.id.repeat_new_passwd_edit, "reef42");
+        Ui.type(user, R.id.repeat_new_passwd_edit, "reef42");
         submit(user);
         assertEquals(user.getString(R.string.change_success), ShadowToast.getTextOfLatestToast());
         assertEquals("keeper", ((TextView) user.findViewById(R.id.orig_username_edit)).getText().toString());

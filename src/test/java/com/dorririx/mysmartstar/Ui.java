@@ -1,8 +1,10 @@
 package com.dorririx.mysmartstar;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -41,6 +43,16 @@ public final class Ui {
             }
         }
         return false;
+    }
+
+    /** Types text into the EditText with that id, as the user would. */
+    public static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** The text the view with that id shows. */
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The texts (or hints) of every shown TextView under a view, in layout order. */
