@@ -313,20 +313,20 @@ public class CtrlFanSettingActivity extends BaseActivity implements OnClickListe
             final RadioButton rb = (RadioButton) convertView.findViewById(R.id.expandable_listview_child_radio);
 
             final BaseCtrlItemInfo.SsaSubDevice probe = (BaseCtrlItemInfo.SsaSubDevice) getChild(groupPosition, childPosition);
-            final BaseCtrlItemInfo.SsaDevice device = (BaseCtrlItemInfo.SsaDevice) getGroup(groupPosition);
 
             rb.setChecked(probe.isSelected());
 
             TextView tv = (TextView) convertView.findViewById(R.id.expandable_listview_child_text);
             tv.setText(probe.getName());
 
-            // A row click clears only the siblings in the same device, so each device keeps
-            // exactly one selected probe and other devices are untouched.
+            // A row click clears the probes of every device, so the list keeps exactly one
+            // selected probe: the trigger.
             convertView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    for (int i=0; i<device.subDevList.size(); i++)
-                        device.subDevList.get(i).setSelected(false);
+                    for (BaseCtrlItemInfo.SsaDevice device : itemInfo.tempDeviceList)
+                        for (int i=0; i<device.subDevList.size(); i++)
+                            device.subDevList.get(i).setSelected(false);
                     probe.setSelected(true);
                     tempAdapter.notifyDataSetChanged();
                 }

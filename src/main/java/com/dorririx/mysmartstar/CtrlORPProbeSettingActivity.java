@@ -505,18 +505,17 @@ public class CtrlORPProbeSettingActivity extends BaseActivity implements Compoun
                 convertView = LayoutInflater.from(CtrlORPProbeSettingActivity.this).inflate(R.layout.expandable_listview_child, parent, false);
             RadioButton rb = (RadioButton) convertView.findViewById(R.id.expandable_listview_child_radio);
             final RemoteControl.BaseCtrlItemInfo.SsaSubDevice probe = (RemoteControl.BaseCtrlItemInfo.SsaSubDevice) getChild(groupPosition, childPosition);
-            final RemoteControl.BaseCtrlItemInfo.SsaDevice device = (RemoteControl.BaseCtrlItemInfo.SsaDevice) getGroup(groupPosition);
             rb.setChecked(probe.isSelected());
             TextView tv = (TextView) convertView.findViewById(R.id.expandable_listview_child_text);
             tv.setText(probe.getName());
-            // Keeps single selection within one device: all siblings are cleared, then the tapped
-            // probe is selected. Other devices keep their own selection. The refresh redraws the
-            // radio buttons.
+            // Keeps one selection in the whole list, the trigger: every device's probes are
+            // cleared, then the tapped probe is selected. The refresh redraws the radio buttons.
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    for (int i = 0; i < device.subDevList.size(); i++)
-                        device.subDevList.get(i).setSelected(false);
+                    for (RemoteControl.BaseCtrlItemInfo.SsaDevice device : itemInfo.probeDeviceList)
+                        for (int i = 0; i < device.subDevList.size(); i++)
+                            device.subDevList.get(i).setSelected(false);
                     probe.setSelected(true);
                     probeAdapter.notifyDataSetChanged();
                 }

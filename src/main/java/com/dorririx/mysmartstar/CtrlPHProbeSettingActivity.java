@@ -668,16 +668,17 @@ public class CtrlPHProbeSettingActivity extends BaseActivity
             }
             RadioButton rb = convertView.findViewById(R.id.expandable_listview_child_radio);
             final BaseCtrlItemInfo.SsaSubDevice probe = (BaseCtrlItemInfo.SsaSubDevice)getChild(groupPosition, childPosition);
-            final BaseCtrlItemInfo.SsaDevice device = (BaseCtrlItemInfo.SsaDevice) getGroup(groupPosition);
             rb.setChecked(probe.isSelected());
             TextView tv = convertView.findViewById(R.id.expandable_listview_child_text);
             tv.setText(probe.getName());
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Only one probe per device may be selected
-                    for (int i = 0; i < device.subDevList.size(); i++) {
-                        device.subDevList.get(i).setSelected(false);
+                    // Only one probe in the whole list may be selected: the trigger
+                    for (BaseCtrlItemInfo.SsaDevice device : itemInfo.probeDeviceList) {
+                        for (int i = 0; i < device.subDevList.size(); i++) {
+                            device.subDevList.get(i).setSelected(false);
+                        }
                     }
                     probe.setSelected(true);
                     // Redrawing is needed because clearing the other probes changes rows other

@@ -656,7 +656,6 @@ public class CtrlTempSettingActivity
 
 			RadioButton rb = (RadioButton)convertView.findViewById(R.id.expandable_listview_child_radio);
 			final RemoteControl.BaseCtrlItemInfo.SsaSubDevice probe = (RemoteControl.BaseCtrlItemInfo.SsaSubDevice)getChild(groupPosition, childPosition);
-			final RemoteControl.BaseCtrlItemInfo.SsaDevice device = (RemoteControl.BaseCtrlItemInfo.SsaDevice)getGroup(groupPosition);
 			rb.setChecked(probe.isSelected());
 			TextView tv = (TextView)convertView.findViewById(R.id.expandable_listview_child_text);
 			tv.setText(probe.getName());
@@ -664,10 +663,11 @@ public class CtrlTempSettingActivity
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Siblings are cleared before the clicked probe is set. The full notify then
-					// redraws every radio button to match.
-					for(int i = 0; i < device.subDevList.size(); i++)
-						device.subDevList.get(i).setSelected(false);
+					// The trigger is one probe: every module's probes are cleared before the clicked
+					// probe is set. The full notify then redraws every radio button to match.
+					for(RemoteControl.BaseCtrlItemInfo.SsaDevice device : itemInfo.probeDeviceList)
+						for(int i = 0; i < device.subDevList.size(); i++)
+							device.subDevList.get(i).setSelected(false);
 					probe.setSelected(true);
 					probeAdapter.notifyDataSetChanged();
 				}

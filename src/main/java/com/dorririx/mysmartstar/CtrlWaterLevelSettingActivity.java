@@ -518,17 +518,18 @@ public class CtrlWaterLevelSettingActivity extends BaseActivity implements Compo
 			}
 			RadioButton rb = (RadioButton)convertView.findViewById(R.id.expandable_listview_child_radio);
 			final RemoteControl.BaseCtrlItemInfo.SsaSubDevice probe = (RemoteControl.BaseCtrlItemInfo.SsaSubDevice)getChild(groupPosition, childPosition);
-			final RemoteControl.BaseCtrlItemInfo.SsaDevice device = (RemoteControl.BaseCtrlItemInfo.SsaDevice)getGroup(groupPosition);
 			rb.setChecked(probe.isSelected());
 			TextView tv = (TextView)convertView.findViewById(R.id.expandable_listview_child_text);
 			tv.setText(probe.getName());
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Clear every sub-device of this device, then select the clicked one. This
-					// keeps one probe per device, and selections on other devices are untouched.
-					for (int i = 0; i < device.subDevList.size(); i++) {
-						device.subDevList.get(i).setSelected(false);
+					// Clear every sub-device of every device, then select the clicked one. This
+					// keeps one probe in the whole list: the trigger.
+					for (RemoteControl.BaseCtrlItemInfo.SsaDevice device : itemInfo.probeDeviceList) {
+						for (int i = 0; i < device.subDevList.size(); i++) {
+							device.subDevList.get(i).setSelected(false);
+						}
 					}
 					probe.setSelected(true);
 					probeAdapter.notifyDataSetChanged();

@@ -3725,10 +3725,8 @@ public class RemoteControl {
                         q.trig.bi.name = null;
                         q.trig.value = null;
                         q.trig.owner = null;
-                        // This break leaves only the inner loop. A selected probe in a later
-                        // device overwrites the trigger, so the last device with a selection wins.
-                        // If none is selected, trig keeps the values the request constructor gave
-                        // it.
+                        // The screen keeps one probe selected in the whole list. If none is
+                        // selected, trig keeps the values the request constructor gave it.
                         break;
                     }
                 }
@@ -3994,8 +3992,7 @@ public class RemoteControl {
                 }
             }
 
-            // Same rule as the water-level trigger: the last device holding a selected sensor sets
-            // q.trig.
+            // Same rule as the water-level trigger: the one selected sensor sets q.trig.
             for(SsaDevice d : tempDeviceList) {
                 for(SsaSubDevice s : d.subDevList) {
                     if(s.isSelected()) {
@@ -5019,8 +5016,7 @@ public class RemoteControl {
                 }
             }
 
-            // The break leaves only the inner loop. Each device therefore yields its first
-            // selected probe, and a selected probe on a later device overwrites the trigger.
+            // The screen keeps one probe selected in the whole list; it sets the trigger.
             for(SsaDevice device: probeDeviceList) {
                 for(SsaSubDevice probe: device.subDevList) {
                     if(probe.isSelected()==false) {
@@ -5291,8 +5287,7 @@ public class RemoteControl {
                 }
             }
 
-            // Each device yields its first selected probe, and a selected probe on a later device
-            // overwrites the trigger.
+            // The screen keeps one probe selected in the whole list; it sets the trigger.
             for(SsaDevice device: probeDeviceList) {
                 for(SsaSubDevice probe: device.subDevList) {
                     if(probe.isSelected()==false) {
@@ -5776,9 +5771,6 @@ public class RemoteControl {
                         q.trig.bi.name = null;
                         q.trig.value = null;
                         q.trig.owner = null;
-                        // This break leaves only the inner loop. A selected probe in a later
-                        // device overwrites an earlier one, so the last device with a selection
-                        // wins.
                         break;
                     }
                 }

@@ -105,6 +105,15 @@ public class ControlSettingJobsTest {
         return out;
     }
 
+    /** Taps the row of the probe list that shows name. */
+    private static void tapProbe(Activity a, String name) {
+        for (View t : all(a.findViewById(R.id.probe_listview), R.id.expandable_listview_child_text)) {
+            if (name.equals(((TextView) t).getText().toString())) {
+                ((View) t.getParent()).performClick();
+            }
+        }
+    }
+
     /** Taps a time field and sets the picker it opens, as the user would. */
     private static void pickTime(View field, int hour, int minute) {
         field.performClick();
@@ -132,17 +141,22 @@ public class ControlSettingJobsTest {
     }
 
     @Test
-    public void temperatureThresholdFromListRowIsSavedAndAboveHundredIsRefused() throws Exception {
+    public void temperatureThresholdAndTriggerFromListRowAreSavedAndAboveHundredIsRefused() throws Exception {
         CloudStandIn s = home();
         Activity list = open(CtrlTempActivity.class, new Intent(RuntimeEnvironment.getApplication(), CtrlTempActivity.class)
                 .putExtra("title", "Temperature"));
         CtrlTempSettingActivity a = open(CtrlTempSettingActivity.class, tapRow(list, list.getWindow().getDecorView(), 1));
         assertEquals("Heater", text(a, R.id.name_edit));
         assertEquals("25.0", text(a, R.id.temp_cond));
+        tapProbe(a, "Sump");
         submit(s, a, R.id.temp_cond, "26.5");
         saved(a);
         assertEquals(265, stored(s, 17).getInt("value"));
+        assertEquals(7, stored(s, 17).getJSONObject("trig").getInt("ssid"));
         assertEquals("26.5", text(a, R.id.temp_cond));
+        tapProbe(a, "Tank");    // a probe on an earlier module
+        submit(s, a, 0, null);
+        assertEquals(1, stored(s, 17).getJSONObject("trig").getInt("ssid"));
 
         refused(s, a, R.id.temp_cond, "100.5",
                 a.getResources().getStringArray(R.array.TEMPERATURE_CONDITIONS_JDIALOG_ERROR_PROMPT_MESSAGE)[0]);
