@@ -8,6 +8,7 @@ import java.util.List;
 abstract class StRecyclerListAdapter<T> extends RecyclerListAdapter{
 
     public List<T> listItems;
+    private T tmpObj;
 
     /**
      * Adds tmpObj to the caller's list and keeps that same list, so it must be mutable.
@@ -16,6 +17,7 @@ abstract class StRecyclerListAdapter<T> extends RecyclerListAdapter{
         super(context, view);
 
         list.add(tmpObj);
+        this.tmpObj = tmpObj;
         setListItems(list);
     }
 
@@ -47,7 +49,8 @@ abstract class StRecyclerListAdapter<T> extends RecyclerListAdapter{
 
     @Override
     public final void clear(){
-        getListItems().clear();
+        // Only the measured placeholder goes: a list fetched before the first layout stays.
+        getListItems().remove(tmpObj);
         notifyDataSetChanged();
     }
 }

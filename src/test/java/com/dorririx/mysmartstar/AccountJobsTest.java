@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,13 +79,9 @@ public class AccountJobsTest {
         assertEquals(1002, StApplication.getHttpServer().getUserID());
         Intent main = shadowOf(list).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-
-        // The device list's first load only measures a row; coming back to the screen shows the rows.
-        ActivityController<MainActivity> tabs = Robolectric.buildActivity(MainActivity.class, main).setup();
+        Activity tabs = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         Ui.settle();
-        tabs.pause().resume();
-        Ui.settle();
-        assertTrue(Ui.texts(tabs.get().getWindow().getDecorView()).contains("Frag controller"));
+        assertTrue(Ui.texts(tabs.getWindow().getDecorView()).contains("Frag controller"));
     }
 
     @Test

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,14 +32,12 @@ public class DeviceJobsTest {
     private static final String SN = Cloud.SN;
     private static CloudStandIn cloud;
 
-    /** The Device tab of controller sn, its rows shown (the first load only measures a row). */
+    /** The Device tab of controller sn, its rows shown on the first load. */
     private static MainActivity tab(String sn) throws Exception {
         cloud = Cloud.login(sn);
-        ActivityController<MainActivity> tabs = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Ui.settle();
-        tabs.pause().resume();
-        Ui.settle();
-        return tabs.get();
+        return main;
     }
 
     /** The entry of a list that shows text. */
@@ -60,14 +57,12 @@ public class DeviceJobsTest {
         return shadowOf(a).getNextStartedActivity();
     }
 
-    /** Starts the screen an intent names and lets it load (twice for a module screen's list). */
+    /** Starts the screen an intent names and lets it load. */
     private static Activity start(Intent intent) throws Exception {
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        Activity a = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
         Ui.settle();
-        c.pause().resume();
-        Ui.settle();
-        return c.get();
+        return a;
     }
 
     /** A module's screen on controller 1001, opened from its row on the Device tab. */
