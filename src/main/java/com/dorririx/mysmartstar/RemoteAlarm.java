@@ -718,8 +718,8 @@ public class RemoteAlarm
         }
         // pH goes in hundredths, so 7.25 becomes "725", inside the 0 to 1400 range
         // SsaPHAlarmSetting reads back.
-        alarm.up = "" + ( int ) ( up * 100 );
-        alarm.down = "" + ( int ) ( down * 100 );
+        alarm.up = "" + ( int ) Math.round( up * 100 );
+        alarm.down = "" + ( int ) Math.round( down * 100 );
         alarm.sound = "" + ( true == bSound ? 1 : 0 );
         alarm.email = "" + ( true == bEmail ? 1 : 0 );
         return RemoteCtrl.httpPost( alarm.toJSON(),
@@ -1021,8 +1021,8 @@ public class RemoteAlarm
         }
         // Voltages go in thousandths, so 12.5 becomes "12500", which SsaPowerProbeAlarmSetting
         // divides by 1000 again. on and off are sent as given.
-        alarm.up = "" + ( int ) ( up * 1000 );
-        alarm.down = "" + ( int ) ( down * 1000 );
+        alarm.up = "" + ( int ) Math.round( up * 1000 );
+        alarm.down = "" + ( int ) Math.round( down * 1000 );
         alarm.on = "" + on;
         alarm.off = "" + off;
         alarm.sound = "" + ( true == bSound ? 1 : 0 );

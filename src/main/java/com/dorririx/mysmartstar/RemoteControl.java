@@ -4613,11 +4613,11 @@ public class RemoteControl {
         }
 
         /**
-         * "2.5" becomes 250. The cast truncates toward zero, and a non-numeric string throws
+         * "2.5" becomes 250, rounded to the nearest hundredth, and a non-numeric string throws
          * NumberFormatException.
          */
         private static int DoubleString2Int(String v) {
-            return (int) (Double.parseDouble(v) * 100.);
+            return (int) Math.round(Double.parseDouble(v) * 100.);
         }
 
         public String getP1() {

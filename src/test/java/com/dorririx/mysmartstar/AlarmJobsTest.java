@@ -172,11 +172,11 @@ public class AlarmJobsTest {
         assertEquals(0, submit(s, a));
         assertEquals("pH alarm limits must be between 0 and 14", ShadowToast.getTextOfLatestToast());
 
-        Ui.type(a, R.id.upper_limit_edit, "8.25");
+        Ui.type(a, R.id.upper_limit_edit, "8.2");
         Ui.type(a, R.id.lower_limit_edit, "7.75");
         submit(s, a);
         JSONObject saved = s.objects(Cloud.SN, 34).get(0);
-        assertEquals(Arrays.asList(825, 775), Arrays.asList(saved.getInt("up"), saved.getInt("down")));
+        assertEquals(Arrays.asList(820, 775), Arrays.asList(saved.getInt("up"), saved.getInt("down")));
     }
 
     @Test

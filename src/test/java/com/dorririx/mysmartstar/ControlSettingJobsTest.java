@@ -223,10 +223,10 @@ public class ControlSettingJobsTest {
         CloudStandIn s = home();
         CtrlWaveSettingActivity a = open(CtrlWaveSettingActivity.class, 0, "Day waves");
         assertEquals("3.00", text(a, R.id.power1));
-        submit(s, a, R.id.power1, "5.00");
+        submit(s, a, R.id.power1, "4.35");
         saved(a);
-        assertEquals(500, stored(s, 45).getInt("p1"));
-        assertEquals("5.00", text(a, R.id.power1));
+        assertEquals(435, stored(s, 45).getInt("p1"));
+        assertEquals("4.35", text(a, R.id.power1));
 
         refused(s, a, R.id.power1, "100.5", a.getString(R.string.ERROR_PUMP_CONTROL_MIN_TIME_FAIL));
     }
