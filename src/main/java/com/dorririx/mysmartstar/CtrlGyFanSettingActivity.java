@@ -129,8 +129,7 @@ public class CtrlGyFanSettingActivity extends BaseActivity implements View.OnCli
         String tmp;
 
         tmp = startTemp.getText().toString();
-        // An empty start temperature counts as "0". The hysteresis value below gets no such
-        // default and is range-checked as typed.
+        // An empty start temperature counts as "0", and so does an empty hysteresis below.
         if (tmp.equals(""))
             tmp = "0";
         if (!CtrlGyFanInfo.checkTempRange(tmp)) {
@@ -142,6 +141,8 @@ public class CtrlGyFanSettingActivity extends BaseActivity implements View.OnCli
         itemInfo.setStart(tmp);
 
         tmp = hysteresisTemp.getText().toString();
+        if (tmp.equals(""))
+            tmp = "0";
         if (!CtrlGyFanInfo.checkHysteresisRange(tmp)) {
             hysteresisTemp.requestFocus();
             hysteresisTemp.requestFocusFromTouch();

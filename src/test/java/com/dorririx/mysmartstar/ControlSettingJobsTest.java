@@ -285,7 +285,7 @@ public class ControlSettingJobsTest {
     }
 
     @Test
-    public void gyFanStartTemperatureIsSavedAndAboveHundredIsRefused() throws Exception {
+    public void gyFanStartTemperatureIsSavedAndAboveHundredOrAnEmptyHysteresisIsRefused() throws Exception {
         CloudStandIn s = home();
         Activity lights = open(CtrlLightsActivity.class, new Intent(RuntimeEnvironment.getApplication(), CtrlLightsActivity.class)
                 .putExtra("title", "Lights"));
@@ -300,6 +300,9 @@ public class ControlSettingJobsTest {
         assertEquals(305, stored(s, 59).getInt("start"));
         assertEquals("30.5", text(a, R.id.fan_start_temp_edit));
 
+        refused(s, a, R.id.hysteresis_edit, "",
+                a.getResources().getStringArray(R.array.ERROR_LEDSEA_FAN_TEMPERATURE_CONTROL_RANGE_VALUE_FAIL)[0]);
+        field(a, R.id.hysteresis_edit).setText("2.0");
         refused(s, a, R.id.fan_start_temp_edit, "101",
                 a.getResources().getStringArray(R.array.ERROR_LEDSEA_FAN_TEMPERATURE_CONTROL_START_VALUE_FAIL)[0]);
     }
