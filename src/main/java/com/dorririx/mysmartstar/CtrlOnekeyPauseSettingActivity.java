@@ -145,6 +145,10 @@ public class CtrlOnekeyPauseSettingActivity
         submitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // An outlet's delay field applies its value when it loses focus, so focus leaves it first.
+                View focus = getWindow().getCurrentFocus();
+                if (focus != null)
+                    focus.clearFocus();
                 /* check Name */
                 String tmp = editName.getText().toString();
                 // On any rejected field, focus moves to that field, a toast is shown and nothing

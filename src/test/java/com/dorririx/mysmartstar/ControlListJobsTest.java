@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -217,10 +218,14 @@ public class ControlListJobsTest {
 
         Ui.type(set, R.id.name_edit, "Feeding time");
         Ui.type(set, R.id.pause_time, "15");
+        EditText delay = (EditText) row(screen(set), "Skimmer").findViewById(R.id.delay_edit);
+        delay.requestFocus();    // the outlet delay is typed last, so the focus is still there on Submit
+        delay.setText("30");
         submit(set);
         assertEquals(set.getString(R.string.change_success), ShadowToast.getTextOfLatestToast());
         assertEquals("Feeding time", stored(48, 0).getString("name"));
         assertEquals(15, stored(48, 0).getInt("pause"));
+        assertEquals(30, stored(48, 0).getJSONArray("member").getJSONObject(1).getInt("delay"));
         Activity again = Robolectric.buildActivity(CtrlOnekeyPauseSettingActivity.class, set.getIntent()).setup().get();
         Ui.settle();
         assertEquals("Feeding time", Ui.text(again, R.id.name_edit));
