@@ -248,7 +248,7 @@ public class CtrlFanSettingActivity extends BaseActivity implements OnClickListe
     }
 
     /**
-     * Lists temperature probes grouped by device, with one radio choice per device. Because
+     * Lists temperature probes grouped by device, with one radio choice in the whole list. Because
      * getGroupCount is 0 until itemInfo is loaded, the other methods only run after that.
      */
     class ProbeAdapter extends BaseExpandableListAdapter {

@@ -607,8 +607,8 @@ public class CtrlPHProbeSettingActivity extends BaseActivity
     }
 
     /**
-     * Lists probe devices with their probes as radio rows. Selection is kept per device, not
-     * across the whole list.
+     * Lists probe devices with their probes as radio rows. One probe in the whole list is
+     * selected: the trigger.
      */
     class ProbeAdapter extends BaseExpandableListAdapter {
 

@@ -590,8 +590,8 @@ public class CtrlTempSettingActivity
 	}
 
 	/**
-	 * Within one probe device at most one sub-device is selected, shown as radio buttons. Devices
-	 * are independent, so each can have its own selection.
+	 * Across all probe devices at most one sub-device is selected, shown as radio buttons: the
+	 * trigger.
 	 */
 	class ProbeAdapter
 		extends BaseExpandableListAdapter
