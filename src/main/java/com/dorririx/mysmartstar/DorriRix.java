@@ -59,7 +59,7 @@ public class DorriRix extends StHttpServer {
     }
 
     public String getUrl() {
-        return System.getProperty("dorririx.url", "http://www.dorririx.com");
+        return System.getProperty("dorririx.url", "https://www.dorririx.com");
     }
 
     public String getUrlCaptcha() {
