@@ -407,7 +407,9 @@ public class CloudStandIn {
             for (JSONObject p : pumps)
                 if (t.optInt("type") == 1)
                     p.put("count", p.optInt("count") + t.optInt("value"));
-            msgs.put(msg("admin", pumps.isEmpty() || t.optInt("type") != 1 ? 3 : 0, ""));
+            for (String k : new String[] {"type", "value"})
+                if (t.has(k))
+                    msgs.put(msg(k, pumps.isEmpty() || t.optInt("type") != 1 ? 3 : 0, ""));
         } else if (id == 49) {                              // Clock: kept as an offset to the host clock
             LocalDateTime cur = clock(c, now);
             int state = 0;

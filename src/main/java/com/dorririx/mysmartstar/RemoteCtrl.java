@@ -1461,7 +1461,7 @@ public class RemoteCtrl {
 		bResult = httpPost(dosingSET.toJSON(), OP_SET, false, new HttpResponseTextResolver() {
 			@Override
 			public boolean parseText(String responseText) {
-				return checkChangeResult(responseText, "admin");
+				return checkChangeResult(responseText, "value");
 			}
 		});
 
