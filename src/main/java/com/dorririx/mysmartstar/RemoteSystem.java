@@ -378,7 +378,7 @@ public class RemoteSystem {
         /**
          * Exactly three recipients, indexed 0..2.
          */
-        private String[] recvEmail = new String[3];  //接收邮箱 recvaddr.email  [0]~[2]
+        private String[] recvEmail = {"", "", ""};  //接收邮箱 recvaddr.email  [0]~[2]
         private int minutes;    //发送间隔
 
         public boolean isEnable() {
@@ -485,7 +485,7 @@ public class RemoteSystem {
                 JSONArray recvOp = jsonOp.getJsonObject().getJSONArray("recvaddr");
 
                 // More than three recvaddr entries overflow recvEmail and make the result null.
-                // With fewer entries, the remaining slots stay null.
+                // With fewer entries, the remaining slots stay empty.
                 for (int i = 0; i < recvOp.length(); i++) {
                     result.setRecvEmail(i, recvOp.getJSONObject(i).getString("email"));
                 }

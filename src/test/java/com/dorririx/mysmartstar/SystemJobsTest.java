@@ -259,6 +259,12 @@ public class SystemJobsTest {
         Ui.settle();
         assertEquals(mail.getString(R.string.WARNNING_SYSTEM_SMTP_TEST_DISABLE_STATE), ShadowToast.getTextOfLatestToast());
         assertEquals(Collections.emptyList(), writes(s, before));
+
+        s.put(Cloud.SN, 53, -1, "admin", 1);
+        s.put(Cloud.SN, 53, -1, "recvaddr", new JSONArray());    // a reply that lists no recipient
+        mail.findViewById(R.id.test_button).performClick();
+        Ui.settle();
+        assertEquals(mail.getString(R.string.WARNNING_SYSTEM_SMTP_TEST_ADDRESS_NULL), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
