@@ -4199,9 +4199,10 @@ public class RemoteControl {
                     sb.append(String.format("%d-%d,", tr.getStart(), tr.getEnd()));
                 }
             }
-            // Drops the trailing comma, so at least one range must be selected; with none,
-            // length() - 1 is -1 and replace throws.
-            sb.replace(sb.length() - 1, sb.length(), "");
+            // Drops the trailing comma; with no range selected, times is "".
+            if (sb.length() > 0) {
+                sb.replace(sb.length() - 1, sb.length(), "");
+            }
             q.times = sb.toString();
 
             // Clears every member first, so slots left over after the packing below still send
@@ -4353,7 +4354,9 @@ public class RemoteControl {
                     sb.append(String.format("%d-%d,", tr.getStart(), tr.getEnd()));
                 }
             }
-            sb.replace(sb.length() - 1, sb.length(), "");
+            if (sb.length() > 0) {
+                sb.replace(sb.length() - 1, sb.length(), "");
+            }
             q.times = sb.toString();
 
             // Sends one entry per pump slot, so pumps needs at least MAX_TIME_RANGE_SIZE non-null

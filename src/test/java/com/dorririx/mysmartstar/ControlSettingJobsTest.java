@@ -203,6 +203,11 @@ public class ControlSettingJobsTest {
 
         pickTime(all(list, R.id.time_end).get(0), 7, 0);
         refused(s, a, 0, null, a.getString(R.string.TIME_RANGE_JDIALOG_ERROR_PROMPT_MESSAGE1));
+
+        s.put(Cloud.SN, 30, 0, "times", "");    // a timer with no time range saves as it is
+        submit(s, open(CtrlTimerSettingActivity.class, 0, "Daylight"), 0, null);
+        saved(a);
+        assertEquals("", stored(s, 30).getString("times"));
     }
 
     @Test
@@ -229,6 +234,11 @@ public class ControlSettingJobsTest {
         assertEquals("4.35", text(a, R.id.power1));
 
         refused(s, a, R.id.power1, "100.5", a.getString(R.string.ERROR_PUMP_CONTROL_MIN_TIME_FAIL));
+
+        s.put(Cloud.SN, 45, 0, "times", "");    // a wave program with no time range saves as it is
+        submit(s, open(CtrlWaveSettingActivity.class, 0, "Day waves"), 0, null);
+        saved(a);
+        assertEquals("", stored(s, 45).getString("times"));
     }
 
     @Test
