@@ -3064,11 +3064,11 @@ public class RemoteControl {
         }
 
         public String getMax() {
-            return getTemp(max);
+            return getTempDiff(max);
         }
 
         public void setMax(String max) {
-            this.max = BaseCtrlItemInfo.transTemp(max);
+            this.max = BaseCtrlItemInfo.transTempDiff(max);
         }
 
         @Override
@@ -3102,7 +3102,7 @@ public class RemoteControl {
             // The accepted range depends on gSystemTemp.admin: -10 to 100 when it is 0, otherwise
             // 14 to 212.1. The small offsets let the exact bounds pass. A non-numeric string
             // throws NumberFormatException to the caller.
-            return RemoteCtrl.gSystemTemp.admin == 0 ? !(range < -10.000001f || range > 100.0f) : !(range < 14.000001f || range > 212.1f);
+            return RemoteCtrl.gSystemTemp.admin == 0 ? !(range < -10.000001f || range > 100.0f) : !(range < 13.999999f || range > 212.1f);
         }
         public static boolean checkHysteresisRange(String str){
             double range = Double.parseDouble(str);
@@ -5472,17 +5472,18 @@ public class RemoteControl {
             } else {
                 maxT = MaxTF; minT = MinTF;
             }
-            // The range check compares the raw tenths value against the limits of the display
-            // unit, so in ℉ mode any raw value from -670 to 2570 passes.
-            if (t < minT*10|| t > maxT*10) {
+            // The raw value is tenths of a ℃; the range check compares it, in the display unit,
+            // against the limits of that unit.
+            double v = RemoteCtrl.gSystemTemp.admin == 0 ? t/10. : 9.0*t/5/10 + 32;
+            if (v < minT || v > maxT) {
                 return NA;
             }
             if (RemoteCtrl.gSystemTemp.admin == 0) {
                 // In ℃ mode the raw value is tenths of a degree, so 253 gives "25.3". The other
-                // branch scales by 9/5 with no offset, so 100 gives "18.0".
+                // branch gives ℉, so 100 gives "50.0".
                 return String.format("%.1f", 1.0*t/10);
             } else {
-                return String.format("%.1f", 9.0*t/5/10);
+                return String.format("%.1f", 9.0*t/5/10 + 32);
             }
         }
 
@@ -5490,11 +5491,23 @@ public class RemoteControl {
             double t = Double.parseDouble(s);
             if (RemoteCtrl.gSystemTemp.admin == 0) {
                 // This is the inverse of getTemp, and the cast truncates toward zero. "25.5" gives
-                // 255, and in the other branch "18" gives 5*18*10/9 = 100.
+                // 255, and in the other branch "50" gives 5*(50-32)*10/9 = 100.
                 return (int)(t*10);
             } else {
-                return (int)(5.*t*10/9);
+                return (int)(5.*(t-32)*10/9);
             }
+        }
+
+        /**
+         * As getTemp and transTemp, for a difference of temperatures (a hysteresis): ℉ scales it
+         * by 9/5 with no offset, so 10 gives "1.8".
+         */
+        static public String getTempDiff(int t) {
+            return RemoteCtrl.gSystemTemp.admin == 0 ? getTemp(t) : String.format("%.1f", 9.0*t/5/10);
+        }
+
+        static public int transTempDiff(String s) {
+            return RemoteCtrl.gSystemTemp.admin == 0 ? transTemp(s) : (int)(5.*Double.parseDouble(s)*10/9);
         }
 
         static public String getTempUnit() {
@@ -5618,7 +5631,7 @@ public class RemoteControl {
                 // or non-numeric input throws from parseDouble.
                 return !(t < -10.000000953674316 || t > 100.f);
             } else {    // ℉
-                return !(t < 14.000000953674316  || t > 212.1f);
+                return !(t < 13.999999046325684  || t > 212.1f);
             }                
         }
         static public boolean checkHysteresis(String s) {
@@ -5653,11 +5666,11 @@ public class RemoteControl {
         }
 
         public String getHysteresis() {
-            return getTemp(hysteresis);
+            return getTempDiff(hysteresis);
         }
 
         public void setHysteresis(String tempStr) {
-            hysteresis = transTemp(tempStr);
+            hysteresis = transTempDiff(tempStr);
         }
 
         public int getGroupSize() {

@@ -274,7 +274,8 @@ public class RemoteCtrl {
             	sTemp = "N/A";
             }
         } else {
-            if (dTemp > -670.000001 && dTemp < 2570.000001) {
+            // The raw value is ℃ in tenths here too, so the range is the same: -67 to 257 ℉.
+            if (dTemp > -550.000001 && dTemp < 1250.000001) {
                 // This is °F in tenths: F*10 = (C*10*9 + 1600)/5, which is C*1.8 + 32 scaled by
                 // ten.
                 dTemp = (dTemp * 9.00 + 1600.00) / 5.00;

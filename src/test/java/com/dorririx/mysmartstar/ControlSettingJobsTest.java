@@ -163,6 +163,25 @@ public class ControlSettingJobsTest {
     }
 
     @Test
+    public void temperatureThresholdInFahrenheitIsShownAndSavedWithTheOffset() throws Exception {
+        CloudStandIn s = Cloud.login(Cloud.SN);
+        s.put(Cloud.SN, 73, -1, "admin", 1);    // the controller's unit is ℉, read as the app starts
+        RemoteCtrl.gSystemTemp = null;
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            Ui.settle();
+            CtrlTempSettingActivity a = open(CtrlTempSettingActivity.class, 0, "Heater");
+            assertEquals("77.0", text(a, R.id.temp_cond));
+            assertEquals("0.5", text(a, R.id.hysteresis));    // a difference: no offset
+            submit(s, a, R.id.temp_cond, "212");
+            saved(a);
+            assertEquals(1000, stored(s, 17).getInt("value"));
+        } finally {
+            RemoteCtrl.gSystemTemp = null;
+        }
+    }
+
+    @Test
     public void phThresholdIsSavedAndAboveFourteenIsRefused() throws Exception {
         CloudStandIn s = home();
         CtrlPHProbeSettingActivity a = open(CtrlPHProbeSettingActivity.class, 0, "CO2 stop");
