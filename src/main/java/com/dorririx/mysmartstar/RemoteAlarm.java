@@ -1293,7 +1293,7 @@ public class RemoteAlarm
             else if ( nUp >= 0 && nUp <= 1400 )
             {
                 double temp = nUp / 100.0;
-                DecimalFormat format = new DecimalFormat( "#.00" );
+                DecimalFormat format = new DecimalFormat( "0.00" );
                 result = format.format( temp );
             }
             else
