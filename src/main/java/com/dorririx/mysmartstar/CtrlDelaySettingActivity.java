@@ -147,6 +147,9 @@ public class CtrlDelaySettingActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
+        if(itemInfo == null) {
+            return;
+        }
         String tmp = editName.getText().toString();
         if(!RemoteCtrl.checkName(tmp)) {
             editName.requestFocus();
@@ -159,11 +162,16 @@ public class CtrlDelaySettingActivity extends BaseActivity implements View.OnCli
 
         tmp = editDelay.getText().toString();
         int delay;
-        // An empty delay field counts as a delay of 0.
+        // An empty delay field counts as a delay of 0, and one too long for an int as -1, which
+        // checkDelay rejects.
         if(tmp.equals("")) {
             delay = 0;
         } else {
-            delay = Integer.parseInt(tmp);
+            try {
+                delay = Integer.parseInt(tmp);
+            } catch(NumberFormatException e) {
+                delay = -1;
+            }
         }
         if(!RemoteControl.CtrlDelayItemInfo.checkDelay(delay)) {
             editDelay.requestFocus();

@@ -240,6 +240,7 @@ public class ControlSettingJobsTest {
         assertEquals("30", text(a, R.id.delay_time));
 
         refused(s, a, R.id.delay_time, "256", a.getString(R.string.ERROR_DELAY_CONTROL_TIME_VALUE_FAIL));
+        refused(s, a, R.id.delay_time, "99999999999", a.getString(R.string.ERROR_DELAY_CONTROL_TIME_VALUE_FAIL));
     }
 
     @Test
