@@ -275,6 +275,9 @@ public class CtrlDosingSettingActivity extends BaseActivity implements
 	 * values.
 	 */
 	private void submitChange() {
+		if (itemInfo == null) {
+			return;
+		}
 		/* 设定名字 */
 		String tmp = editName.getText().toString();
 		if (!RemoteCtrl.checkName(tmp)) {
@@ -295,14 +298,23 @@ public class CtrlDosingSettingActivity extends BaseActivity implements
 			strCount = itemInfo.getCount() + "";
 			editCount.setText(strCount);
 		}
-		itemInfo.setCount(Integer.parseInt(strCount));
+		try {
+			itemInfo.setCount(Integer.parseInt(strCount));
+		} catch (NumberFormatException e) {
+			// Too long for an int: -1 fails checkCount below.
+			itemInfo.setCount(-1);
+		}
 		/* 设定份量 */
 		String strMl = editMl.getText().toString();
 		if (strMl.equals("")) {
 			strMl = itemInfo.getMl() + "";
 			editMl.setText(strMl);
 		}
-		itemInfo.setMl(Integer.parseInt(strMl));
+		try {
+			itemInfo.setMl(Integer.parseInt(strMl));
+		} catch (NumberFormatException e) {
+			itemInfo.setMl(-1);
+		}
 		/* 判定次数 */
 		if (!itemInfo.checkCount()) {
 			editCount.requestFocusFromTouch();
@@ -464,7 +476,7 @@ public class CtrlDosingSettingActivity extends BaseActivity implements
 
 	/**
 	 * Shared by the count and ml fields. The total is recomputed from both, and is blank while
-	 * either is empty, e.g. 3 and 5 give 15.
+	 * either is empty or too long for an int, e.g. 3 and 5 give 15.
 	 */
 	@Override
 	public void afterTextChanged(Editable s) {
@@ -476,13 +488,20 @@ public class CtrlDosingSettingActivity extends BaseActivity implements
 		} else if (strMl.equals("")) {
 			textTotalMl.setText("");
 		} else {
-			textTotalMl.setText(Integer.parseInt(strCount) * Integer.parseInt(strMl)
-					+ "");
+			try {
+				textTotalMl.setText(Integer.parseInt(strCount) * Integer.parseInt(strMl)
+						+ "");
+			} catch (NumberFormatException e) {
+				textTotalMl.setText("");
+			}
 		}
 	}
 
 	@Override
 	public void onClick(View v) {
+		if (itemInfo == null) {
+			return;
+		}
 		// Only the two time fields have this listener, so any view other than the start field is
 		// the end field.
 		if (v.equals(editTimeStart)) {

@@ -263,6 +263,16 @@ public class ControlListJobsTest {
         Ui.type(again, R.id.dosing_count, "101");
         assertTrue(submit(again).isEmpty());
         assertEquals(set.getString(R.string.ERROR_DOSING_CONTROL_COUNT_VALUE_FAIL), ShadowToast.getTextOfLatestToast());
+        Ui.type(again, R.id.dosing_count, "99999999999");
+        assertTrue(submit(again).isEmpty());
+        assertEquals(set.getString(R.string.ERROR_DOSING_CONTROL_COUNT_VALUE_FAIL), ShadowToast.getTextOfLatestToast());
+
+        s.reset();    // the session is gone: the screen loads nothing, and its time field and Submit do nothing
+        Activity bare = Robolectric.buildActivity(CtrlDosingSettingActivity.class, set.getIntent()).setup().get();
+        Ui.settle();
+        bare.findViewById(R.id.time_start).performClick();
+        Ui.type(bare, R.id.name_edit, "Dosing");
+        assertTrue(submit(bare).isEmpty());
     }
 
     @Test
