@@ -167,6 +167,9 @@ public class CtrlFanSettingActivity extends BaseActivity implements OnClickListe
     public void onClick(View v) {
         String tmp;
 
+        if (itemInfo == null) {
+            return;
+        }
         tmp = editName.getText().toString();
         if (!RemoteCtrl.checkName(tmp)) {
             editName.requestFocus();
