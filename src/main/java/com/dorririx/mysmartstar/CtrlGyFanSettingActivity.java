@@ -113,6 +113,9 @@ public class CtrlGyFanSettingActivity extends BaseActivity implements View.OnCli
         aSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (itemInfo == null) {
+                    return;
+                }
                 itemInfo.setEnable(isChecked);
             }
         });
@@ -128,6 +131,9 @@ public class CtrlGyFanSettingActivity extends BaseActivity implements View.OnCli
     public void onClick(View v) {
         String tmp;
 
+        if (itemInfo == null) {
+            return;
+        }
         tmp = startTemp.getText().toString();
         // An empty start temperature counts as "0", and so does an empty hysteresis below.
         if (tmp.equals(""))
