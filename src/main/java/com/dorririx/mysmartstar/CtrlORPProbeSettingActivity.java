@@ -174,6 +174,7 @@ public class CtrlORPProbeSettingActivity extends BaseActivity implements Compoun
         condGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
+                if (itemInfo == null) return;
                 itemInfo.setCond(checkedId == R.id.cond_ge ? 1 : 0);
             }
         });
@@ -226,6 +227,7 @@ public class CtrlORPProbeSettingActivity extends BaseActivity implements Compoun
     @Override
     public void onClick(View v) {
         String tmp;
+        if (itemInfo == null) return;
         tmp = editName.getText().toString();
         if (!RemoteCtrl.checkName(tmp)) {
             editName.requestFocus();
@@ -248,10 +250,16 @@ public class CtrlORPProbeSettingActivity extends BaseActivity implements Compoun
 
         tmp = protectionTime.getText().toString();
         int time;
-        // An empty field means 0. Otherwise Integer.parseInt must succeed, and it throws
-        // NumberFormatException for text that is not an int, for example a value above 2147483647.
+        // An empty field means 0. Text that is not an int, for example a value above 2147483647,
+        // means -1, which checkProtectionTime rejects.
         if (tmp.equals("")) time = 0;
-        else time = Integer.parseInt(tmp);
+        else {
+            try {
+                time = Integer.parseInt(tmp);
+            } catch (NumberFormatException e) {
+                time = -1;
+            }
+        }
         if (!RemoteControl.BaseCtrlItemInfo.checkProtectionTime(time)) {
             protectionTime.requestFocusFromTouch();
             protectionTime.requestFocus();

@@ -205,6 +205,8 @@ public class ControlSettingJobsTest {
         assertEquals("400", text(a, R.id.orp_cond));
 
         refused(s, a, R.id.orp_cond, "1200", a.getString(R.string.ORP_CONDITIONS_JDIALOG_ERROR_PROMPT_MESSAGE));
+        field(a, R.id.orp_cond).setText("400");
+        refused(s, a, R.id.protection_time, "99999999999", a.getString(R.string.ERROR_CONTROL_PROTECTION_TIME_FAIL));
     }
 
     @Test
