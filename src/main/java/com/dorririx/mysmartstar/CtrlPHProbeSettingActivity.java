@@ -194,6 +194,9 @@ public class CtrlPHProbeSettingActivity extends BaseActivity
                 // Calling condGroup.check in updateItemView also fires this, after itemInfo has
                 // been assigned. It writes the same value back: cond_ge gives 1 and anything else
                 // gives 0.
+                if (itemInfo == null) {
+                    return;
+                }
                 itemInfo.setCond(checkedId == R.id.cond_ge ? 1 : 0);
             }
         });
@@ -238,6 +241,9 @@ public class CtrlPHProbeSettingActivity extends BaseActivity
         // Each field is checked and then written into itemInfo before the next field is read. An
         // early return therefore leaves the earlier fields already changed on itemInfo, even
         // though nothing was submitted.
+        if (itemInfo == null) {
+            return;
+        }
         String tmp = editName.getText().toString();
         if (!RemoteCtrl.checkName(tmp)) {
             editName.requestFocus();
@@ -263,9 +269,13 @@ public class CtrlPHProbeSettingActivity extends BaseActivity
         if (tmp.equals("")) {
             time = 0;
         } else {
-            // Integer.parseInt throws NumberFormatException for text that is not a decimal int,
-            // for example a value above 2147483647.
-            time = Integer.parseInt(tmp);
+            // Text that is not a decimal int, for example a value above 2147483647, counts as -1,
+            // which checkProtectionTime rejects.
+            try {
+                time = Integer.parseInt(tmp);
+            } catch (NumberFormatException e) {
+                time = -1;
+            }
         }
         if (!BaseCtrlItemInfo.checkProtectionTime(time)) {
             protectionTime.requestFocusFromTouch();

@@ -192,6 +192,8 @@ public class ControlSettingJobsTest {
         assertEquals("8.10", text(a, R.id.ph_cond));
 
         refused(s, a, R.id.ph_cond, "14.5", a.getString(R.string.PH_CONDITIONS_JDIALOG_ERROR_PROMPT_MESSAGE));
+        field(a, R.id.ph_cond).setText("8.10");
+        refused(s, a, R.id.protection_time, "99999999999", a.getString(R.string.ERROR_CONTROL_PROTECTION_TIME_FAIL));
     }
 
     @Test
