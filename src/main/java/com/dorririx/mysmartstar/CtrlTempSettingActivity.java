@@ -179,10 +179,13 @@ public class CtrlTempSettingActivity
 		this.probeAdapter = new ProbeAdapter();
 		this.probeList.setAdapter(this.probeAdapter);
 		this.condGroup = (RadioGroup)findViewById(R.id.radio_cond);
-		// Requires itemInfo to be set. It stays null until the first load result arrives.
+		// Does nothing until the first load result sets itemInfo.
 		this.condGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				if(CtrlTempSettingActivity.this.itemInfo == null) {
+					return;
+				}
 				CtrlTempSettingActivity.this.itemInfo.setCond(checkedId == R.id.cond_ge? 1: 0);
 			}
 		});
@@ -241,6 +244,9 @@ public class CtrlTempSettingActivity
 	@Override
 	public void onClick(View v)
 	{
+		if(this.itemInfo == null) {
+			return;
+		}
 		String tmp = this.editName.getText().toString();
 		if(RemoteCtrl.checkName(tmp)) {
 			this.itemInfo.setName(tmp);
@@ -269,7 +275,11 @@ public class CtrlTempSettingActivity
 		if (tmp.equals("")) {
 			time = 0;
 		} else {
-			time = Integer.parseInt(tmp);
+			try {
+				time = Integer.parseInt(tmp);
+			} catch (NumberFormatException e) {
+				time = -1;
+			}
 		}
 		if (RemoteControl.BaseCtrlItemInfo.checkProtectionTime(time)) {
 			this.itemInfo.setProtection(time);

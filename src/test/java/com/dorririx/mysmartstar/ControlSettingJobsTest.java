@@ -160,6 +160,8 @@ public class ControlSettingJobsTest {
 
         refused(s, a, R.id.temp_cond, "100.5",
                 a.getResources().getStringArray(R.array.TEMPERATURE_CONDITIONS_JDIALOG_ERROR_PROMPT_MESSAGE)[0]);
+        field(a, R.id.temp_cond).setText("26.5");
+        refused(s, a, R.id.protection_time, "99999999999", a.getString(R.string.ERROR_CONTROL_PROTECTION_TIME_FAIL));
     }
 
     @Test
