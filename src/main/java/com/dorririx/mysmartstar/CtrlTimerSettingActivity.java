@@ -192,6 +192,9 @@ public class CtrlTimerSettingActivity extends BaseActivity
 
     @Override
     public void onClick(View v) {
+        if (itemInfo == null) {
+            return;
+        }
         String tmp = editName.getText().toString();
         // The name is written into itemInfo here, before the range and outlet checks. It stays set
         // even if a later check returns early.
