@@ -248,9 +248,13 @@ public class CtrlWaveSettingActivity extends BaseActivity implements CompoundBut
             @Override
             public void afterTextChanged(Editable s) {
                 String v = s.toString();
-                if(v.equals("")) {
-                    // An empty field is stored as "0.00f". Double.parseDouble accepts the trailing
-                    // float suffix, so the chart reads this as 0.0 instead of throwing.
+                if(itemInfo == null) {
+                    return;
+                }
+                if(v.equals("") || v.equals(".")) {
+                    // An empty field, or a lone decimal point, is stored as "0.00f".
+                    // Double.parseDouble accepts the trailing float suffix, so this reads as 0.0
+                    // instead of throwing.
                     itemInfo.setP1("0.00f");
                 } else {
                     itemInfo.setP1(v);
@@ -273,7 +277,10 @@ public class CtrlWaveSettingActivity extends BaseActivity implements CompoundBut
             @Override
             public void afterTextChanged(Editable s) {
                 String v = s.toString();
-                if(v.equals("")) {
+                if(itemInfo == null) {
+                    return;
+                }
+                if(v.equals("") || v.equals(".")) {
                     itemInfo.setP2("0.00f");
                 } else {
                     itemInfo.setP2(v);
@@ -297,7 +304,10 @@ public class CtrlWaveSettingActivity extends BaseActivity implements CompoundBut
             @Override
             public void afterTextChanged(Editable s) {
                 String v = s.toString();
-                if(v.equals("")) {
+                if(itemInfo == null) {
+                    return;
+                }
+                if(v.equals("") || v.equals(".")) {
                     itemInfo.setP1_p2("0.00f");
                 } else {
                     itemInfo.setP1_p2(v);
@@ -321,7 +331,10 @@ public class CtrlWaveSettingActivity extends BaseActivity implements CompoundBut
             @Override
             public void afterTextChanged(Editable s) {
                 String v = s.toString();
-                if(v.equals("")) {
+                if(itemInfo == null) {
+                    return;
+                }
+                if(v.equals("") || v.equals(".")) {
                     itemInfo.setP2_p1("0.00f");
                 } else {
                     itemInfo.setP2_p1(v);
@@ -345,6 +358,9 @@ public class CtrlWaveSettingActivity extends BaseActivity implements CompoundBut
 
     @Override
     public void onClick(View v) {
+        if(itemInfo == null) {
+            return;
+        }
         String tmp = editName.getText().toString();
         // The name is checked first. Time ranges and timing fields are validated only after a
         // valid name, and the first failure stops the submit.
@@ -883,8 +899,8 @@ public class CtrlWaveSettingActivity extends BaseActivity implements CompoundBut
             itemHolder.getCharts().setXLabel(xlables);
 
             // Number of whole periods that fit on the axis, truncated. A period of 6.0 on a 10 s
-            // axis draws 1 cycle; a period of 3.0 draws 3.
-            int count = (int)(max_time/time);
+            // axis draws 1 cycle; a period of 3.0 draws 3, and a period of 0 draws none.
+            int count = time > 0 ? (int)(max_time/time) : 0;
             if (pump.pump != null) {
                 // Five points per cycle: the start at P1, the end of the P1 hold, P2 reached after
                 // the 1-to-2 ramp, the end of the P2 hold, and P1 again after the 2-to-1 ramp.

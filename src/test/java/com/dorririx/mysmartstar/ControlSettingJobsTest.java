@@ -261,6 +261,14 @@ public class ControlSettingJobsTest {
 
         refused(s, a, R.id.power1, "100.5", a.getString(R.string.ERROR_PUMP_CONTROL_MIN_TIME_FAIL));
 
+        for (int id : new int[] {R.id.power1, R.id.power2, R.id.power1_2, R.id.power2_1}) {
+            field(a, id).setText("");    // every time cleared: a period of 0
+        }
+        Ui.settle();
+        field(a, R.id.power1).setText(".");    // a time begun with its point
+        Ui.settle();
+        assertTrue(Ui.texts(a.findViewById(R.id.charts_listview)).get(0).endsWith("0.0(S)"));
+
         s.put(Cloud.SN, 45, 0, "times", "");    // a wave program with no time range saves as it is
         submit(s, open(CtrlWaveSettingActivity.class, 0, "Day waves"), 0, null);
         saved(a);
