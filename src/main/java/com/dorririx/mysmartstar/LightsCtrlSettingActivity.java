@@ -181,6 +181,9 @@ public class LightsCtrlSettingActivity extends BaseActivity implements CompoundB
      */
     @Override
     public void onClick(View v) {
+        if (itemInfo == null) {
+            return;
+        }
         String tmp = editName.getText().toString();
         if (!RemoteCtrl.checkName(tmp)) {
             editName.requestFocus();
@@ -285,6 +288,9 @@ public class LightsCtrlSettingActivity extends BaseActivity implements CompoundB
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             final ItemHolder itemHolder = (ItemHolder) holder;
             final RemoteControl.CtrlLightItemInfo.SsaBrightnessItem item = itemInfo.itemList.get(position);
+            // The listener of the row this holder showed before is removed first, so setChecked
+            // does not write into that row's item.
+            itemHolder.getaSwitch().setOnCheckedChangeListener(null);
             itemHolder.getaSwitch().setChecked(item.isEnable());
             itemHolder.getaSwitch().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override

@@ -296,9 +296,12 @@ public class ControlSettingJobsTest {
         View times = a.findViewById(R.id.time_listview);
         assertEquals("09:00", ((TextView) all(times, R.id.time_edit).get(1)).getText().toString());
         pickTime(all(times, R.id.time_edit).get(1), 9, 30);
+        RecyclerView list = (RecyclerView) times;    // point 4 (on) scrolls out and its row shows point 5 (off)
+        list.getAdapter().bindViewHolder(list.findViewHolderForAdapterPosition(4), 5);
         submit(s, a, 0, null);
         saved(a);
         assertEquals(570, stored(s, 39).getJSONArray("member").getJSONObject(1).getInt("time"));
+        assertEquals(1, stored(s, 39).getJSONArray("member").getJSONObject(4).optInt("admin"));
         assertEquals("09:30", ((TextView) all(times, R.id.time_edit).get(1)).getText().toString());
 
         for (View box : all(a.findViewById(R.id.led_listview), R.id.item_checkbox)) {
