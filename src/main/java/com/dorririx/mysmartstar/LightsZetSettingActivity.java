@@ -122,6 +122,7 @@ public class LightsZetSettingActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
+        if (itemInfo == null) return;
         progressDlg.show();
         new Thread(new Runnable() {
             @Override
