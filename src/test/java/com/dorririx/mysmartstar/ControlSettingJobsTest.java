@@ -1,6 +1,7 @@
 package com.dorririx.mysmartstar;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -352,5 +353,31 @@ public class ControlSettingJobsTest {
         field(a, R.id.hysteresis_edit).setText("2.0");
         refused(s, a, R.id.fan_start_temp_edit, "101",
                 a.getResources().getStringArray(R.array.ERROR_LEDSEA_FAN_TEMPERATURE_CONTROL_START_VALUE_FAIL)[0]);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void settingScreensIgnoreSubmitAndTapsWhileTheirItemIsNotLoaded() throws Exception {
+        CloudStandIn s = home();
+        s.reset();    // the session is gone: every screen's load returns nothing
+        for (Class<?> cls : new Class<?>[] {CtrlDelaySettingActivity.class, CtrlFanSettingActivity.class,
+                CtrlGyFanSettingActivity.class, CtrlORPProbeSettingActivity.class, CtrlPHProbeSettingActivity.class,
+                CtrlTempSettingActivity.class, CtrlTimerSettingActivity.class, CtrlWaveSettingActivity.class,
+                LightsCtrlSettingActivity.class, LightsZetSettingActivity.class}) {
+            Activity a = open((Class<Activity>) cls, 0, "x");
+            for (int id : new int[] {R.id.switch_on, R.id.cond_ge, R.id.cond_le}) {
+                if (a.findViewById(id) != null) {
+                    a.findViewById(id).performClick();
+                }
+            }
+            for (int id : new int[] {R.id.name_edit, R.id.power1}) {
+                if (field(a, id) != null) {
+                    field(a, id).setText("1");    // a valid name, so Submit gets past its check
+                }
+            }
+            assertEquals(0, submit(s, a, 0, null));
+            Dialog d = ShadowDialog.getLatestDialog();
+            assertTrue(cls.getSimpleName(), d == null || !d.isShowing());
+        }
     }
 }
