@@ -3098,14 +3098,24 @@ public class RemoteControl {
         }
 
         public static boolean checkTempRange(String str) {
-            double range = Double.parseDouble(str);
+            double range;
+            try {
+                range = Double.parseDouble(str);
+            } catch (NumberFormatException e) {
+                return false;
+            }
             // The accepted range depends on gSystemTemp.admin: -10 to 100 when it is 0, otherwise
-            // 14 to 212.1. The small offsets let the exact bounds pass. A non-numeric string
-            // throws NumberFormatException to the caller.
+            // 14 to 212.1. The small offsets let the exact bounds pass. A non-numeric string is
+            // out of range.
             return RemoteCtrl.gSystemTemp.admin == 0 ? !(range < -10.000001f || range > 100.0f) : !(range < 13.999999f || range > 212.1f);
         }
         public static boolean checkHysteresisRange(String str){
-            double range = Double.parseDouble(str);
+            double range;
+            try {
+                range = Double.parseDouble(str);
+            } catch (NumberFormatException e) {
+                return false;
+            }
             // The hysteresis is 0.3 to 5 when admin is 0, otherwise 0.3 to 9.2. The offsets admit
             // the exact bounds.
             return RemoteCtrl.gSystemTemp.admin==0? !(range <0.299999f || range > 5.000001f): !(range <0.299999f || range > 9.200001f);
@@ -4032,9 +4042,13 @@ public class RemoteControl {
         }
 
         public static boolean checkTempRange(String s) {
-            // Non-numeric input throws NumberFormatException, and null throws
-            // NullPointerException. Callers must handle both.
-            double fTemp = Double.parseDouble(s);
+            // Non-numeric input is out of range, and null throws NullPointerException.
+            double fTemp;
+            try {
+                fTemp = Double.parseDouble(s);
+            } catch (NumberFormatException e) {
+                return false;
+            }
 
             // The allowed bounds depend on gSystemTemp.admin, the same switch that picks the label
             // strings.
@@ -5064,18 +5078,27 @@ public class RemoteControl {
 
         /**
          * Accepts 0 to 14 inclusive. The small margin lets values that land just past a bound
-         * after float rounding still pass. Non-numeric text throws NumberFormatException, so the
-         * caller must catch it.
+         * after float rounding still pass. Non-numeric text is refused.
          */
         public static boolean checkPHCond(String phCond) {
-            double a = Double.parseDouble(phCond);
+            double a;
+            try {
+                a = Double.parseDouble(phCond);
+            } catch (NumberFormatException e) {
+                return false;
+            }
             return !(a < 0f-0.000001f || a > 14f+0.000001f);
         }
         /**
          * Accepts 0.03 to 2 inclusive, the range of 3 to 200 in stored hundredths.
          */
         public static boolean checkHysteresis(String hysteresis) {
-            double a = Double.parseDouble(hysteresis);
+            double a;
+            try {
+                a = Double.parseDouble(hysteresis);
+            } catch (NumberFormatException e) {
+                return false;
+            }
             return !(a < 0.03f-0.000001f || a > 2f+0.000001f);
         }
     }
@@ -5335,14 +5358,24 @@ public class RemoteControl {
          * Accepts -1000 to 1000 mV inclusive.
          */
         public static boolean checkORPCond(String orpCond) {
-            int a = Integer.parseInt(orpCond);
+            int a;
+            try {
+                a = Integer.parseInt(orpCond);
+            } catch (NumberFormatException e) {
+                return false;
+            }
             return !(a < -1000 || a > 1000);
         }
         /**
          * Accepts 5 to 100 mV inclusive.
          */
         public static boolean checkHysteresis(String hysteresis) {
-            int a = Integer.parseInt(hysteresis);
+            int a;
+            try {
+                a = Integer.parseInt(hysteresis);
+            } catch (NumberFormatException e) {
+                return false;
+            }
             return !(a < 5 || a > 100);
         }
     }
@@ -5624,18 +5657,28 @@ public class RemoteControl {
         }
 
         static public boolean checkTempCond(String s) {
-            double t = Double.parseDouble(s);
+            double t;
+            try {
+                t = Double.parseDouble(s);
+            } catch (NumberFormatException e) {
+                return false;
+            }
             if (RemoteCtrl.gSystemTemp.admin == 0) { // ℃
                 // The limits are float values widened to double and are inclusive. 100.f is
                 // exactly 100, while 212.1f and 5.1f lie slightly above their decimal text. A null
-                // or non-numeric input throws from parseDouble.
+                // input throws from parseDouble, and a non-numeric one is refused.
                 return !(t < -10.000000953674316 || t > 100.f);
             } else {    // ℉
                 return !(t < 13.999999046325684  || t > 212.1f);
             }                
         }
         static public boolean checkHysteresis(String s) {
-            double t = Double.parseDouble(s);
+            double t;
+            try {
+                t = Double.parseDouble(s);
+            } catch (NumberFormatException e) {
+                return false;
+            }
             if (RemoteCtrl.gSystemTemp.admin == 0) { // ℃
                 return !(t < 0.2999989986419678 || t > 5.1f);
             } else {    // ℉

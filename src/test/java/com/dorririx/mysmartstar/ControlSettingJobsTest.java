@@ -161,6 +161,8 @@ public class ControlSettingJobsTest {
 
         refused(s, a, R.id.temp_cond, "100.5",
                 a.getResources().getStringArray(R.array.TEMPERATURE_CONDITIONS_JDIALOG_ERROR_PROMPT_MESSAGE)[0]);
+        refused(s, a, R.id.temp_cond, "-",
+                a.getResources().getStringArray(R.array.TEMPERATURE_CONDITIONS_JDIALOG_ERROR_PROMPT_MESSAGE)[0]);
         field(a, R.id.temp_cond).setText("26.5");
         refused(s, a, R.id.protection_time, "99999999999", a.getString(R.string.ERROR_CONTROL_PROTECTION_TIME_FAIL));
     }
@@ -210,6 +212,7 @@ public class ControlSettingJobsTest {
         assertEquals("400", text(a, R.id.orp_cond));
 
         refused(s, a, R.id.orp_cond, "1200", a.getString(R.string.ORP_CONDITIONS_JDIALOG_ERROR_PROMPT_MESSAGE));
+        refused(s, a, R.id.orp_cond, "99999999999", a.getString(R.string.ORP_CONDITIONS_JDIALOG_ERROR_PROMPT_MESSAGE));
         field(a, R.id.orp_cond).setText("400");
         refused(s, a, R.id.protection_time, "99999999999", a.getString(R.string.ERROR_CONTROL_PROTECTION_TIME_FAIL));
     }
