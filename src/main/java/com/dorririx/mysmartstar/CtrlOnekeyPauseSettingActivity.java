@@ -145,6 +145,9 @@ public class CtrlOnekeyPauseSettingActivity
         submitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (itemInfo == null) {
+                    return;
+                }
                 // An outlet's delay field applies its value when it loses focus, so focus leaves it first.
                 View focus = getWindow().getCurrentFocus();
                 if (focus != null)
@@ -165,12 +168,16 @@ public class CtrlOnekeyPauseSettingActivity
                 /* check delay */
                 int delay;
                 tmp = editTime.getText().toString();
-                // An empty field counts as a delay of 0, and checkDelay then judges it like any
-                // other value.
+                // An empty field counts as a delay of 0, and text that is not an int as -1, and
+                // checkDelay then judges it like any other value.
                 if (tmp.equals("")) {
                     delay = 0;
                 } else {
-                    delay = Integer.parseInt(tmp);
+                    try {
+                        delay = Integer.parseInt(tmp);
+                    } catch (NumberFormatException e) {
+                        delay = -1;
+                    }
                 }
                 if (!RemoteControl.CtrlOnekeyPauseItemInfo.checkDelay(delay)) {
                     editTime.requestFocusFromTouch();
@@ -317,7 +324,12 @@ public class CtrlOnekeyPauseSettingActivity
                                 content = "" + packet.getDelay();
                                 delayEdit.setText(content);
                             } else {
-                                int value = Integer.parseInt(content);
+                                int value;
+                                try {
+                                    value = Integer.parseInt(content);
+                                } catch (NumberFormatException e) {
+                                    value = -1;
+                                }
                                 if (RemoteControl.CtrlOnekeyPauseItemInfo.checkDelay(value))  {
                                     packet.setDelay(value);
                                 } else {

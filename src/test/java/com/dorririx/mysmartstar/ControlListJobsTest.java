@@ -234,6 +234,12 @@ public class ControlListJobsTest {
         Ui.type(again, R.id.pause_time, "256");
         assertTrue(submit(again).isEmpty());
         assertEquals(set.getString(R.string.ERROR_PAUSE_ENTRY_DELAY_TIME_FAIL), ShadowToast.getTextOfLatestToast());
+
+        s.reset();    // the session is gone: the screen loads nothing and Submit does nothing
+        Activity bare = Robolectric.buildActivity(CtrlOnekeyPauseSettingActivity.class, set.getIntent()).setup().get();
+        Ui.settle();
+        Ui.type(bare, R.id.name_edit, "Feeding");
+        assertTrue(submit(bare).isEmpty());
     }
 
     @Test
