@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -161,6 +162,23 @@ public class ControlListJobsTest {
         Ui.settle();
         assertEquals(list.getString(R.string.login_http_failed), ShadowToast.getTextOfLatestToast());
         assertTrue(enabled(screen(list), "Heater").isChecked());
+    }
+
+    @Test
+    public void switchChangeAnsweredAfterAnEmptyRefreshOnResumeKeepsTheApp() throws Exception {
+        MainActivity main = controlTab();
+        row(tiles(main), "Temperature").performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        ActivityController<? extends Activity> list = Robolectric.buildActivity(classOf(intent), intent).setup();
+        Ui.settle();
+        s.reset();                          // the session is gone: the refresh on resume finds nothing
+        list.pause().resume();
+        Ui.waitForWorkers();                // and its empty list waits, unshown, while the switch changes
+        Cloud.login(Cloud.SN);
+        enabled(screen(list.get()), "Heater").performClick();
+        Ui.settle();
+        assertEquals(list.get().getString(R.string.change_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, stored(17, 0).getInt("admin"));
     }
 
     @Test

@@ -36,6 +36,17 @@ public final class Ui {
         }
     }
 
+    /** Waits until the app's worker threads have ended, without running the main looper, so their answers stay queued. */
+    public static void waitForWorkers() {
+        while (workerRunning()) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
     private static boolean workerRunning() {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (t.getName().startsWith("Thread-") && t.isAlive()) {
