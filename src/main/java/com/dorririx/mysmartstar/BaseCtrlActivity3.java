@@ -51,8 +51,11 @@ abstract class BaseCtrlActivity3<T extends RemoteControl.BaseCtrlItem> extends B
                     } else {
                         toast = BaseCtrlActivity3.this.getString(R.string.change_success);
                         // For switch changes, arg2 holds the data index (adapter position minus
-                        // the header).
-                        BaseCtrlActivity3.this.itemList.set(msg.arg2, (T) msg.obj);
+                        // the header). A refresh may have replaced the list meanwhile, so the
+                        // item is set only where the index still holds the same program.
+                        if (msg.arg2 < itemList.size() && itemList.get(msg.arg2).getNum() == ((T) msg.obj).getNum()) {
+                            BaseCtrlActivity3.this.itemList.set(msg.arg2, (T) msg.obj);
+                        }
                     }
                     // Redrawing after a failure re-binds the switch to the unchanged item state,
                     // so it flips back.
@@ -64,8 +67,10 @@ abstract class BaseCtrlActivity3<T extends RemoteControl.BaseCtrlItem> extends B
                         toast = BaseCtrlActivity3.this.getString(R.string.login_http_failed);
                     } else {
                         toast = BaseCtrlActivity3.this.getString(R.string.executed);
-                        // For commands, arg1 holds the data index.
-                        BaseCtrlActivity3.this.itemList.set(msg.arg1, (T) msg.obj);
+                        // For commands, arg1 holds the data index, checked as for switch changes.
+                        if (msg.arg1 < itemList.size() && itemList.get(msg.arg1).getNum() == ((T) msg.obj).getNum()) {
+                            BaseCtrlActivity3.this.itemList.set(msg.arg1, (T) msg.obj);
+                        }
                     }
                     adapter.notifyDataSetChanged();
                     progressDialogCancel(progressDlg, toast);
@@ -358,15 +363,19 @@ abstract class BaseCtrlActivity3<T extends RemoteControl.BaseCtrlItem> extends B
                         // reset each time.
                         progressDlg.setMessage(BaseCtrlActivity3.this.getString(R.string.executing));
                         progressDlg.show();
+                        // Read here, since a rebind can give the holder another row before the
+                        // worker runs.
+                        final T item = itemHolder.getItem();
+                        final int itemIndex = itemHolder.getItemIndex();
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 android.os.Message msg = new android.os.Message();
                                 msg.what = EXECUTE_CMD;
-                                msg.obj = onCol3Clicked(itemHolder.getItem());
+                                msg.obj = onCol3Clicked(item);
                                 // The index lets the handler replace exactly this entry with the
                                 // returned item.
-                                msg.arg1 = itemHolder.getItemIndex();
+                                msg.arg1 = itemIndex;
                                 handler.sendMessage(msg);
                             }
                         }).start();
@@ -401,16 +410,19 @@ abstract class BaseCtrlActivity3<T extends RemoteControl.BaseCtrlItem> extends B
                     if (itemHolder.getItem().isSwitchOn() != isChecked) {
                         progressDlg.setMessage(BaseCtrlActivity3.this.getString(R.string.changing));
                         progressDlg.show();
+                        // Read here, as for the command button.
+                        final T item = itemHolder.getItem();
+                        final int itemIndex = itemHolder.getItemIndex();
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 Message msg = new Message();
                                 msg.what = SWITCH_CHECKED_CHANGE_MESSAGE;
-                                msg.obj = onCol1Checked(itemHolder.getItem(), isChecked);
+                                msg.obj = onCol1Checked(item, isChecked);
                                 // arg1 just for sending
                                 msg.arg1 = isChecked == true ? 1 : 0;
                                 // The handler reads the target index from arg2, not arg1.
-                                msg.arg2 = itemHolder.getItemIndex();
+                                msg.arg2 = itemIndex;
                                 handler.sendMessage(msg);
                             }
                         }).start();
