@@ -43,7 +43,10 @@ public class DeviceInterface extends BaseDeviceActivity<SsaInterfaceInfo> implem
                                 checkId = entry.getKey();
                             }
                         }
+                        // Detached meanwhile, so going back sends no new mode change.
+                        holder.getRadioGroup().setOnCheckedChangeListener(null);
                         holder.getRadioGroup().check(checkId);
+                        holder.getRadioGroup().setOnCheckedChangeListener(DeviceInterface.this);
                     }
                     progressDialogCancel(progressDialog, strToast);
                     break;
@@ -63,6 +66,10 @@ public class DeviceInterface extends BaseDeviceActivity<SsaInterfaceInfo> implem
         final int ssid = pi.getSsid();
         final int slot = pi.getSlot();
         final int newMode = modeMap.get(checkedId);
+        // Until a change succeeds, a failed one goes back to the mode the row shows.
+        if (workMode == -1) {
+            workMode = pi.getMode();
+        }
         progressDialog.show();
         // The remote call runs off the UI thread. The result goes back through handler with the
         // holder, so a failure can reset that same row.
