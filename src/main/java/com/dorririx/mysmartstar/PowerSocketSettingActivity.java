@@ -64,11 +64,18 @@ public class PowerSocketSettingActivity extends BaseActivity
 			{
 				// On success the requested id becomes the confirmed one. On failure the old button
 				// is checked again, which fires the listener with an id equal to radioButtonId, so
-				// no second request goes out.
+				// no second request goes out. With none confirmed the group is cleared, which fires
+				// it with the failed id and -1, both skipped while changeModeFailed is set.
 				case CHANGE_MODE:
 					progressDialogCancel(progressDialog, (String) msg.obj);
 					if (msg.arg1 == 1)
 						radioButtonId = msg.arg2;
+					else if (radioButtonId == -1)
+					{
+						changeModeFailed = true;
+						radioGroup.clearCheck();
+						changeModeFailed = false;
+					}
 					else
 						radioMap.get(radioButtonId).btn.setChecked(true);
 					break;
@@ -167,7 +174,7 @@ public class PowerSocketSettingActivity extends BaseActivity
 			{
 				// Skips the request when the group reports the already confirmed button, as
 				// happens when a failed change restores the old selection.
-				if (radioButtonId != checkedId)
+				if (radioButtonId != checkedId && !changeModeFailed)
 				{
 					progressDialog.show();
 					// The remote call runs on its own thread and posts its result to handler

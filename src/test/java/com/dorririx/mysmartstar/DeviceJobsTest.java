@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.RadioGroup;
 
 import com.dorririx.stub.CloudStandIn;
 
@@ -239,6 +240,27 @@ public class DeviceJobsTest {
         Ui.settle();
         assertEquals(buzzer.getString(R.string.change_success), toast());
         assertEquals(1, stored(12, "num", 0).getInt("admin"));
+    }
+
+    @Test
+    public void failedPortAndOutletModeChangesGoBackToTheShownModeWithoutSendingAgain() throws Exception {
+        Activity wave = module("Wave module");
+        cloud.reset();                      // the session is gone: the change fails
+        row(wave, "Wave 2").findViewById(R.id.rb_2).performClick();
+        Ui.settle();
+        assertEquals(wave.getString(R.string.change_failed), toast());
+        assertTrue(((CompoundButton) row(wave, "Wave 2").findViewById(R.id.rb_1)).isChecked());
+        assertEquals(1, cloud.requests().size());
+
+        MainActivity main = tab(SN);
+        cloud.put(SN, 14, 1, "admin", 3);   // a mode outside auto, off and on: no button shown checked
+        Activity outlet = start(tap(start(tap(main, R.id.device_recycler, "Power bar")), R.id.recycler_view, "Heater"));
+        cloud.reset();
+        outlet.findViewById(R.id.rb_on).performClick();
+        Ui.settle();
+        assertEquals(outlet.getString(R.string.change_failed), toast());
+        assertEquals(-1, ((RadioGroup) outlet.findViewById(R.id.rb_group)).getCheckedRadioButtonId());
+        assertEquals(1, cloud.requests().size());
     }
 
     @Test
