@@ -78,6 +78,11 @@ public class BuzzerSwitchSettingActivity extends BaseActivity {
     	aSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				// The handler putting the switch back after a failure shows the accepted state,
+				// which needs no request.
+				if (isChecked == (switch_state != 0)) {
+					return;
+				}
 				progressDialog.show();
 				final int newState = isChecked ? 1 : 0;
 				// The request runs off the UI thread. The result is posted to handler, so the
