@@ -42,8 +42,8 @@ public class PwmModeConfigActivity extends BaseActivity
 					break;
 				case CHANGE_MODE_FAILED:
 					progressDialogCancel(progressDialog, getString(R.string.change_failed));
-					// Setting the switch back fires onCheckedChanged, so the old mode is sent to
-					// the device again behind its own progress dialog.
+					// Setting the switch back fires onCheckedChanged, which sends nothing for the
+					// old mode.
 					aSwitch.setChecked(pwmMode != 0); //set to old mode
 					break;
 				default:   
@@ -97,6 +97,10 @@ public class PwmModeConfigActivity extends BaseActivity
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 			{
+				if (isChecked == (pwmMode != 0))
+				{
+					return;
+				}
 				progressDialog.show();
 				// Checked maps to mode 1, unchecked to mode 0.
 				final int newMode = isChecked ? 1 : 0;
