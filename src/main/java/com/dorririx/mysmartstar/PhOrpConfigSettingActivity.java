@@ -151,6 +151,11 @@ public class PhOrpConfigSettingActivity extends BaseActivity {
         aSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
+                // The handler putting the switch back after a failure shows the confirmed mode,
+                // which needs no request.
+                if (isChecked == (phOrpMode != 0)) {
+                    return;
+                }
                 progressDialog.show();
                 // Checked means ORP (1), unchecked means pH (0).
                 final int newMode = isChecked ? 1 : 0;
