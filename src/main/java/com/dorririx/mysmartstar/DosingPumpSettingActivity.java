@@ -116,6 +116,11 @@ public class DosingPumpSettingActivity extends BaseActivity {
         aSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                // The handler putting the switch back after a failure shows the confirmed mode,
+                // which needs no request.
+                if (isChecked == (switch_state != 0)) {
+                    return;
+                }
                 progressDialog.show();
                 // Checked maps to mode 1 and unchecked to mode 0.
                 final int newState = isChecked ? 1 : 0;

@@ -243,6 +243,24 @@ public class DeviceJobsTest {
     }
 
     @Test
+    public void failedSwitchChangesGoBackWithoutSendingAgain() throws Exception {
+        String[][] screens = {{"Doser", "Calcium"}, {"Main controller", "Buzzer"},
+                {"Main controller", "Tank pH"}, {"Main controller", "LED dimmer"}};
+        int[] switches = {R.id.work_mode_switch, R.id.buzzer_switch, R.id.phorp_mode_switch, R.id.pwm_mode_switch};
+        for (int i = 0; i < switches.length; i++) {
+            Activity a = setting(screens[i][0], screens[i][1]);
+            CompoundButton sw = (CompoundButton) a.findViewById(switches[i]);
+            boolean was = sw.isChecked();
+            cloud.reset();                  // the session is gone: the change fails
+            sw.setChecked(!was);
+            Ui.settle();
+            assertEquals(screens[i][1], a.getString(R.string.change_failed), toast());
+            assertEquals(screens[i][1], was, sw.isChecked());
+            assertEquals(screens[i][1], 1, cloud.requests().size());
+        }
+    }
+
+    @Test
     public void failedPortAndOutletModeChangesGoBackToTheShownModeWithoutSendingAgain() throws Exception {
         Activity wave = module("Wave module");
         cloud.reset();                      // the session is gone: the change fails
