@@ -98,7 +98,10 @@ public class PhOrpConfigSettingActivity extends BaseActivity {
                         }
                         tempProbeListView.collapseGroup(i);
                     }
-                    tempProbeListView.expandGroup(father_add);
+                    // No group is expanded when no listed device owns the probe.
+                    if (father_add >= 0) {
+                        tempProbeListView.expandGroup(father_add);
+                    }
                     break;
                 }
 
@@ -244,7 +247,9 @@ public class PhOrpConfigSettingActivity extends BaseActivity {
                 }
                 tempProbeListView.collapseGroup(i);
             }
-            tempProbeListView.expandGroup(father_add);
+            if (father_add >= 0) {
+                tempProbeListView.expandGroup(father_add);
+            }
         } else {
             tableLayout.setVisibility(View.GONE);
         }

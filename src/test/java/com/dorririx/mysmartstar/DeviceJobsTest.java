@@ -193,6 +193,19 @@ public class DeviceJobsTest {
     }
 
     @Test
+    public void unlinkedPhProbeOpensAndAFailedProbeChoiceLeavesItUnlinked() throws Exception {
+        Activity master = module("Main controller");
+        cloud.put(SN, 9, 0, "tempadjust", new JSONObject().put("obj_id", 7).put("ssid", 0).put("slot", 0));
+        Activity ph = start(tap(master, R.id.recycler_view, "Tank pH"));
+        ExpandableListView probes = (ExpandableListView) ph.findViewById(R.id.temp_probe_list);
+        tapText(probes, "Sump module");
+        cloud.reset();                      // the session is gone: the choice fails
+        tapText(probes, "Sump");
+        assertEquals(ph.getString(R.string.change_failed), toast());
+        assertEquals(Arrays.asList("Main controller", "Sump module"), Ui.texts(probes));
+    }
+
+    @Test
     public void phCompensationProbeIsShownAndChosen() throws Exception {
         Activity ph = setting("Main controller", "Tank pH");
         assertEquals("8.12pH(25.3℃)", Ui.text(ph, R.id.current_value_text));
