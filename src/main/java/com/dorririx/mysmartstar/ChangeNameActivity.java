@@ -28,8 +28,11 @@ public class ChangeNameActivity extends BaseActivity {
     		device_name = "";
     	}
         changeName.setTitle(device_name);
-        // Gives ChangeName the type, ssid and slot its rename request needs.
-        changeName.setAttrs(probeInfo.getType(), probeInfo.getSsid(), probeInfo.getSlot());
+        // Gives ChangeName the type, ssid and slot its rename request needs. Without them a
+        // rename fails and sends nothing.
+        if (probeInfo != null) {
+            changeName.setAttrs(probeInfo.getType(), probeInfo.getSsid(), probeInfo.getSlot());
+        }
     }
 
 }
