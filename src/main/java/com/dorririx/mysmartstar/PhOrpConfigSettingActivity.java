@@ -31,8 +31,7 @@ public class PhOrpConfigSettingActivity extends BaseActivity {
     private Button defaultBtn = null;
     private SsaProbeInfo probeInfo = null;
     /**
-     * Stays -1 when device_info cannot be parsed. Only 0 counts as pH, so the switch then starts
-     * checked.
+     * Stays -1 when device_info cannot be parsed, and the screen then closes. Only 0 counts as pH.
      */
     private int phOrpMode = -1;
     /**
@@ -127,8 +126,7 @@ public class PhOrpConfigSettingActivity extends BaseActivity {
 
         String str = "";
         try {
-            // If device_info is missing or fails to parse, the title stays empty and the mode is
-            // -1.
+            // If device_info is missing or fails to parse, the screen closes.
             JSONObject obj = new JSONObject(getIntent().getStringExtra("device_info"));
             probeInfo = new SsaProbeInfo(obj);
             str = probeInfo.getName();
@@ -137,6 +135,10 @@ public class PhOrpConfigSettingActivity extends BaseActivity {
             e.printStackTrace();
             str = "";
             phOrpMode = -1;
+        }
+        if (probeInfo == null) {
+            finish();
+            return;
         }
 
         changeName.setTitle(str);
