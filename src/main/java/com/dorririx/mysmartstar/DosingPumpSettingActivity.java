@@ -101,6 +101,11 @@ public class DosingPumpSettingActivity extends BaseActivity {
             stringName = "";
             switch_state = -1;
         }
+        // Without a pump there is nothing to show or change, so the screen closes.
+        if (dosingPumpInfo == null) {
+            finish();
+            return;
+        }
 
         changeName.setTitle(stringName);
         // 26 is passed through unchanged.
