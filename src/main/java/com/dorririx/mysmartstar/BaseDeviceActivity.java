@@ -104,7 +104,8 @@ public abstract class BaseDeviceActivity<T> extends BaseActivity {
         progressDialog.setCancelable(false);
 
         deviceInfo = createDeviceInfo(getIntent().getStringExtra(DEVICE_INFO));
-        // When this is null, no adapter, refresh listener or scroll listener is installed.
+        // When this is null, no adapter, refresh listener or scroll listener is installed, and the
+        // screen closes.
         if (deviceInfo != null) {
             devType = deviceInfo.getDevType();
             changeName.setTitle(deviceInfo.getName());
@@ -156,6 +157,8 @@ public abstract class BaseDeviceActivity<T> extends BaseActivity {
                     }
                 }
             });
+        } else {
+            finish();
         }
     }
 

@@ -295,6 +295,17 @@ public class DeviceJobsTest {
     }
 
     @Test
+    public void screensOpenedWithoutDeviceInfoCloseOrKeepAnEmptyName() throws Exception {
+        // On a device a screen that finishes in onCreate goes no further, so only create() runs.
+        for (Class<? extends Activity> c : Arrays.<Class<? extends Activity>>asList(
+                DeviceInterface.class, PhOrpConfigSettingActivity.class, DosingPumpSettingActivity.class)) {
+            assertTrue(c.getSimpleName(), Robolectric.buildActivity(c, new Intent()).create().get().isFinishing());
+        }
+        Activity named = Robolectric.buildActivity(ChangeNameActivity.class, new Intent()).setup().get();
+        assertEquals("", Ui.text(named, R.id.name_edit));
+    }
+
+    @Test
     public void outletModesAreSetAndSwitchingCountShown() throws Exception {
         Activity outlet = setting("Power bar", "Heater");
         assertEquals("48", Ui.text(outlet, R.id.switching_counter_text));
