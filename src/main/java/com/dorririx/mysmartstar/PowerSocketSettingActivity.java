@@ -122,7 +122,7 @@ public class PowerSocketSettingActivity extends BaseActivity
 		try
 		{
 			// The socket arrives as a JSON string in the "device_info" extra; if parsing fails the
-			// title stays empty.
+			// screen closes.
 			JSONObject jo = new JSONObject(getIntent().getStringExtra("device_info"));
 			info = new SsaPowerSocketInfo(jo);
 			name = info.getName();
@@ -130,6 +130,12 @@ public class PowerSocketSettingActivity extends BaseActivity
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		// Without an outlet there is nothing to show or change, so the screen closes.
+		if (info == null)
+		{
+			finish();
+			return;
 		}
 		
 		changeName.setTitle(name);
