@@ -80,6 +80,12 @@ public class PwmModeConfigActivity extends BaseActivity
 			e.printStackTrace();
 			pwmMode = -1;
 		}
+		// Without a port there is nothing to show or change, so the screen closes.
+		if (probeInfo == null)
+		{
+			finish();
+			return;
+		}
 		
 		changeName.setTitle(name);
 		changeName.setAttrs(probeInfo.getType(), probeInfo.getSsid(), probeInfo.getSlot());
