@@ -48,11 +48,12 @@ public class DeviceDosingPump extends BaseDeviceActivity<SsaDosingPumpInfo> impl
         DosingPumpInfoAdapter adapter = (DosingPumpInfoAdapter)getRecyclerView().getAdapter();
         final List<SsaDosingPumpInfo> deviceInfoList = adapter.getListItems();
 
-        // ssid and slot are read before the worker starts, from the row the holder is bound to at
-        // click time.
+        // ssid, slot and the typed amount are read before the worker starts, from the row the
+        // holder is bound to at click time.
         SsaDosingPumpInfo pi = deviceInfoList.get(holder.getAdapterPosition());
         final int ssid = pi.getSsid();
         final int slot = pi.getSlot();
+        final String titreStr = holder.getEditTitre().getText().toString();
 
         // progressDialog is only created in createDeviceInfo, so that must have run before any
         // click.
@@ -60,7 +61,6 @@ public class DeviceDosingPump extends BaseDeviceActivity<SsaDosingPumpInfo> impl
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final String titreStr = holder.getEditTitre().getText().toString();
                 boolean ret;
                 try {
                     // Input such as "" or "2.5" throws NumberFormatException and counts as a
