@@ -48,13 +48,14 @@ class MasterProbeInfoAdapter extends StRecyclerListAdapter<SsaProbeInfo> {
         // here and stops the bind.
         holder.getImageView().setBackgroundColor(Color.parseColor(probeInfo.backgroundColor));
 
-        // A failure reading the name or value is only logged. Because holders are reused, the row
-        // keeps whatever text it last showed.
+        // A failure reading the name or value is logged, and the value shows empty rather than
+        // another probe's, since holders are reused.
         try {
             holder.getTextName().setText(probeInfo.getName());
             holder.getTextValue().setText(probeInfo.probe.getValue(probeInfo.getJsonObject()));
         } catch (Exception e) {
             e.printStackTrace();
+            holder.getTextValue().setText("");
         }
     }
 
