@@ -50,7 +50,7 @@ abstract class AlarmSettingActivity extends BaseActivity implements View.OnClick
 	public final static int SHOW_SELECT_ITEM	= 16;
 	
 	/**
-	 * Stays null until the first fetch returns. The adapters and getSelectedProbe treat null as
+	 * Stays null until a fetch returns a setting. The adapters and getSelectedProbe treat null as
 	 * "nothing loaded".
 	 */
 	private RemoteAlarm.SsaBaseAlarmSetting	settingInfo;
@@ -99,9 +99,11 @@ abstract class AlarmSettingActivity extends BaseActivity implements View.OnClick
 			case UPDATE_ALARM_INFO:	// 更新報警的設定
 				
 				// The adapters read settingInfo directly, so it must be replaced before
-				// updateAlarmView notifies them.
-				settingInfo = (RemoteAlarm.SsaBaseAlarmSetting)msg.obj;
-				updateAlarmView();				
+				// updateAlarmView notifies them. A failed fetch (null) changes nothing.
+				if (msg.obj != null) {
+					settingInfo = (RemoteAlarm.SsaBaseAlarmSetting)msg.obj;
+					updateAlarmView();
+				}
 				
 				break;
 			case SUBMIT_SETTING:	// 提交設定完畢
@@ -204,8 +206,7 @@ abstract class AlarmSettingActivity extends BaseActivity implements View.OnClick
 	
 	// 從服務器端獲取資訊
 	private void updateAlarmDetailSetting() {
-		// Fetch off the UI thread. A null result clears settingInfo, and updateAlarmView then
-		// changes nothing.
+		// Fetch off the UI thread. A null result leaves settingInfo and the views as they were.
 		new Thread (new Runnable() {
 			public void run() {
 				Message msg = new Message();
@@ -431,7 +432,11 @@ abstract class AlarmSettingActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public void onClick(View v) {
-		// checkSettings shows its own toast on failure; only a passing check starts the submit.
+		// Nothing to submit until the setting has loaded. checkSettings shows its own toast on
+		// failure; only a passing check starts the submit.
+		if (settingInfo == null) {
+			return;
+		}
 		if (checkSettings() == true) {
         	progressDialog.show();
         	new Thread(new Runnable() {

@@ -138,6 +138,29 @@ public class AlarmJobsTest {
     }
 
     @Test
+    public void temperatureAlarmSubmitWaitsForTheLoadAndStillSavesAfterAFailedRefresh() throws Exception {
+        CloudStandIn s = Cloud.login(Cloud.SN);
+        Activity kind = tap(list(alarmTab()).getChildAt(1));
+        list(kind.getWindow().getDecorView()).getChildAt(1).performClick();
+        Activity a;
+        synchronized (s) {  // the stand-in answers no request while held: the alarm has not loaded yet
+            a = Robolectric.buildActivity(AlarmTempSettingActivity.class, shadowOf(kind).getNextStartedActivity()).setup().get();
+            a.findViewById(R.id.submit_button).performClick();
+        }
+        Ui.settle();
+        assertEquals("28.0", Ui.text(a, R.id.upper_limit_edit));
+
+        s.reset();  // the session is gone: the submit and the refresh after it fail
+        submit(s, a);
+        assertEquals("Change failed", ShadowToast.getTextOfLatestToast());
+        Cloud.login(Cloud.SN);
+        Ui.type(a, R.id.upper_limit_edit, "29.5");
+        submit(s, a);
+        assertEquals("Changed successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(295, s.objects(Cloud.SN, 22).get(0).getInt("up"));
+    }
+
+    @Test
     public void waterLevelAlarmShowsItsProbeAndConditionRefusesABadNameAndSavesAnotherProbe() throws Exception {
         CloudStandIn s = Cloud.login(Cloud.SN);
         Activity a = setting(0);
