@@ -584,20 +584,21 @@ abstract class AlarmSettingActivity extends BaseActivity implements View.OnClick
 		public void onBindViewHolder(final CheckBoxTextHolder holder,
 				final int position) {
 			RemoteAlarm.SsaErrorAlarmSetting info = (RemoteAlarm.SsaErrorAlarmSetting)settingInfo;
-			RemoteAlarm.SsaDevice device = info.listProbes.get(position);
+			final RemoteAlarm.SsaDevice device = info.listProbes.get(position);
 			holder.getItemName().setText(device.getName());
 			holder.getItemCheckbox().setChecked(checkedItems.contains(device.getNum()));
 			holder.itemView.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					// Toggle the box first, then mirror its new state in checkedItems.
+					// Toggle the box first, then mirror its new state in checkedItems, which holds
+					// control numbers, not list positions.
 					holder.getItemCheckbox().toggle();
 					
 					if (holder.getItemCheckbox().isChecked() == true) {
-						checkedItems.add(position);
+						checkedItems.add(device.getNum());
 					} else {
-						checkedItems.remove(position);
+						checkedItems.remove(device.getNum());
 					}
 				}
 			});

@@ -262,4 +262,18 @@ public class AlarmJobsTest {
                 mask.getJSONObject(1).getJSONObject("waterLeve_ctrl").getInt("num")));
         assertFalse(((CheckBox) items.getChildAt(1).findViewById(R.id.item_checkbox)).isChecked());
     }
+
+    @Test
+    public void errorAlarmTicksControlsByTheirNumber() throws Exception {
+        CloudStandIn s = Cloud.login(Cloud.SN);
+        s.put(Cloud.SN, 20, 0, "num", 2);  // the first water-level control listed is number 2
+        Activity a = setting(4);
+        RecyclerView items = (RecyclerView) a.findViewById(R.id.select_item_listview);
+        assertFalse(((CheckBox) items.getChildAt(0).findViewById(R.id.item_checkbox)).isChecked());
+        items.getChildAt(0).performClick();
+        submit(s, a);
+        JSONArray mask = s.objects(Cloud.SN, 37).get(0).getJSONArray("watermask");
+        assertEquals(2, mask.getJSONObject(2).getJSONObject("waterLeve_ctrl").getInt("num"));
+        assertTrue(((CheckBox) items.getChildAt(0).findViewById(R.id.item_checkbox)).isChecked());
+    }
 }
