@@ -27,16 +27,27 @@ public class AlarmTempSettingActivity extends AlarmSettingActivity {
 		RemoteAlarm.SsaTempAlarmSetting tempSetting = (RemoteAlarm.SsaTempAlarmSetting)this.getSettingInfo();
     	String name       = this.getNameEdit().getText().toString();
     	String up_string  = this.getUpperEdit().getText().toString();
-    	// An empty field counts as 0.0. Other non-numeric text makes parseDouble throw.
+    	// An empty field counts as 0.0. Other text that is no number, such as "-" or ".", counts
+    	// as out of range, so the limit check below shows its toast.
     	if (up_string.equals("")) {
     		up_string = "0.0";
     	}
-    	double up         = Double.parseDouble(up_string); 
+    	double up;
+    	try {
+    		up = Double.parseDouble(up_string);
+    	} catch (NumberFormatException e) {
+    		up = Double.MAX_VALUE;
+    	}
     	String down_string= this.getLowerEdit().getText().toString();
     	if (down_string.equals("")) {
     		down_string = "0.0";
     	}
-    	double down       = Double.parseDouble(down_string);
+    	double down;
+    	try {
+    		down = Double.parseDouble(down_string);
+    	} catch (NumberFormatException e) {
+    		down = -Double.MAX_VALUE;
+    	}
     	
     	// Checks run in order and only the first failure shows a toast. Equal limits pass, for
     	// example up 30.0 with down 30.0.

@@ -161,6 +161,20 @@ public class AlarmJobsTest {
     }
 
     @Test
+    public void alarmLimitsTakeALoneSignOrDotAsOutOfRange() throws Exception {
+        CloudStandIn s = Cloud.login(Cloud.SN);
+        Activity temp = setting(1);
+        Ui.type(temp, R.id.upper_limit_edit, "-");
+        assertEquals(0, submit(s, temp));
+        assertEquals("Temperature alarm limits must be between -10 and 100 \u00b0C", ShadowToast.getTextOfLatestToast());
+
+        Activity orp = setting(3);
+        Ui.type(orp, R.id.lower_limit_edit, ".");
+        assertEquals(0, submit(s, orp));
+        assertEquals("ORP alarm limits must be between -1000 and 1000 mV", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void waterLevelAlarmShowsItsProbeAndConditionRefusesABadNameAndSavesAnotherProbe() throws Exception {
         CloudStandIn s = Cloud.login(Cloud.SN);
         Activity a = setting(0);
