@@ -201,8 +201,10 @@ public class SystemChangePassword extends BaseActivity implements OnClickListene
 				return;
 			}
 			
-			itemInfo.setUser(newName.getText().toString());
-			itemInfo.setPassword(newPasswd1.getText().toString());
+			// The new account goes in its own info, so a failed submit keeps itemInfo as loaded.
+			final PasswordSystemInfo change = new PasswordSystemInfo();
+			change.setUser(newName.getText().toString());
+			change.setPassword(newPasswd1.getText().toString());
 			
 			progressDlg.show();
 			new Thread(new Runnable() {
@@ -211,7 +213,7 @@ public class SystemChangePassword extends BaseActivity implements OnClickListene
 				public void run() {
 					Message msg = new Message();
 					msg.what = SUBMIT_CHANGE;
-					msg.obj = itemInfo.submitChange();
+					msg.obj = change.submitChange();
 					handler.sendMessage(msg);
 				}
 			}).start();

@@ -290,6 +290,20 @@ public class SystemJobsTest {
     }
 
     @Test
+    public void failedLoginChangeKeepsTheCurrentName() throws Exception {
+        CloudStandIn s = Cloud.login(Cloud.SN);
+        Activity user = tile(tab(R.id.btn_system), 5);
+        s.reset();  // the session is gone: the change fails
+        Ui.type(user, R.id.orig_passwd_edit, "admin");
+        Ui.type(user, R.id.new_username_edit, "keeper");
+        Ui.type(user, R.id.new_passwd_edit, "reef42");
+        Ui.type(user, R.id.repeat_new_passwd_edit, "reef42");
+        submit(user);
+        assertEquals(user.getString(R.string.change_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals("admin", Ui.text(user, R.id.orig_username_edit));
+    }
+
+    @Test
     public void clockIsSetFromThePickersOnceItHasLoaded() throws Exception {
         CloudStandIn s = Cloud.login(Cloud.SN);
         MainActivity main = tab(R.id.btn_system);
