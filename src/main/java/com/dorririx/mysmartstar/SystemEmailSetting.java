@@ -161,10 +161,12 @@ public class SystemEmailSetting extends BaseActivity implements View.OnClickList
         if (email.length() >= 75) {
             return false;
         }
-        if (email.matches("/(@.*@)|(\\.\\.)|(@\\.)|(\\.@)|(^\\.)/")) {
+        // Rejects two at signs, two dots in a row, a dot beside the at sign or a leading dot,
+        // wherever they stand, then anything not shaped like name@domain.
+        if (email.matches(".*((@.*@)|(\\.\\.)|(@\\.)|(\\.@)|(^\\.)).*")) {
             return false;
         }
-        if (email.matches("/^.+\\@(\\[?)[a-zA-Z0-9\\-\\.]+\\.([a-zA-Z]{2,3}|[0-9]{1,3})(\\]?)$/")) {
+        if (!email.matches("^.+\\@(\\[?)[a-zA-Z0-9\\-\\.]+\\.([a-zA-Z]{2,3}|[0-9]{1,3})(\\]?)$")) {
             return false;
         }
         return true;
@@ -201,8 +203,13 @@ public class SystemEmailSetting extends BaseActivity implements View.OnClickList
                             Toast.makeText(this, getString(R.string.alternate_recipient_email_address2_str) + ": " + itemInfo.getRecvEmail(2) + " " + getString(R.string.ERROR_SYSTEM_SMTP_EMAIL_ADDRESS_FAIL), Toast.LENGTH_SHORT).show();
                         } else {
                             String tmp = sendPeriod.getText().toString();
-                            // An empty field becomes 0, which then fails the range check below.
-                            itemInfo.setMinutes(tmp.equals("") ? 0 : Integer.parseInt(tmp));
+                            // An empty field, or one that is no int, becomes 0, which then fails
+                            // the range check below.
+                            try {
+                                itemInfo.setMinutes(tmp.equals("") ? 0 : Integer.parseInt(tmp));
+                            } catch (NumberFormatException e) {
+                                itemInfo.setMinutes(0);
+                            }
                             // Accepts 15 to 32768 (8 * 4096) minutes.
                             if ((itemInfo.getMinutes() >= 15) && (itemInfo.getMinutes() <= (8 * 4096))) {
                                 // The password is copied only after every other field has passed.

@@ -244,6 +244,25 @@ public class SystemJobsTest {
     }
 
     @Test
+    public void emailSettingRefusesMalformedAddressesAndAnIntervalPastIntRange() throws Exception {
+        CloudStandIn s = Cloud.login(Cloud.SN);
+        Activity mail = tile(tab(R.id.btn_system), 4);
+        int before = s.requests().size();
+        Ui.type(mail, R.id.sender_email_address, "reef300example.com");
+        submit(mail);
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(mail.getString(R.string.ERROR_SYSTEM_SMTP_EMAIL_ADDRESS_FAIL)));
+        Ui.type(mail, R.id.sender_email_address, "reef300@example..com");
+        submit(mail);
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(mail.getString(R.string.ERROR_SYSTEM_SMTP_EMAIL_ADDRESS_FAIL)));
+
+        Ui.type(mail, R.id.sender_email_address, "reef300@example.com");
+        Ui.type(mail, R.id.email_send_period, "99999999999");
+        submit(mail);
+        assertEquals(mail.getString(R.string.ERROR_SYSTEM_SMTP_INTERVAL_TIME_VALUE_FAIL), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, s.requests().size());
+    }
+
+    @Test
     public void testMailIsSentOnlyWithAlertsOn() throws Exception {
         CloudStandIn s = Cloud.login(Cloud.SN);
         Activity mail = tile(tab(R.id.btn_system), 4);
