@@ -230,6 +230,10 @@ public class SystemOutletGroupSetting extends BaseActivity implements View.OnCli
 
 	@Override
 	public void onClick(View v) {
+		// Nothing to submit until the group has loaded.
+		if (itemInfo == null) {
+			return;
+		}
 		String tmp;
 		tmp = editName.getText().toString();
 

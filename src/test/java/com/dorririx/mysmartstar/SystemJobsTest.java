@@ -224,6 +224,22 @@ public class SystemJobsTest {
     }
 
     @Test
+    public void outletGroupSubmitWaitsForTheLoad() throws Exception {
+        CloudStandIn s = Cloud.login(Cloud.SN);
+        Activity groups = tile(tab(R.id.btn_system), 3);
+        find(groups.getWindow().getDecorView(), RecyclerView.class).getChildAt(0).performClick();
+        int before = s.requests().size();
+        synchronized (s) {  // the stand-in answers no request while held: the group has not loaded yet
+            Activity group = Robolectric.buildActivity(SystemOutletGroupSetting.class, shadowOf(groups).getNextStartedActivity())
+                    .setup().get();
+            Ui.type(group, R.id.name_edit, "Circulation");
+            group.findViewById(R.id.submit_button).performClick();
+        }
+        Ui.settle();
+        assertEquals(Collections.emptyList(), writes(s, before));
+    }
+
+    @Test
     public void emailAlertsTakeAnIntervalOf15To32768Minutes() throws Exception {
         CloudStandIn s = Cloud.login(Cloud.SN);
         Activity mail = tile(tab(R.id.btn_system), 4);
