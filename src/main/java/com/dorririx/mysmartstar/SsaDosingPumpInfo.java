@@ -1,6 +1,8 @@
 package com.dorririx.mysmartstar;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -22,7 +24,7 @@ class SsaDosingPumpInfo extends SsaJsonObject {
 	}
 	
 	public double getTimeFor10ml(int type) {
-		DecimalFormat df = new DecimalFormat("#.0");
+		DecimalFormat df = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
 		double v = getDouble(type == 0 ? "fast" : "slow", 0.0);
 		return Double.parseDouble(df.format(v / 10));
 	}

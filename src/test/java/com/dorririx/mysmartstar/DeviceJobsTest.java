@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -356,6 +357,17 @@ public class DeviceJobsTest {
         assertEquals(pump.getString(R.string.change_success), toast());
         assertEquals("60.0(S)", Ui.text(pump, R.id.time_for_10ml_text));
         assertEquals(1, stored(26, "num", 0).getInt("value"));
+    }
+
+    @Test
+    public void dosingPumpTimeOpensUnderADecimalCommaLocale() throws Exception {
+        Locale was = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals("12.0(S)", Ui.text(setting("Doser", "Calcium"), R.id.time_for_10ml_text));
+        } finally {
+            Locale.setDefault(was);
+        }
     }
 
     @Test
