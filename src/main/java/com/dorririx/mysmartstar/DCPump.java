@@ -133,7 +133,8 @@ class DCPump extends Probe {
 
     @Override
     public String toString() {
-        return toJSON().toString();
+        JSONObject js = toJSON();
+        return js == null ? null : js.toString();
     }
 
     @Override
