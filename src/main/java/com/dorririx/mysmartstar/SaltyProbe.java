@@ -47,7 +47,7 @@ class SaltyProbe extends Probe {
 			if (pname != null)
 				js.put("pname", pname);
 			if (tempadjust != null)
-				js.put("tempadust", tempadjust.toJSON());
+				js.put("tempadjust", tempadjust.toJSON());
 			if (ict != null) {
 				tmp = ict.equals("") ? "" : Integer.parseInt(ict);
 				js.put("ict", tmp);
@@ -69,7 +69,7 @@ class SaltyProbe extends Probe {
 	@Override
 	public String toString() {
 		JSONObject js = toJSON();
-		return js.toString();
+		return js == null ? null : js.toString();
 	}
 	
 	@Override

@@ -386,6 +386,7 @@ public class DeviceJobsTest {
         DCPump pump = new DCPump(0);
         pump.power = "3.5";
         assertNull(pump.toString());
+        assertEquals(-1, new SaltyProbe().toJSON().getJSONObject("tempadjust").getInt("num"));
     }
 
     @Test
