@@ -68,6 +68,7 @@ class DosingCtrl extends Ctrl {
 
     @Override
     public String toString() {
-        return toJSON().toString();
+        JSONObject jc = toJSON();
+        return jc == null ? null : jc.toString();
     }
 }
