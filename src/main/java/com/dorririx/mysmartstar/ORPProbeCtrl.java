@@ -101,7 +101,8 @@ class ORPProbeCtrl extends Ctrl {
 
     @Override
     public String toString() {
-        return this.toJSON().toString();
+        JSONObject json = this.toJSON();
+        return json == null ? null : json.toString();
     }
 
     /**
