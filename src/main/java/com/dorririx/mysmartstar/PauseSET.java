@@ -32,7 +32,8 @@ class PauseSET
 	@Override
 	public String toString()
 	{
-		return toJSON().toString();
+		JSONObject jsonObject = toJSON();
+		return jsonObject == null ? null : jsonObject.toString();
 	}
 	
 }
