@@ -57,6 +57,7 @@ class Alarm extends DataObject {
 
     @Override
     public String toString() {
-        return this.toJSON().toString();
+        JSONObject json = this.toJSON();
+        return null == json ? null : json.toString();
     }
 }
