@@ -41,6 +41,7 @@ class Adjust extends DataObject {
 
     @Override
     public String toString() {
-        return this.toJSON().toString();
+        JSONObject json = this.toJSON();
+        return null == json ? null : json.toString();
     }
 }
