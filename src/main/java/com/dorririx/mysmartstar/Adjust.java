@@ -41,7 +41,6 @@ class Adjust extends DataObject {
 
     @Override
     public String toString() {
-        JSONObject json = this.toJSON();
-        return null == json ? null : json.toString();
+        return String.valueOf(this.toJSON());
     }
 }

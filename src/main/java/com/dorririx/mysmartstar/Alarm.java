@@ -57,7 +57,6 @@ class Alarm extends DataObject {
 
     @Override
     public String toString() {
-        JSONObject json = this.toJSON();
-        return null == json ? null : json.toString();
+        return String.valueOf(this.toJSON());
     }
 }

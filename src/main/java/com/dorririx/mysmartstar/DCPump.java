@@ -133,8 +133,7 @@ class DCPump extends Probe {
 
     @Override
     public String toString() {
-        JSONObject js = toJSON();
-        return js == null ? null : js.toString();
+        return String.valueOf(toJSON());
     }
 
     @Override

@@ -68,7 +68,6 @@ class DosingCtrl extends Ctrl {
 
     @Override
     public String toString() {
-        JSONObject jc = toJSON();
-        return jc == null ? null : jc.toString();
+        return String.valueOf(toJSON());
     }
 }

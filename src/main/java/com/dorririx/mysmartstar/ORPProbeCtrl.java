@@ -101,8 +101,7 @@ class ORPProbeCtrl extends Ctrl {
 
     @Override
     public String toString() {
-        JSONObject json = this.toJSON();
-        return json == null ? null : json.toString();
+        return String.valueOf(this.toJSON());
     }
 
     /**

@@ -32,8 +32,7 @@ class PauseSET
 	@Override
 	public String toString()
 	{
-		JSONObject jsonObject = toJSON();
-		return jsonObject == null ? null : jsonObject.toString();
+		return String.valueOf(toJSON());
 	}
 	
 }

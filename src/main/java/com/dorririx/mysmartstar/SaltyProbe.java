@@ -69,7 +69,7 @@ class SaltyProbe extends Probe {
 	@Override
 	public String toString() {
 		JSONObject js = toJSON();
-		return js == null ? null : js.toString();
+		return String.valueOf(js);
 	}
 	
 	@Override

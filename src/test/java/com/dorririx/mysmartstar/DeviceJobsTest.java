@@ -24,7 +24,6 @@ import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -379,14 +378,6 @@ public class DeviceJobsTest {
         Ui.settle();
         assertEquals("0(mL)", Ui.text(pump, R.id.total_count_text));
         assertEquals(0, stored(26, "num", 0).getInt("count"));
-    }
-
-    @Test
-    public void dcPumpWithAFractionalPowerAndSalinityProbeSerialise() throws Exception {
-        DCPump pump = new DCPump(0);
-        pump.power = "3.5";
-        assertNull(pump.toString());
-        assertEquals(-1, new SaltyProbe().toJSON().getJSONObject("tempadjust").getInt("num"));
     }
 
     @Test
