@@ -59,8 +59,11 @@ abstract class BaseCtrlActivity1<T extends RemoteControl.BaseCtrlItem> extends B
                     } else {
                         toast = getString(R.string.change_success);
                         // arg2 is the list index, not the adapter position. If a refresh replaced
-                        // the list meanwhile, the index points into the new list.
-                        itemList.set(msg.arg2, (T)msg.obj);
+                        // the list meanwhile, the item is set only where the index still holds
+                        // the same program.
+                        if (msg.arg2 < itemList.size() && itemList.get(msg.arg2).getNum() == ((T)msg.obj).getNum()) {
+                            itemList.set(msg.arg2, (T)msg.obj);
+                        }
                     }
 
                     // Runs on success and failure alike. On failure, rebinding sets the switch
@@ -290,6 +293,10 @@ abstract class BaseCtrlActivity1<T extends RemoteControl.BaseCtrlItem> extends B
                     if (itemHolder.getItem().isSwitchOn() != isChecked) {
                         progressDlg.setMessage(getString(R.string.changing));
                         progressDlg.show();
+                        // Read here, since a rebind can give the holder another row before the
+                        // worker runs.
+                        final T item = itemHolder.getItem();
+                        final int itemIndex = itemHolder.getItemIndex();
 
                         new Thread(new Runnable() {
                             @Override
@@ -298,9 +305,9 @@ abstract class BaseCtrlActivity1<T extends RemoteControl.BaseCtrlItem> extends B
                                 msg.what = SWITCH_CHECKED_CHANGE_MESSAGE;
                                 // Runs on the worker thread. It returns the updated item, or null
                                 // on failure.
-                                msg.obj = onCol1Checked(itemHolder.getItem(), isChecked);
+                                msg.obj = onCol1Checked(item, isChecked);
                                 msg.arg1 = !isChecked ? 0 : 1;
-                                msg.arg2 = itemHolder.getItemIndex();
+                                msg.arg2 = itemIndex;
                                 handler.sendMessage(msg);
                             }
                         }).start();

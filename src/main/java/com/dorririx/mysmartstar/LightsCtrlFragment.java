@@ -50,8 +50,11 @@ public class LightsCtrlFragment extends Fragment {
                     toast = getString(R.string.change_success);
                     // arg2 is the itemList index, not the adapter position. A null result leaves
                     // the list unchanged, so the refresh below turns the switch back to its stored
-                    // state.
-                    itemList.set(msg.arg2, (CtrlLightItem)msg.obj); 
+                    // state. If a refresh replaced the list meanwhile, the item is set only where
+                    // the index still holds the same light.
+                    if (msg.arg2 < itemList.size() && itemList.get(msg.arg2).getNum() == ((CtrlLightItem)msg.obj).getNum()) {
+                        itemList.set(msg.arg2, (CtrlLightItem)msg.obj);
+                    }
                 }
                 // This refresh runs on both success and failure, so the switch always ends up
                 // matching itemList.
@@ -254,7 +257,10 @@ public class LightsCtrlFragment extends Fragment {
 
                         progressDlg.setMessage(getString(R.string.changing));
                         progressDlg.show();
-
+                        // Read here, since a rebind can give the holder another row before the
+                        // worker runs.
+                        final CtrlLightItem item = itemHolder.getItem();
+                        final int itemIndex = itemHolder.getItemIndex();
 
                         new Thread(new Runnable() {
                             @Override
@@ -263,9 +269,9 @@ public class LightsCtrlFragment extends Fragment {
                                 msg.what = SWITCH_CHECKED_CHANGE_MESSAGE;
                                 // The remote call runs on this worker thread, and the handler
                                 // applies the result. A null return means the change failed.
-                                msg.obj = onCol1Checked(itemHolder.getItem(), isChecked);
+                                msg.obj = onCol1Checked(item, isChecked);
                                 msg.arg1 = isChecked ? 1 : 0;
-                                msg.arg2 = itemHolder.getItemIndex();
+                                msg.arg2 = itemIndex;
                                 handler.sendMessage(msg);
                             }
                         }).start();

@@ -166,19 +166,27 @@ public class ControlListJobsTest {
 
     @Test
     public void switchChangeAnsweredAfterAnEmptyRefreshOnResumeKeepsTheApp() throws Exception {
-        MainActivity main = controlTab();
-        row(tiles(main), "Temperature").performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        ActivityController<? extends Activity> list = Robolectric.buildActivity(classOf(intent), intent).setup();
-        Ui.settle();
-        s.reset();                          // the session is gone: the refresh on resume finds nothing
-        list.pause().resume();
-        Ui.waitForWorkers();                // and its empty list waits, unshown, while the switch changes
-        Cloud.login(Cloud.SN);
-        enabled(screen(list.get()), "Heater").performClick();
-        Ui.settle();
-        assertEquals(list.get().getString(R.string.change_success), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, stored(17, 0).getInt("admin"));
+        // tile, row and object of each kind of switch list: programs, dosing and the Lights page's LEDs
+        for (Object[] t : new Object[][] {{"Temperature", "Heater", 17}, {"Dosing", "Calcium dosing", 43},
+                {"Lights", "Reef LEDs", 39}}) {
+            MainActivity main = controlTab();
+            row(tiles(main), (String) t[0]).performClick();
+            Intent intent = shadowOf(main).getNextStartedActivity();
+            ActivityController<? extends Activity> list = Robolectric.buildActivity(classOf(intent), intent).setup();
+            Ui.settle();
+            if (list.get().findViewById(R.id.tab_ctrl) != null) {
+                list.get().findViewById(R.id.tab_ctrl).performClick();
+                Ui.settle();
+            }
+            s.reset();                          // the session is gone: the refresh on resume finds nothing
+            list.pause().resume();
+            Ui.waitForWorkers();                // and its empty list waits, unshown, while the switch changes
+            Cloud.login(Cloud.SN);
+            enabled(screen(list.get()), (String) t[1]).performClick();
+            Ui.settle();
+            assertEquals((String) t[0], list.get().getString(R.string.change_success), ShadowToast.getTextOfLatestToast());
+            assertEquals(0, stored((Integer) t[2], 0).getInt("admin"));
+        }
     }
 
     @Test
