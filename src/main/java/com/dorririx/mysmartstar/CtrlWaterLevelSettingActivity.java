@@ -238,11 +238,17 @@ public class CtrlWaterLevelSettingActivity extends BaseActivity implements Compo
 		// fails.
 		tmp = protectionTime.getText().toString();			// 保护时间
 		int time;
-		// An empty field is treated as 0 and still goes through the range check.
+		// An empty field is treated as 0 and still goes through the range check, and one too long
+		// for an int as -1, which every check here rejects.
 		if (tmp.equals(""))
 			time = 0;
-		else
-			time = Integer.parseInt(tmp);
+		else {
+			try {
+				time = Integer.parseInt(tmp);
+			} catch (NumberFormatException e) {
+				time = -1;
+			}
+		}
 		if (!RemoteControl.BaseCtrlItemInfo.checkProtectionTime(time)) {
 			protectionTime.requestFocusFromTouch();
 			protectionTime.requestFocus();
@@ -255,8 +261,13 @@ public class CtrlWaterLevelSettingActivity extends BaseActivity implements Compo
 		tmp = hysteresisTime.getText().toString();		// 滞环值
 		if (tmp.equals(""))
 			time = 0;
-		else
-			time = Integer.parseInt(tmp);
+		else {
+			try {
+				time = Integer.parseInt(tmp);
+			} catch (NumberFormatException e) {
+				time = -1;
+			}
+		}
 		if (!RemoteControl.CtrlWaterLevelItemInfo.checkHysteresis(time)) {
 			hysteresisTime.requestFocusFromTouch();
 			hysteresisTime.requestFocus();
@@ -269,8 +280,13 @@ public class CtrlWaterLevelSettingActivity extends BaseActivity implements Compo
 		tmp = maxTime.getText().toString();				// 最大打开时间
 		if (tmp.equals(""))
 			time = 0;
-		else
-			time = Integer.parseInt(tmp);
+		else {
+			try {
+				time = Integer.parseInt(tmp);
+			} catch (NumberFormatException e) {
+				time = -1;
+			}
+		}
 		if (!RemoteControl.CtrlWaterLevelItemInfo.checkMax(time)) {
 			maxTime.requestFocusFromTouch();
 			maxTime.requestFocus();

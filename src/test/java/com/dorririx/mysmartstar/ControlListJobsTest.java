@@ -332,6 +332,9 @@ public class ControlListJobsTest {
         Ui.type(again, R.id.hysteresis, "1");
         assertTrue(submit(again).isEmpty());
         assertEquals(set.getString(R.string.ERROR_WATER_CONTROL_RANGE_VALUE_FAIL), ShadowToast.getTextOfLatestToast());
+        Ui.type(again, R.id.protection_time, "99999999999");
+        assertTrue(submit(again).isEmpty());
+        assertEquals(set.getString(R.string.ERROR_CONTROL_PROTECTION_TIME_FAIL), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
