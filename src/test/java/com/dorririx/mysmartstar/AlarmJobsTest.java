@@ -172,6 +172,16 @@ public class AlarmJobsTest {
         Ui.type(orp, R.id.lower_limit_edit, ".");
         assertEquals(0, submit(s, orp));
         assertEquals("ORP alarm limits must be between -1000 and 1000 mV", ShadowToast.getTextOfLatestToast());
+
+        Activity ph = setting(2);
+        Ui.type(ph, R.id.upper_limit_edit, ".");
+        assertEquals(0, submit(s, ph));
+        assertEquals("pH alarm limits must be between 0 and 14", ShadowToast.getTextOfLatestToast());
+
+        Activity power = setting(5);
+        Ui.type(power, R.id.lower_limit_edit, "-");
+        assertEquals(0, submit(s, power));
+        assertEquals("Voltage alarm limits must be between 8 and 15 V", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
