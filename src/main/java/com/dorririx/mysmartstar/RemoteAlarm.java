@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.res.Resources;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -1293,7 +1295,7 @@ public class RemoteAlarm
             else if ( nUp >= 0 && nUp <= 1400 )
             {
                 double temp = nUp / 100.0;
-                DecimalFormat format = new DecimalFormat( "0.00" );
+                DecimalFormat format = new DecimalFormat( "0.00", DecimalFormatSymbols.getInstance( Locale.US ) );
                 result = format.format( temp );
             }
             else
@@ -1321,7 +1323,7 @@ public class RemoteAlarm
             else if ( nDown >= 0 && nDown <= 1400 )
             {
                 double temp = nDown / 100.0;
-                DecimalFormat format = new DecimalFormat( "#.00" );
+                DecimalFormat format = new DecimalFormat( "#.00", DecimalFormatSymbols.getInstance( Locale.US ) );
                 result = format.format( temp );
                 // "#.00" prints zero as ".00".
                 if ( result.equals( ".00" ) )
@@ -1505,7 +1507,7 @@ public class RemoteAlarm
                 }
                 else
                 {
-                    DecimalFormat format = new DecimalFormat( "#.000" );
+                    DecimalFormat format = new DecimalFormat( "#.000", DecimalFormatSymbols.getInstance( Locale.US ) );
                     result = format.format( temp );
                 }
             }
@@ -1544,7 +1546,7 @@ public class RemoteAlarm
                 }
                 else
                 {
-                    DecimalFormat format = new DecimalFormat( "#.000" );
+                    DecimalFormat format = new DecimalFormat( "#.000", DecimalFormatSymbols.getInstance( Locale.US ) );
                     result = format.format( temp );
                 }
             }

@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -4626,7 +4627,7 @@ public class RemoteControl {
          * Values are kept in hundredths: 250 shows as "2.50".
          */
         private static String Int2DoubleString(int v) {
-            return String.format("%.2f", v / 100.);
+            return String.format(Locale.US, "%.2f", v / 100.);
         }
 
         /**
@@ -4855,7 +4856,7 @@ public class RemoteControl {
             if(ph<0 || ph>1400) {
                 return "N/A";
             } else {
-                return String.format("%.2f", a/100);
+                return String.format(Locale.US, "%.2f", a/100);
             }
         }
         /**
@@ -5514,9 +5515,9 @@ public class RemoteControl {
             if (RemoteCtrl.gSystemTemp.admin == 0) {
                 // In ℃ mode the raw value is tenths of a degree, so 253 gives "25.3". The other
                 // branch gives ℉, so 100 gives "50.0".
-                return String.format("%.1f", 1.0*t/10);
+                return String.format(Locale.US, "%.1f", 1.0*t/10);
             } else {
-                return String.format("%.1f", 9.0*t/5/10 + 32);
+                return String.format(Locale.US, "%.1f", 9.0*t/5/10 + 32);
             }
         }
 
@@ -5536,7 +5537,7 @@ public class RemoteControl {
          * by 9/5 with no offset, so 10 gives "1.8".
          */
         static public String getTempDiff(int t) {
-            return RemoteCtrl.gSystemTemp.admin == 0 ? getTemp(t) : String.format("%.1f", 9.0*t/5/10);
+            return RemoteCtrl.gSystemTemp.admin == 0 ? getTemp(t) : String.format(Locale.US, "%.1f", 9.0*t/5/10);
         }
 
         static public int transTempDiff(String s) {

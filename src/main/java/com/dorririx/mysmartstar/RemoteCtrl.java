@@ -1,9 +1,11 @@
 package com.dorririx.mysmartstar;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -256,7 +258,7 @@ public class RemoteCtrl {
 	public static String genTemperatureValue(double dTemp, boolean bIncludedUnit) {
         // "#.0" drops a zero integer part and rounds half-even, so 5 tenths formats as ".5" and -3
         // tenths as "-.3".
-        DecimalFormat df = new DecimalFormat("#.0");
+        DecimalFormat df = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
         String sTemp;
         if (gSystemTemp.admin == 0) {
             // Accepted Celsius input is -55.0 to 125.0 degrees. The small epsilon keeps the exact

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -182,6 +183,22 @@ public class AlarmJobsTest {
         Ui.type(power, R.id.lower_limit_edit, "-");
         assertEquals(0, submit(s, power));
         assertEquals("Voltage alarm limits must be between 8 and 15 V", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void alarmsOpenedUnderADecimalCommaLocaleSaveTheLimitsTheyShow() throws Exception {
+        Locale was = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            CloudStandIn s = Cloud.login(Cloud.SN);
+            for (int[] t : new int[][] {{1, 22, 280}, {2, 34, 850}, {5, 33, 13000}}) {    // tile, object, upper limit
+                submit(s, setting(t[0]));
+                assertEquals("Changed successfully", ShadowToast.getTextOfLatestToast());
+                assertEquals(t[2], s.objects(Cloud.SN, t[1]).get(0).getInt("up"));
+            }
+        } finally {
+            Locale.setDefault(was);
+        }
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -356,6 +357,29 @@ public class ControlSettingJobsTest {
         field(a, R.id.hysteresis_edit).setText("2.0");
         refused(s, a, R.id.fan_start_temp_edit, "101",
                 a.getResources().getStringArray(R.array.ERROR_LEDSEA_FAN_TEMPERATURE_CONTROL_START_VALUE_FAIL)[0]);
+    }
+
+    @Test
+    public void settingsOpenedUnderADecimalCommaLocaleSaveTheValuesTheyShow() throws Exception {
+        Locale was = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            CloudStandIn s = home();
+            Activity temp = open(CtrlTempSettingActivity.class, 0, "Heater");
+            submit(s, temp, 0, null);
+            saved(temp);
+            assertEquals(250, stored(s, 17).getInt("value"));
+            Activity ph = open(CtrlPHProbeSettingActivity.class, 0, "CO2 stop");
+            submit(s, ph, 0, null);
+            saved(ph);
+            assertEquals(830, stored(s, 31).getInt("value"));
+            Activity wave = open(CtrlWaveSettingActivity.class, 0, "Day waves");
+            submit(s, wave, 0, null);
+            saved(wave);
+            assertEquals(300, stored(s, 45).getInt("p1"));
+        } finally {
+            Locale.setDefault(was);
+        }
     }
 
     @Test
