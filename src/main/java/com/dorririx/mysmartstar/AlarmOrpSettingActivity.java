@@ -30,20 +30,10 @@ public class AlarmOrpSettingActivity extends AlarmSettingActivity {
         // Empty fields count as 0.0. Other text that is no number, such as "-" or ".", counts as
         // out of range, so the limit check below shows its toast.
         if(tmp.equals("")) tmp = "0.0";
-        double up;
-        try {
-            up = Double.parseDouble(tmp);
-        } catch (NumberFormatException e) {
-            up = Double.MAX_VALUE;
-        }
+        double up = parseLimit(tmp, Double.MAX_VALUE);
         String tmp1 = getLowerEdit().getText().toString();
         if(tmp1.equals("")) tmp1 = "0.0";
-        double down;
-        try {
-            down = Double.parseDouble(tmp1);
-        } catch (NumberFormatException e) {
-            down = -Double.MAX_VALUE;
-        }
+        double down = parseLimit(tmp1, -Double.MAX_VALUE);
 
 //  設定値チェック
         if (!checkName(name)) {

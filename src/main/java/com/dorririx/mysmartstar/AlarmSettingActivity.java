@@ -452,6 +452,18 @@ abstract class AlarmSettingActivity extends BaseActivity implements View.OnClick
 	}
 	
 	/**
+	 * A limit field's value. Text that is no number, such as "-" or ".", gives outOfRange, so the
+	 * limit check shows its toast.
+	 */
+	public static double parseLimit(String text, double outOfRange) {
+		try {
+			return Double.parseDouble(text);
+		} catch (NumberFormatException e) {
+			return outOfRange;
+		}
+	}
+
+	/**
 	 * A valid name is non-empty, has none of the listed characters, and is under 32 bytes in the
 	 * default charset. In UTF-8, 10 three-byte characters (30 bytes) pass and 11 (33 bytes) fail.
 	 */

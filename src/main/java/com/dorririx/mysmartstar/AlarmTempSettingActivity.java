@@ -32,22 +32,12 @@ public class AlarmTempSettingActivity extends AlarmSettingActivity {
     	if (up_string.equals("")) {
     		up_string = "0.0";
     	}
-    	double up;
-    	try {
-    		up = Double.parseDouble(up_string);
-    	} catch (NumberFormatException e) {
-    		up = Double.MAX_VALUE;
-    	}
+    	double up = parseLimit(up_string, Double.MAX_VALUE);
     	String down_string= this.getLowerEdit().getText().toString();
     	if (down_string.equals("")) {
     		down_string = "0.0";
     	}
-    	double down;
-    	try {
-    		down = Double.parseDouble(down_string);
-    	} catch (NumberFormatException e) {
-    		down = -Double.MAX_VALUE;
-    	}
+    	double down = parseLimit(down_string, -Double.MAX_VALUE);
     	
     	// Checks run in order and only the first failure shows a toast. Equal limits pass, for
     	// example up 30.0 with down 30.0.
