@@ -164,25 +164,16 @@ public class AlarmJobsTest {
     @Test
     public void alarmLimitsTakeALoneSignOrDotAsOutOfRange() throws Exception {
         CloudStandIn s = Cloud.login(Cloud.SN);
-        Activity temp = setting(1);
-        Ui.type(temp, R.id.upper_limit_edit, "-");
-        assertEquals(0, submit(s, temp));
-        assertEquals("Temperature alarm limits must be between -10 and 100 \u00b0C", ShadowToast.getTextOfLatestToast());
-
-        Activity orp = setting(3);
-        Ui.type(orp, R.id.lower_limit_edit, ".");
-        assertEquals(0, submit(s, orp));
-        assertEquals("ORP alarm limits must be between -1000 and 1000 mV", ShadowToast.getTextOfLatestToast());
-
-        Activity ph = setting(2);
-        Ui.type(ph, R.id.upper_limit_edit, ".");
-        assertEquals(0, submit(s, ph));
-        assertEquals("pH alarm limits must be between 0 and 14", ShadowToast.getTextOfLatestToast());
-
-        Activity power = setting(5);
-        Ui.type(power, R.id.lower_limit_edit, "-");
-        assertEquals(0, submit(s, power));
-        assertEquals("Voltage alarm limits must be between 8 and 15 V", ShadowToast.getTextOfLatestToast());
+        for (Object[] t : new Object[][] {    // tile, field, text, message
+                {1, R.id.upper_limit_edit, "-", "Temperature alarm limits must be between -10 and 100 \u00b0C"},
+                {3, R.id.lower_limit_edit, ".", "ORP alarm limits must be between -1000 and 1000 mV"},
+                {2, R.id.upper_limit_edit, ".", "pH alarm limits must be between 0 and 14"},
+                {5, R.id.lower_limit_edit, "-", "Voltage alarm limits must be between 8 and 15 V"}}) {
+            Activity a = setting((Integer) t[0]);
+            Ui.type(a, (Integer) t[1], (String) t[2]);
+            assertEquals(0, submit(s, a));
+            assertEquals(t[3], ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

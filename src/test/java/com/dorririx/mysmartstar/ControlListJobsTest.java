@@ -124,6 +124,13 @@ public class ControlListJobsTest {
         return all.subList(before, all.size());
     }
 
+    /** Types text into a field and taps submit, which sends nothing and shows the message. */
+    private void refused(Activity a, int id, String text, String message) {
+        Ui.type(a, id, text);
+        assertTrue(submit(a).isEmpty());
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void everyTileOpensItsListShowingTheProgramAndItsStatus() throws Exception {
         MainActivity main = controlTab();
@@ -257,9 +264,7 @@ public class ControlListJobsTest {
         assertEquals("Feeding time", Ui.text(again, R.id.name_edit));
         assertEquals("15", Ui.text(again, R.id.pause_time));
 
-        Ui.type(again, R.id.pause_time, "256");
-        assertTrue(submit(again).isEmpty());
-        assertEquals(set.getString(R.string.ERROR_PAUSE_ENTRY_DELAY_TIME_FAIL), ShadowToast.getTextOfLatestToast());
+        refused(again, R.id.pause_time, "256", set.getString(R.string.ERROR_PAUSE_ENTRY_DELAY_TIME_FAIL));
 
         s.reset();    // the session is gone: the screen loads nothing and Submit does nothing
         Activity bare = Robolectric.buildActivity(CtrlOnekeyPauseSettingActivity.class, set.getIntent()).setup().get();
@@ -292,12 +297,8 @@ public class ControlListJobsTest {
         assertEquals("24", Ui.text(again, R.id.dosing_count));
         assertEquals("30", Ui.text(again, R.id.dosing_ml));
 
-        Ui.type(again, R.id.dosing_count, "101");
-        assertTrue(submit(again).isEmpty());
-        assertEquals(set.getString(R.string.ERROR_DOSING_CONTROL_COUNT_VALUE_FAIL), ShadowToast.getTextOfLatestToast());
-        Ui.type(again, R.id.dosing_count, "99999999999");
-        assertTrue(submit(again).isEmpty());
-        assertEquals(set.getString(R.string.ERROR_DOSING_CONTROL_COUNT_VALUE_FAIL), ShadowToast.getTextOfLatestToast());
+        refused(again, R.id.dosing_count, "101", set.getString(R.string.ERROR_DOSING_CONTROL_COUNT_VALUE_FAIL));
+        refused(again, R.id.dosing_count, "99999999999", set.getString(R.string.ERROR_DOSING_CONTROL_COUNT_VALUE_FAIL));
 
         s.reset();    // the session is gone: the screen loads nothing, and its time field and Submit do nothing
         Activity bare = Robolectric.buildActivity(CtrlDosingSettingActivity.class, set.getIntent()).setup().get();
@@ -329,12 +330,8 @@ public class ControlListJobsTest {
         assertEquals("8", Ui.text(again, R.id.hysteresis));
         assertEquals("90", Ui.text(again, R.id.max_time));
 
-        Ui.type(again, R.id.hysteresis, "1");
-        assertTrue(submit(again).isEmpty());
-        assertEquals(set.getString(R.string.ERROR_WATER_CONTROL_RANGE_VALUE_FAIL), ShadowToast.getTextOfLatestToast());
-        Ui.type(again, R.id.protection_time, "99999999999");
-        assertTrue(submit(again).isEmpty());
-        assertEquals(set.getString(R.string.ERROR_CONTROL_PROTECTION_TIME_FAIL), ShadowToast.getTextOfLatestToast());
+        refused(again, R.id.hysteresis, "1", set.getString(R.string.ERROR_WATER_CONTROL_RANGE_VALUE_FAIL));
+        refused(again, R.id.protection_time, "99999999999", set.getString(R.string.ERROR_CONTROL_PROTECTION_TIME_FAIL));
     }
 
     @Test
