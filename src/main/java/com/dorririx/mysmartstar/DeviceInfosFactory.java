@@ -52,14 +52,14 @@ class DeviceInfosFactory<T extends SsaJsonObject> {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             T deviceInfo = tClass.newInstance();
                             deviceInfo.setJsonObject(jsonObject);
-                            deviceInfo.doSomething();
+                            deviceInfo.parseJson();
                             infoList.add(deviceInfo);
                         } else {
                             for (int j = 0; j < array.length(); j++) {
                                 JSONObject jsonObject = array.getJSONObject(j);
                                 T deviceInfo = tClass.newInstance();
                                 deviceInfo.setJsonObject(jsonObject);
-                                deviceInfo.doSomething();
+                                deviceInfo.parseJson();
                                 infoList.add(deviceInfo);
                             }
                         }

@@ -181,7 +181,7 @@ public class RemoteAlarm
                                         .getJSONObject( i );
                                 SsaJsonObject ssaObj = cls.newInstance();
                                 ssaObj.setJsonObject( jsonObj );
-                                ssaObj.doSomething();
+                                ssaObj.parseJson();
                                 listItem.add( ssaObj );
                             }
                         }
@@ -352,7 +352,7 @@ public class RemoteAlarm
                     // it's the alarm's own settings
                     SsaBaseAlarmSetting alarmSetting = AlarmSettingCls.newInstance();
                     alarmSetting.setJsonObject( opParamObj );
-                    alarmSetting.doSomething();
+                    alarmSetting.parseJson();
                     // Settings for another alarm type are ignored, and a later matching entry
                     // replaces an earlier one.
                     if ( alarmSetting.getType() == alarmSetting.alarmType() )
@@ -864,7 +864,7 @@ public class RemoteAlarm
                             // it's the alarm's own settings
                             SsaErrorAlarmSetting alarmSetting = new SsaErrorAlarmSetting();
                             alarmSetting.setJsonObject( opParamObj );
-                            alarmSetting.doSomething();
+                            alarmSetting.parseJson();
                             if ( alarmSetting.getType() == alarmSetting.alarmType() )
                             {
                                 result = errorSetting = alarmSetting;

@@ -98,7 +98,7 @@ public class RemoteControl {
 								JSONObject temp = jArr.getJSONObject(i);
 								SsaJsonObject ssaObj = cls.newInstance();
 								ssaObj.setJsonObject(temp);
-								ssaObj.doSomething();
+								ssaObj.parseJson();
 								listItem.add(ssaObj);
 							}
 
@@ -133,7 +133,7 @@ public class RemoteControl {
 								JSONObject temp = jArr.getJSONObject(i);
 								SsaJsonObject ssaObj = cls.newInstance();
 								ssaObj.setJsonObject(temp);
-								ssaObj.doSomething();
+								ssaObj.parseJson();
 								listItem.add(ssaObj);
 							}
 
@@ -175,7 +175,7 @@ public class RemoteControl {
 							JSONObject json = new JSONObject(text);
 							SsaJsonObject ssaObj = cls.newInstance();
 							ssaObj.setJsonObject(json.getJSONObject("op_param"));
-							ssaObj.doSomething();
+							ssaObj.parseJson();
 							ret[0] = ssaObj;
 							return true;
 						} catch (Exception e) {
@@ -292,8 +292,8 @@ public class RemoteControl {
 		 * missing state means false.
 		 */
 		@Override
-		public void doSomething() {
-			super.doSomething();
+		public void parseJson() {
+			super.parseJson();
 			// start is true only for state == 1.
 			setStart(getInt("state", 0) == 1);
 		}
@@ -350,8 +350,8 @@ public class RemoteControl {
 		 * stored copies.
 		 */
 		@Override
-		public void doSomething() {
-			super.doSomething();
+		public void parseJson() {
+			super.parseJson();
 			// The name is copied from the base parse so this class's getter returns it.
 			name = super.getName();
 			state = getInt("state", 0);
@@ -604,7 +604,7 @@ public class RemoteControl {
 				} else {
 					jsonObj = jsonObj.getJSONObject("op_param");
 					pause.setJsonObject(jsonObj);
-					pause.doSomething();
+					pause.parseJson();
 					pause.name = pause.getName();
 					pause.delay = pause.getInt("pause", 0);
 				}
@@ -671,7 +671,7 @@ public class RemoteControl {
 				JSONObject jsonObj = setArray4.getJSONObject(i);
 				CtrlOnekeyPauseItemInfo.SsaDevice device = new CtrlOnekeyPauseItemInfo.SsaDevice();
 				device.setJsonObject(jsonObj);
-				device.doSomething();
+				device.parseJson();
 				deviceMap.put(jsonObj.getInt("ssid"), device);
 			}
 
@@ -685,7 +685,7 @@ public class RemoteControl {
 					JSONObject jsonObj = setArray14.getJSONObject(i);
 					CtrlOnekeyPauseItemInfo.SsaPowerPacket packet = new CtrlOnekeyPauseItemInfo.SsaPowerPacket();
 					packet.setJsonObject(jsonObj);
-					packet.doSomething();
+					packet.parseJson();
 
 					List<CtrlOnekeyPauseItemInfo.SsaPowerPacket> packetList = packetMap.get(packet
 							.getSsid());
@@ -719,7 +719,7 @@ public class RemoteControl {
 					JSONObject jsonObj = setArray20.getJSONObject(i);
 					CtrlOnekeyPauseItemInfo.SsaWaterLevel level = new CtrlOnekeyPauseItemInfo.SsaWaterLevel();
 					level.setJsonObject(jsonObj);
-					level.doSomething();
+					level.parseJson();
 					pause.waterLevelList.add(level);
 					pause.waterMap.put(level.getNum(), level);
 				}
@@ -731,7 +731,7 @@ public class RemoteControl {
 					JSONObject jsonObj = setArray45.getJSONObject(i);
 					CtrlOnekeyPauseItemInfo.SsaWave wave = new CtrlOnekeyPauseItemInfo.SsaWave();
 					wave.setJsonObject(jsonObj);
-					wave.doSomething();
+					wave.parseJson();
 					pause.waveList.add(wave);
 					pause.waveMap.put(wave.getNum(), wave);
 				}
@@ -749,7 +749,7 @@ public class RemoteControl {
 				if (powerObj != null) {
 					CtrlOnekeyPauseItemInfo.SsaPowerPacket packet = new CtrlOnekeyPauseItemInfo.SsaPowerPacket();
 					packet.setJsonObject(powerObj);
-					packet.doSomething();
+					packet.parseJson();
 					CtrlOnekeyPauseItemInfo.SsaDevice device = pause.deviceMap.get(packet.getSsid());
 					if (device != null) {
 						CtrlOnekeyPauseItemInfo.SsaPowerPacket pp = device.packetMap.get(packet
@@ -770,7 +770,7 @@ public class RemoteControl {
 				if (jsonObj != null) {
 					CtrlOnekeyPauseItemInfo.SsaWaterLevel level = new CtrlOnekeyPauseItemInfo.SsaWaterLevel();
 					level.setJsonObject(jsonObj);
-					level.doSomething();
+					level.parseJson();
 
 					// The temporary object only supplies num. The selected flag goes on the
 					// instance already held in waterMap and waterLevelList.
@@ -788,7 +788,7 @@ public class RemoteControl {
 				if (jsonObj != null) {
 					CtrlOnekeyPauseItemInfo.SsaWave wave = new CtrlOnekeyPauseItemInfo.SsaWave();
 					wave.setJsonObject(jsonObj);
-					wave.doSomething();
+					wave.parseJson();
 
 					// As with water levels, only the wave already in waveMap is marked, and
 					// unknown nums are ignored.
@@ -855,7 +855,7 @@ public class RemoteControl {
                 // returns null.
                 if (tmpArray == null) {
                     ctrlDosingItemInfo.setJsonObject(json.getJSONObject("op_param"));
-                    ctrlDosingItemInfo.doSomething();
+                    ctrlDosingItemInfo.parseJson();
                 } else {
                     opParam = tmpArray;
                 }
@@ -907,7 +907,7 @@ public class RemoteControl {
                 JSONObject json = dev.getJSONObject(i);
                 CtrlDosingItemInfo.SsaDevice ssaDevice = new CtrlDosingItemInfo.SsaDevice();
                 ssaDevice.setJsonObject(json);
-                ssaDevice.doSomething();
+                ssaDevice.parseJson();
                 // Keyed by the device's own "ssid"; a duplicate ssid keeps the last device, and a
                 // missing or non-numeric ssid throws.
                 devMap.put(json.getInt("ssid"), ssaDevice);
@@ -919,7 +919,7 @@ public class RemoteControl {
                     JSONObject json = itemArray.getJSONObject(i);
                     CtrlDosingItemInfo.SsaDosingPump ssaSubDevice = new CtrlDosingItemInfo.SsaDosingPump();
                     ssaSubDevice.setJsonObject(json);
-                    ssaSubDevice.doSomething();
+                    ssaSubDevice.parseJson();
 
                     // Pumps are grouped by the ssid of their device, keeping response order within
                     // each group.
@@ -963,7 +963,7 @@ public class RemoteControl {
                 if (json != null) {
                     CtrlDosingItemInfo.SsaDosingPump ssaDosingPump = new CtrlDosingItemInfo.SsaDosingPump();
                     ssaDosingPump.setJsonObject(json);
-                    ssaDosingPump.doSomething();
+                    ssaDosingPump.parseJson();
 
                     CtrlDosingItemInfo.SsaDevice ssaDevice = ctrlDosingItemInfo.deviceMap.get(ssaDosingPump.getSsid());
                     if (ssaDevice != null) {
@@ -1054,7 +1054,7 @@ public class RemoteControl {
                 JSONArray tmpArray = json.optJSONArray("op_param");
                 if (tmpArray == null) {
                     ctrlWaterLevelItemInfo.setJsonObject(json.getJSONObject("op_param"));
-                    ctrlWaterLevelItemInfo.doSomething();
+                    ctrlWaterLevelItemInfo.parseJson();
                 } else {
                     opParam = tmpArray;
                 }
@@ -1105,7 +1105,7 @@ public class RemoteControl {
                 JSONObject json = dev.getJSONObject(i);
                 BaseCtrlItemInfo.SsaDevice ssaDevice = new BaseCtrlItemInfo.SsaDevice();
                 ssaDevice.setJsonObject(json);
-                ssaDevice.doSomething();
+                ssaDevice.parseJson();
                 devMap.put(json.getInt("ssid"), ssaDevice);
             }
 
@@ -1115,7 +1115,7 @@ public class RemoteControl {
                     JSONObject json = powerSocket.getJSONObject(i);
                     BaseCtrlItemInfo.SsaSubDevice ssaSubDevice = new BaseCtrlItemInfo.SsaSubDevice();
                     ssaSubDevice.setJsonObject(json);
-                    ssaSubDevice.doSomething();
+                    ssaSubDevice.parseJson();
 
                     int ssid = ssaSubDevice.getSsid();
                     List<BaseCtrlItemInfo.SsaSubDevice> list = subDevMap.get(ssid);
@@ -1152,7 +1152,7 @@ public class RemoteControl {
                 JSONObject json = dev.getJSONObject(i);
                 BaseCtrlItemInfo.SsaDevice ssaDevice = new BaseCtrlItemInfo.SsaDevice();
                 ssaDevice.setJsonObject(json);
-                ssaDevice.doSomething();
+                ssaDevice.parseJson();
                 devMap.put(json.getInt("ssid"), ssaDevice);
             }
 
@@ -1163,7 +1163,7 @@ public class RemoteControl {
                     JSONObject json = probe.getJSONObject(i);
                     BaseCtrlItemInfo.SsaSubDevice ssaSubDevice = new BaseCtrlItemInfo.SsaSubDevice();
                     ssaSubDevice.setJsonObject(json);
-                    ssaSubDevice.doSomething();
+                    ssaSubDevice.parseJson();
 
                     int ssid = ssaSubDevice.getSsid();
                     List<BaseCtrlItemInfo.SsaSubDevice> list = subDevMap.get(ssid);
@@ -1200,7 +1200,7 @@ public class RemoteControl {
                 if (json != null) {
                     BaseCtrlItemInfo.SsaSubDevice ssaSubDevice = new BaseCtrlItemInfo.SsaSubDevice();
                     ssaSubDevice.setJsonObject(json);
-                    ssaSubDevice.doSomething();
+                    ssaSubDevice.parseJson();
                     BaseCtrlItemInfo.SsaDevice ssaDevice = ctrlWaterLevelItemInfo.packetDeviceMap.get(ssaSubDevice.getSsid());
                     if (ssaDevice != null) {
                         // subDevMap is set here because packetDeviceMap only receives devices from
@@ -1219,7 +1219,7 @@ public class RemoteControl {
             if (json != null) {
                 BaseCtrlItemInfo.SsaSubDevice ssaSubDevice = new BaseCtrlItemInfo.SsaSubDevice();
                 ssaSubDevice.setJsonObject(json);
-                ssaSubDevice.doSomething();
+                ssaSubDevice.parseJson();
                 // The trigger is matched against probeDeviceMap while sockets use packetDeviceMap,
                 // so each selection lands on the object of its own list even when both share an
                 // ssid.
@@ -1239,7 +1239,7 @@ public class RemoteControl {
                     JSONObject json2 = group.getJSONObject(i);
                     BaseCtrlItemInfo.SsaSubDevice ssaSubDevice = new BaseCtrlItemInfo.SsaSubDevice();
                     ssaSubDevice.setJsonObject(json2);
-                    ssaSubDevice.doSomething();
+                    ssaSubDevice.parseJson();
                     ssaSubDevice.setSelected(((1 << i) & flags) != 0);
                     ctrlWaterLevelItemInfo.groupList.add(ssaSubDevice);
                 }
@@ -1294,7 +1294,7 @@ public class RemoteControl {
                 JSONArray tmpArray = json.optJSONArray("op_param");
                 if (tmpArray == null) {
                     ctrlTempProbeItemInfo.setJsonObject(json.getJSONObject("op_param"));
-                    ctrlTempProbeItemInfo.doSomething();
+                    ctrlTempProbeItemInfo.parseJson();
                 } else {
                     opParam = tmpArray;
                 }
@@ -1345,7 +1345,7 @@ public class RemoteControl {
                 JSONObject json = dev.getJSONObject(i);
                 BaseCtrlItemInfo.SsaDevice ssaDevice = new BaseCtrlItemInfo.SsaDevice();
                 ssaDevice.setJsonObject(json);
-                ssaDevice.doSomething();
+                ssaDevice.parseJson();
                 devMap.put(json.getInt("ssid"), ssaDevice);
             }
 
@@ -1355,7 +1355,7 @@ public class RemoteControl {
                     JSONObject json = powerSocket.getJSONObject(i);
                     BaseCtrlItemInfo.SsaSubDevice ssaSubDevice = new BaseCtrlItemInfo.SsaSubDevice();
                     ssaSubDevice.setJsonObject(json);
-                    ssaSubDevice.doSomething();
+                    ssaSubDevice.parseJson();
 
                     int ssid = ssaSubDevice.getSsid();
                     List<BaseCtrlItemInfo.SsaSubDevice> list = subDevMap.get(ssid);
@@ -1388,7 +1388,7 @@ public class RemoteControl {
                 JSONObject json = dev.getJSONObject(i);
                 BaseCtrlItemInfo.SsaDevice ssaDevice = new BaseCtrlItemInfo.SsaDevice();
                 ssaDevice.setJsonObject(json);
-                ssaDevice.doSomething();
+                ssaDevice.parseJson();
                 devMap.put(json.getInt("ssid"), ssaDevice);
             }
 
@@ -1399,7 +1399,7 @@ public class RemoteControl {
                     JSONObject json = probe.getJSONObject(i);
                     BaseCtrlItemInfo.SsaSubDevice ssaSubDevice = new BaseCtrlItemInfo.SsaSubDevice();
                     ssaSubDevice.setJsonObject(json);
-                    ssaSubDevice.doSomething();
+                    ssaSubDevice.parseJson();
 
                     int ssid = ssaSubDevice.getSsid();
                     List<BaseCtrlItemInfo.SsaSubDevice> list = subDevMap.get(ssid);
@@ -1432,7 +1432,7 @@ public class RemoteControl {
                 if (json != null) {
                     BaseCtrlItemInfo.SsaSubDevice ssaSubDevice = new BaseCtrlItemInfo.SsaSubDevice();
                     ssaSubDevice.setJsonObject(json);
-                    ssaSubDevice.doSomething();
+                    ssaSubDevice.parseJson();
                     BaseCtrlItemInfo.SsaDevice ssaDevice = ctrlTempProbeItemInfo.packetDeviceMap.get(ssaSubDevice.getSsid());
                     if (ssaDevice != null) {
                         BaseCtrlItemInfo.SsaSubDevice subDev = ssaDevice.subDevMap.get(ssaSubDevice.getSlot());
@@ -1448,7 +1448,7 @@ public class RemoteControl {
             if (json != null) {
                 BaseCtrlItemInfo.SsaSubDevice ssaSubDevice = new BaseCtrlItemInfo.SsaSubDevice();
                 ssaSubDevice.setJsonObject(json);
-                ssaSubDevice.doSomething();
+                ssaSubDevice.parseJson();
                 BaseCtrlItemInfo.SsaDevice ssaDevice = ctrlTempProbeItemInfo.probeDeviceMap.get(ssaSubDevice.getSsid());
                 if (ssaDevice != null) {
                     BaseCtrlItemInfo.SsaSubDevice subDev = ssaDevice.subDevMap.get(ssaSubDevice.getSlot());
@@ -1467,7 +1467,7 @@ public class RemoteControl {
                     JSONObject json2 = group.getJSONObject(i);
                     BaseCtrlItemInfo.SsaSubDevice ssaSubDevice = new BaseCtrlItemInfo.SsaSubDevice();
                     ssaSubDevice.setJsonObject(json2);
-                    ssaSubDevice.doSomething();
+                    ssaSubDevice.parseJson();
                     ssaSubDevice.setSelected(((1 << i) & flags) != 0);
                     ctrlTempProbeItemInfo.groupList.add(ssaSubDevice);
                 }
@@ -1532,7 +1532,7 @@ public class RemoteControl {
                 if (tmpArray == null) {
                     jsonObject = jsonObject.getJSONObject("op_param");
                     info.setJsonObject(jsonObject);
-                    info.doSomething();
+                    info.parseJson();
                 } else {
                     // If the reply holds more than one "op_param" array, the last one replaces the
                     // earlier ones.
@@ -1594,7 +1594,7 @@ public class RemoteControl {
                 JSONObject object = deviceArray.getJSONObject(i);
                 BaseCtrlItemInfo.SsaDevice device = new BaseCtrlItemInfo.SsaDevice();
                 device.setJsonObject(object);
-                device.doSomething();
+                device.parseJson();
                 // If two devices share an ssid, the later entry replaces the earlier one.
                 deviceMap.put(object.getInt("ssid"), device);
             }
@@ -1604,7 +1604,7 @@ public class RemoteControl {
                     JSONObject object = packetArray.getJSONObject(i);
                     BaseCtrlItemInfo.SsaSubDevice packet = new BaseCtrlItemInfo.SsaSubDevice();
                     packet.setJsonObject(object);
-                    packet.doSomething();
+                    packet.parseJson();
                     int ssid = packet.getSsid();
                     List<BaseCtrlItemInfo.SsaSubDevice> packetList = listMap.get(ssid);
                     if (packetList == null) {
@@ -1639,7 +1639,7 @@ public class RemoteControl {
                 JSONObject object = deviceArray.getJSONObject(i1);
                 BaseCtrlItemInfo.SsaDevice device = new BaseCtrlItemInfo.SsaDevice();
                 device.setJsonObject(object);
-                device.doSomething();
+                device.parseJson();
                 deviceMap1.put(object.getInt("ssid"), device);
             }
             Map<Integer, List<BaseCtrlItemInfo.SsaSubDevice>> listMap1 = new HashMap<>();
@@ -1648,7 +1648,7 @@ public class RemoteControl {
                     JSONObject object = probeArray.getJSONObject(i1);
                     BaseCtrlItemInfo.SsaSubDevice probe = new BaseCtrlItemInfo.SsaSubDevice();
                     probe.setJsonObject(object);
-                    probe.doSomething();
+                    probe.parseJson();
                     int ssid = probe.getSsid();
                     List<BaseCtrlItemInfo.SsaSubDevice> probeList = listMap1.get(ssid);
                     if (probeList == null) {
@@ -1680,7 +1680,7 @@ public class RemoteControl {
                 if (object != null) {
                     BaseCtrlItemInfo.SsaSubDevice packet = new BaseCtrlItemInfo.SsaSubDevice();
                     packet.setJsonObject(object);
-                    packet.doSomething();
+                    packet.parseJson();
                     BaseCtrlItemInfo.SsaDevice device = info.packetDeviceMap.get(packet.getSsid());
                     if (device != null) {
                         BaseCtrlItemInfo.SsaSubDevice packet1 = device.subDevMap.get(packet.getSlot());
@@ -1698,7 +1698,7 @@ public class RemoteControl {
                 JSONObject object = jsonObject;
                 BaseCtrlItemInfo.SsaSubDevice probe = new BaseCtrlItemInfo.SsaSubDevice();
                 probe.setJsonObject(object);
-                probe.doSomething();
+                probe.parseJson();
                 BaseCtrlItemInfo.SsaDevice device = info.probeDeviceMap.get(probe.getSsid());
                 if (device != null) {
                     BaseCtrlItemInfo.SsaSubDevice probe1 = device.subDevMap.get(probe.getSlot());
@@ -1714,7 +1714,7 @@ public class RemoteControl {
                     JSONObject object = groupArray.getJSONObject(i1);
                     BaseCtrlItemInfo.SsaSubDevice devGroup = new BaseCtrlItemInfo.SsaSubDevice();
                     devGroup.setJsonObject(object);
-                    devGroup.doSomething();
+                    devGroup.parseJson();
                     // Shift binds tighter than &, so this tests bit i1 of group. With group = 5
                     // (binary 101), entries 0 and 2 are selected. Java takes the shift count
                     // modulo 32, so entry 32 would test bit 0 again.
@@ -1775,7 +1775,7 @@ public class RemoteControl {
                 if (tmpArray == null) {
                     jsonObject = jsonObject.getJSONObject("op_param");
                     info.setJsonObject(jsonObject);
-                    info.doSomething();
+                    info.parseJson();
                 } else {
                     // Later "op_param" arrays replace earlier ones.
                     settingArray = tmpArray;
@@ -1830,7 +1830,7 @@ public class RemoteControl {
                 JSONObject object = deviceArray.getJSONObject(i);
                 BaseCtrlItemInfo.SsaDevice device = new BaseCtrlItemInfo.SsaDevice();
                 device.setJsonObject(object);
-                device.doSomething();
+                device.parseJson();
                 deviceMap.put(object.getInt("ssid"), device);
             }
             Map<Integer, List<BaseCtrlItemInfo.SsaSubDevice>> listMap = new HashMap<>();
@@ -1839,7 +1839,7 @@ public class RemoteControl {
                     JSONObject object = packetArray.getJSONObject(i);
                     BaseCtrlItemInfo.SsaSubDevice packet = new BaseCtrlItemInfo.SsaSubDevice();
                     packet.setJsonObject(object);
-                    packet.doSomething();
+                    packet.parseJson();
                     int ssid = packet.getSsid();
                     List<BaseCtrlItemInfo.SsaSubDevice> packetList = listMap.get(ssid);
                     if (packetList == null) {
@@ -1869,7 +1869,7 @@ public class RemoteControl {
                 JSONObject object = deviceArray.getJSONObject(i1);
                 BaseCtrlItemInfo.SsaDevice device = new BaseCtrlItemInfo.SsaDevice();
                 device.setJsonObject(object);
-                device.doSomething();
+                device.parseJson();
                 deviceMap1.put(object.getInt("ssid"), device);
             }
             if (probeArray != null) {
@@ -1878,7 +1878,7 @@ public class RemoteControl {
                     JSONObject object = probeArray.getJSONObject(i1);
                     BaseCtrlItemInfo.SsaSubDevice probe = new BaseCtrlItemInfo.SsaSubDevice();
                     probe.setJsonObject(object);
-                    probe.doSomething();
+                    probe.parseJson();
                     int ssid = probe.getSsid();
                     List<BaseCtrlItemInfo.SsaSubDevice> probeList = listMap1.get(ssid);
                     if (probeList == null) {
@@ -1908,7 +1908,7 @@ public class RemoteControl {
                 if (object != null) {
                     BaseCtrlItemInfo.SsaSubDevice packet = new BaseCtrlItemInfo.SsaSubDevice();
                     packet.setJsonObject(object);
-                    packet.doSomething();
+                    packet.parseJson();
                     BaseCtrlItemInfo.SsaDevice device = info.packetDeviceMap.get(packet.getSsid());
                     if (device != null) {
                         BaseCtrlItemInfo.SsaSubDevice packet1 = device.subDevMap.get(packet.getSlot());
@@ -1925,7 +1925,7 @@ public class RemoteControl {
                 JSONObject object = jsonObject;
                 BaseCtrlItemInfo.SsaSubDevice probe = new BaseCtrlItemInfo.SsaSubDevice();
                 probe.setJsonObject(object);
-                probe.doSomething();
+                probe.parseJson();
                 BaseCtrlItemInfo.SsaDevice device = info.probeDeviceMap.get(probe.getSsid());
                 if (device != null) {
                     BaseCtrlItemInfo.SsaSubDevice probe1 = device.subDevMap.get(probe.getSlot());
@@ -1941,7 +1941,7 @@ public class RemoteControl {
                     JSONObject object = groupArray.getJSONObject(i1);
                     BaseCtrlItemInfo.SsaSubDevice devGroup = new BaseCtrlItemInfo.SsaSubDevice();
                     devGroup.setJsonObject(object);
-                    devGroup.doSomething();
+                    devGroup.parseJson();
                     // Shift before &: bit i1 of group selects entry i1. For example, group = 2
                     // selects only entry 1.
                     devGroup.setSelected((1 << i1 & group) != 0);
@@ -1981,7 +1981,7 @@ public class RemoteControl {
                 if (tmpArray == null) {
                     jsonObject = jsonObject.getJSONObject("op_param");
                     info.setJsonObject(jsonObject);
-                    info.doSomething();
+                    info.parseJson();
                 } else {
                     // Later "op_param" arrays replace earlier ones.
                     settingArray = tmpArray;
@@ -2033,7 +2033,7 @@ public class RemoteControl {
                 JSONObject object = deviceArray.getJSONObject(i);
                 BaseCtrlItemInfo.SsaDevice device = new BaseCtrlItemInfo.SsaDevice();
                 device.setJsonObject(object);
-                device.doSomething();
+                device.parseJson();
                 deviceMap.put(object.getInt("ssid"), device);
             }
             Map<Integer, List<BaseCtrlItemInfo.SsaSubDevice>> listMap = new HashMap<>();
@@ -2042,7 +2042,7 @@ public class RemoteControl {
                     JSONObject object = packetArray.getJSONObject(i);
                     BaseCtrlItemInfo.SsaSubDevice packet = new BaseCtrlItemInfo.SsaSubDevice();
                     packet.setJsonObject(object);
-                    packet.doSomething();
+                    packet.parseJson();
                     int ssid = packet.getSsid();
                     List<BaseCtrlItemInfo.SsaSubDevice> packetList = listMap.get(ssid);
                     if (packetList == null) {
@@ -2075,7 +2075,7 @@ public class RemoteControl {
                 if (object != null) {
                     BaseCtrlItemInfo.SsaSubDevice packet = new BaseCtrlItemInfo.SsaSubDevice();
                     packet.setJsonObject(object);
-                    packet.doSomething();
+                    packet.parseJson();
                     BaseCtrlItemInfo.SsaDevice device = info.packetDeviceMap.get(packet.getSsid());
                     if (device != null) {
                         BaseCtrlItemInfo.SsaSubDevice packet1 = device.subDevMap.get(packet.getSlot());
@@ -2092,7 +2092,7 @@ public class RemoteControl {
                     JSONObject object = groupArray.getJSONObject(i1);
                     BaseCtrlItemInfo.SsaSubDevice devGroup = new BaseCtrlItemInfo.SsaSubDevice();
                     devGroup.setJsonObject(object);
-                    devGroup.doSomething();
+                    devGroup.parseJson();
                     // Bit i1 of group selects entry i1. A missing "group" reads as 0 and selects
                     // none.
                     devGroup.setSelected((1 << i1 & group) != 0);
@@ -2146,7 +2146,7 @@ public class RemoteControl {
 				{
 					JSONObject opParamObject = object.getJSONObject("op_param");
 					delayItemInfo.setJsonObject(opParamObject);
-					delayItemInfo.doSomething();
+					delayItemInfo.parseJson();
 				}
 				else
 				{
@@ -2216,7 +2216,7 @@ public class RemoteControl {
 				JSONObject object = deviceArray.getJSONObject(i);
 				BaseCtrlItemInfo.SsaDevice dev = new BaseCtrlItemInfo.SsaDevice();
 				dev.setJsonObject(object);
-				dev.doSomething();
+				dev.parseJson();
 				// Keyed by ssid, so a repeated ssid keeps only the last device. A missing ssid
 				// throws, and the method returns null.
 				deviceMap.put(object.getInt("ssid"), dev);
@@ -2230,7 +2230,7 @@ public class RemoteControl {
 					JSONObject object = packetDeviceArray.getJSONObject(i);
 					BaseCtrlItemInfo.SsaSubDevice subDev = new BaseCtrlItemInfo.SsaSubDevice();
 					subDev.setJsonObject(object);
-					subDev.doSomething();
+					subDev.parseJson();
 					
 					int ssid = subDev.getSsid();
 					List<BaseCtrlItemInfo.SsaSubDevice> subs = subDeviceMap.get(ssid);
@@ -2276,7 +2276,7 @@ public class RemoteControl {
                          {
                                  BaseCtrlItemInfo.SsaSubDevice subDevice = new BaseCtrlItemInfo.SsaSubDevice();
                                  subDevice.setJsonObject(readSubDevObject);
-                                 subDevice.doSomething();
+                                 subDevice.parseJson();
      
                                  BaseCtrlItemInfo.SsaDevice packetDevice = delayItemInfo.packetDeviceMap.get(subDevice.getSsid());
                                  if (packetDevice != null)
@@ -2301,7 +2301,7 @@ public class RemoteControl {
                     JSONObject jsonObject = groupArray.getJSONObject(i);
                     BaseCtrlItemInfo.SsaSubDevice item = new BaseCtrlItemInfo.SsaSubDevice();
                     item.setJsonObject(jsonObject);
-                    item.doSomething();
+                    item.parseJson();
                     // Shift binds tighter than &, so this reads as (1 << i) & group.
                     item.setSelected((1 << i & group) != 0);
                     delayItemInfo.groupList.add(item);
@@ -2366,7 +2366,7 @@ public class RemoteControl {
 				{
 					JSONObject opParamObject = object.getJSONObject("op_param");
 					waveItemInfo.setJsonObject(opParamObject);
-					waveItemInfo.doSomething();
+					waveItemInfo.parseJson();
 				}
 				else
 				{
@@ -2421,7 +2421,7 @@ public class RemoteControl {
 				JSONObject object = deviceArray.getJSONObject(i);
 				BaseCtrlItemInfo.SsaDevice dev = new BaseCtrlItemInfo.SsaDevice();
 				dev.setJsonObject(object);
-				dev.doSomething();
+				dev.parseJson();
 				deviceMap.put(object.getInt("ssid"), dev);
 			}
 			
@@ -2433,7 +2433,7 @@ public class RemoteControl {
 					JSONObject object = packetDeviceArray.getJSONObject(i);
 					BaseCtrlItemInfo.SsaSubDevice subDev = new BaseCtrlItemInfo.SsaSubDevice();
 					subDev.setJsonObject(object);
-					subDev.doSomething();
+					subDev.parseJson();
 					
 					// Sub-devices whose value is 2 are kept out of both pumpList and
 					// waveDeviceMap. A pmem entry that points at one therefore gets no pump.
@@ -2484,7 +2484,7 @@ public class RemoteControl {
 				{
 					BaseCtrlItemInfo.SsaSubDevice subDevice = new BaseCtrlItemInfo.SsaSubDevice();
 					subDevice.setJsonObject(infObject);
-					subDevice.doSomething();
+					subDevice.parseJson();
 					
 					BaseCtrlItemInfo.SsaDevice packetDevice = waveItemInfo.waveDeviceMap.get(subDevice.getSsid());
 					if (packetDevice != null)
@@ -2574,7 +2574,7 @@ public class RemoteControl {
 				{
 					JSONObject opParamObject = object.getJSONObject("op_param");
 					fanItemInfo.setJsonObject(opParamObject);
-					fanItemInfo.doSomething();
+					fanItemInfo.parseJson();
 				}
 				else
 				{
@@ -2635,7 +2635,7 @@ public class RemoteControl {
 				JSONObject object = deviceArray.getJSONObject(i);
 				BaseCtrlItemInfo.SsaDevice dev = new BaseCtrlItemInfo.SsaDevice();
 				dev.setJsonObject(object);
-				dev.doSomething();
+				dev.parseJson();
 				tempDeviceMap.put(object.getInt("ssid"), dev);
 			}
 
@@ -2647,7 +2647,7 @@ public class RemoteControl {
 					JSONObject object = tempDeviceArray.getJSONObject(i);
 					BaseCtrlItemInfo.SsaSubDevice subDev = new BaseCtrlItemInfo.SsaSubDevice();
 					subDev.setJsonObject(object);
-					subDev.doSomething();
+					subDev.parseJson();
 					
 					int ssid = subDev.getSsid();
 					List<BaseCtrlItemInfo.SsaSubDevice> subs = tempSubDeviceMap.get(ssid);
@@ -2686,7 +2686,7 @@ public class RemoteControl {
 				JSONObject object = deviceArray.getJSONObject(i);
 				BaseCtrlItemInfo.SsaDevice dev = new BaseCtrlItemInfo.SsaDevice();
 				dev.setJsonObject(object);
-				dev.doSomething();
+				dev.parseJson();
 				pwmDeviceMap.put(object.getInt("ssid"), dev);
 			}
 			
@@ -2698,7 +2698,7 @@ public class RemoteControl {
 					JSONObject object = pwmDeviceArray.getJSONObject(i);
 					BaseCtrlItemInfo.SsaSubDevice subDev = new BaseCtrlItemInfo.SsaSubDevice();
 					subDev.setJsonObject(object);
-					subDev.doSomething();
+					subDev.parseJson();
 					
 					int ssid = subDev.getSsid();
 					List<BaseCtrlItemInfo.SsaSubDevice> subs = pwmSubDeviceMap.get(ssid);
@@ -2739,7 +2739,7 @@ public class RemoteControl {
                     {
                             BaseCtrlItemInfo.SsaSubDevice subDevice = new BaseCtrlItemInfo.SsaSubDevice();
                             subDevice.setJsonObject(readSubDevObject);
-                            subDevice.doSomething();
+                            subDevice.parseJson();
 
                             BaseCtrlItemInfo.SsaDevice packetDevice = fanItemInfo.pwmDeviceMap.get(subDevice.getSsid());
                             if (packetDevice != null)
@@ -2761,7 +2761,7 @@ public class RemoteControl {
             {
                     BaseCtrlItemInfo.SsaSubDevice subDevice = new BaseCtrlItemInfo.SsaSubDevice();
                     subDevice.setJsonObject(sd);
-                    subDevice.doSomething();
+                    subDevice.parseJson();
 
                     BaseCtrlItemInfo.SsaDevice packetDevice = fanItemInfo.tempDeviceMap.get(subDevice.getSsid());
                     if (packetDevice != null)
@@ -2824,7 +2824,7 @@ public class RemoteControl {
 				itemInfo = new CtrlZetlightItemInfo();
 				JSONObject opParamObject = jsonObject.getJSONObject("op_param");
 				itemInfo.setJsonObject(opParamObject);
-				itemInfo.doSomething();
+				itemInfo.parseJson();
 				
 				// "member" is required. Each entry becomes one brightness item, kept in reply
 				// order.
@@ -2834,7 +2834,7 @@ public class RemoteControl {
 					JSONObject member = memberArray.getJSONObject(i);
 					CtrlZetlightItemInfo.SsaBrightnessItem item = new CtrlZetlightItemInfo.SsaBrightnessItem();
 					item.setJsonObject(member);
-					item.doSomething();
+					item.parseJson();
 					itemInfo.itemList.add(item);
 				}
 			}
@@ -2880,7 +2880,7 @@ public class RemoteControl {
 				// Created only after op_param is found. Any parse failure still yields null.
 				itemInfo = new CtrlGyFanInfo();
 				itemInfo.setJsonObject(opParamObject);
-				itemInfo.doSomething();
+				itemInfo.parseJson();
 				
 			}
 			catch (Exception e)
@@ -2931,7 +2931,7 @@ public class RemoteControl {
                 if (array == null) {
                     object = object.getJSONObject("op_param");
                     itemInfo.setJsonObject(object);
-                    itemInfo.doSomething();
+                    itemInfo.parseJson();
                 } else
                     settings = array;
             }
@@ -2970,7 +2970,7 @@ public class RemoteControl {
                 JSONObject object = ledDevice.getJSONObject(i);
                 BaseCtrlItemInfo.SsaDevice deviceItem = new BaseCtrlItemInfo.SsaDevice();
                 deviceItem.setJsonObject(object);
-                deviceItem.doSomething();
+                deviceItem.parseJson();
                 // Devices are keyed by ssid, and a later entry with the same ssid replaces the
                 // earlier one.
                 deviceMap.put(object.getInt("ssid"), deviceItem);
@@ -2979,7 +2979,7 @@ public class RemoteControl {
                 JSONObject object = pwmDevice.getJSONObject(i);
                 BaseCtrlItemInfo.SsaSubDevice subDeviceItem = new BaseCtrlItemInfo.SsaSubDevice();
                 subDeviceItem.setJsonObject(object);
-                subDeviceItem.doSomething();
+                subDeviceItem.parseJson();
                 List<BaseCtrlItemInfo.SsaSubDevice> itemList = subDeviceMap.get(subDeviceItem
                         .getSsid());
                 if (itemList == null) {
@@ -3013,7 +3013,7 @@ public class RemoteControl {
                     continue;
                 BaseCtrlItemInfo.SsaSubDevice subDeviceItem = new BaseCtrlItemInfo.SsaSubDevice();
                 subDeviceItem.setJsonObject(object);
-                subDeviceItem.doSomething();
+                subDeviceItem.parseJson();
                 BaseCtrlItemInfo.SsaDevice ledDeviceItem = itemInfo.pwmDeviceMap
                         .get(subDeviceItem.getSsid());
                 if (ledDeviceItem == null)
@@ -3029,7 +3029,7 @@ public class RemoteControl {
                 JSONObject object = array.getJSONObject(i);
                 CtrlLightItemInfo.SsaBrightnessItem item = new CtrlLightItemInfo.SsaBrightnessItem();
                 item.setJsonObject(object);
-                item.doSomething();
+                item.parseJson();
                 itemInfo.itemList.add(item);
             }
             return itemInfo;
@@ -3073,8 +3073,8 @@ public class RemoteControl {
         }
 
         @Override
-        public void doSomething() {
-            super.doSomething();
+        public void parseJson() {
+            super.parseJson();
             setEnable(getInt("admin", 0) == 1);
             // The raw values are stored as read, without transTemp, because the getters convert
             // them with getTemp for display.
@@ -3186,8 +3186,8 @@ public class RemoteControl {
             }
 
             @Override
-            public void doSomething() {
-                super.doSomething();
+            public void parseJson() {
+                super.parseJson();
                 setTime(getInt("time", 0));
                 setBrightness(getInt("percentage", 0));
             }
@@ -3226,8 +3226,8 @@ public class RemoteControl {
         }
 
         @Override
-        public void doSomething() {
-            super.doSomething();
+        public void parseJson() {
+            super.parseJson();
             setState(getInt("state", 0));
             num = getInt("num", 0);
         }
@@ -3237,7 +3237,7 @@ public class RemoteControl {
         public static final int MAX_PWM_SIZE = 4;
         private String name;
         /**
-         * Entries stay null until doSomething fills them, so reading a day before parsing fails on
+         * Entries stay null until parseJson fills them, so reading a day before parsing fails on
          * unboxing.
          */
         private Boolean[] weekdays = new Boolean[7];
@@ -3263,8 +3263,8 @@ public class RemoteControl {
         }
 
         @Override
-        public void doSomething() {
-            super.doSomething();
+        public void parseJson() {
+            super.parseJson();
             setName(super.getName());
             int b = getInt("week", 0);
             // Bit 7 of the week mask overrides the day bits: any value with 0x80 set counts as all
@@ -3374,8 +3374,8 @@ public class RemoteControl {
             }
 
             @Override
-            public void doSomething() {
-                super.doSomething();
+            public void parseJson() {
+                super.parseJson();
                 setEnable(getInt("admin", 0) == 1);
                 setTime(getInt("time", 0));
                 setBrightness(getInt("percentage", 0));
@@ -3579,7 +3579,7 @@ public class RemoteControl {
         public List<TimeRange> timeRangeList = new ArrayList<>();
 
         CtrlWaterLevelItemInfo() {
-            // Gives doSomething one range to fill and submitChange one range to send.
+            // Gives parseJson one range to fill and submitChange one range to send.
             timeRangeList.add(new TimeRange());
         }
 
@@ -3616,8 +3616,8 @@ public class RemoteControl {
         public static boolean checkMax(int value) {return value >= 0 && value <= 255;}
 
         @Override
-        public void doSomething() {
-            super.doSomething();
+        public void parseJson() {
+            super.parseJson();
             setName(super.getName());
 
             // bit 7 set means every day of the week
@@ -3646,7 +3646,7 @@ public class RemoteControl {
             for(int i = 0; i < size; i++) {
                 String hour[] = times[i].split("-");
                 // Entries that are not exactly "start-end" are skipped. A non-numeric part makes
-                // Integer.parseInt throw NumberFormatException out of doSomething.
+                // Integer.parseInt throw NumberFormatException out of parseJson.
                 if(hour.length == 2) {
                     TimeRange tr = timeRangeList.get(i);
                     tr.setSelected(true);
@@ -3678,10 +3678,10 @@ public class RemoteControl {
             q.max = "" + getMax();
 
             int week = 0;
-            // This is the inverse of doSomething. For example, days 0 and 2 give 1 | 4 = 5. Bit 7
+            // This is the inverse of parseJson. For example, days 0 and 2 give 1 | 4 = 5. Bit 7
             // is never set here.
             for (int i = 0; i < 7; i++) {
-                // This unboxes a Boolean. Every entry must have been set, by doSomething or
+                // This unboxes a Boolean. Every entry must have been set, by parseJson or
                 // setWeekdays, before this runs.
                 if (weekdays[i])
                     week |= 1 << i;
@@ -3843,8 +3843,8 @@ public class RemoteControl {
         public void setTimeEnd(int timeEnd) { this.timeEnd = timeEnd; }
 
         @Override
-        public void doSomething() {
-            super.doSomething();
+        public void parseJson() {
+            super.parseJson();
             setName(super.getName());
             setNum(super.getNum());
             // Mirrors BaseCtrlItem: only admin == 1 enables it.
@@ -3963,8 +3963,8 @@ public class RemoteControl {
         public boolean checkTempSetting() {return (startTemp + 5) <= fullLoadTemp;}
 
         @Override
-        public void doSomething() {
-            super.doSomething();
+        public void parseJson() {
+            super.parseJson();
             setName(super.getName());
             // The raw stored integers are read here without transTemp. The setters convert from
             // display strings.
@@ -4094,8 +4094,8 @@ public class RemoteControl {
         public void setDelay(int delay) { this.delay = delay; }
 
         @Override
-        public void doSomething() {
-            super.doSomething();
+        public void parseJson() {
+            super.parseJson();
             setName(super.getName());
             setDelay(getInt("delay", 0));
         }
@@ -4158,8 +4158,8 @@ public class RemoteControl {
 
     static class CtrlTimerItemInfo extends BaseCtrlItemInfo {
         @Override
-        public void doSomething() {
-            super.doSomething();
+        public void parseJson() {
+            super.parseJson();
             setName(super.getName());
 
             // bit 7 set means every day of the week
@@ -4200,7 +4200,7 @@ public class RemoteControl {
             q.num = "" + getNum();
             q.name = getName();
 
-            // weekdays holds Boolean objects, so all seven must have been set, as doSomething
+            // weekdays holds Boolean objects, so all seven must have been set, as parseJson
             // does, before this runs.
             int week = 0;
             for (int i = 0; i < 7; i++) {
@@ -4300,7 +4300,7 @@ public class RemoteControl {
         public List<SsaSubDevice> groupList;
 
         /**
-         * Four fixed slots, which cap how many ranges doSomething reads.
+         * Four fixed slots, which cap how many ranges parseJson reads.
          */
         CtrlTimerItemInfo() {
             timeRangeList.add(new TimeRange());
@@ -4693,8 +4693,8 @@ public class RemoteControl {
         }
 
         @Override
-        public void doSomething() {
-            super.doSomething();
+        public void parseJson() {
+            super.parseJson();
             setName(super.getName());
 
             // bit 7 set means every day of the week
@@ -4793,9 +4793,9 @@ public class RemoteControl {
 
         // 读取开关状态
         @Override
-        public void doSomething()
+        public void parseJson()
         {
-            super.doSomething();
+            super.parseJson();
             // switchOn is true only for admin == 1, and a missing admin gives false.
             setSwitchOn(getInt("admin", 0)==1);
         }
@@ -4829,7 +4829,7 @@ public class RemoteControl {
             this.name = name;
         }
         /**
-         * Index 0..6 is bit 0..6 of the "week" mask. Entries start unset, so doSomething must fill
+         * Index 0..6 is bit 0..6 of the "week" mask. Entries start unset, so parseJson must fill
          * them before getWeekdays or submitChange reads them.
          */
         private Boolean weekdays[] = new Boolean[7];
@@ -4939,9 +4939,9 @@ public class RemoteControl {
         }
 
         @Override
-        public void doSomething()
+        public void parseJson()
         {
-            super.doSomething();
+            super.parseJson();
             // getName is overridden to return the local field, so super.getName() is needed to
             // copy the loaded name into it.
             setName(super.getName());
@@ -5227,9 +5227,9 @@ public class RemoteControl {
         }
 
         @Override
-        public void doSomething()
+        public void parseJson()
         {
-            super.doSomething();
+            super.parseJson();
             setName(super.getName());
             int _weekdays = getInt("week", 0);
             // Bit 0x80 stands for every day and becomes all seven day bits (0x7f).
@@ -5622,7 +5622,7 @@ public class RemoteControl {
         CtrlTempProbeItemInfo() {
             timeRangeList.add(new TimeRange());
             // The slots start as null Boolean, so getWeekdays and submitChange throw on unboxing
-            // until doSomething has filled all seven.
+            // until parseJson has filled all seven.
             weekdays = new Boolean[7];
         }
 
@@ -5722,8 +5722,8 @@ public class RemoteControl {
         }
         
         @Override
-        public void doSomething(){
-            super.doSomething();
+        public void parseJson(){
+            super.parseJson();
             // This copies the parsed name into the local field, which the override of getName
             // returns and submitChange sends.
             setName(super.getName());
@@ -5774,7 +5774,7 @@ public class RemoteControl {
             q.protection = "" + getProtection();
             q.hysteresis = "" + hysteresis;
             int week = 0;
-            // This is the inverse of the decoding in doSomething, except that bit 7 is never set;
+            // This is the inverse of the decoding in parseJson, except that bit 7 is never set;
             // all seven days are sent as 0x7F.
             for (int i=0; i<7; i++) {
                 boolean selected = weekdays[i];                    

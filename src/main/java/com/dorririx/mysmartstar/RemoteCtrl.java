@@ -1635,7 +1635,7 @@ public class RemoteCtrl {
 						{
 							SsaMonitor ssaMonitor = new SsaMonitorTemp();
 							ssaMonitor.setJsonObject(jo);
-							ssaMonitor.doSomething();
+							ssaMonitor.parseJson();
 							listMonitors.add(ssaMonitor);
 						}
 						break;
@@ -1643,7 +1643,7 @@ public class RemoteCtrl {
 						{
 							SsaMonitor ssaMonitor = new SsaMonitorWater();
 							ssaMonitor.setJsonObject(jo);
-							ssaMonitor.doSomething();
+							ssaMonitor.parseJson();
 							listMonitors.add(ssaMonitor);
 						}
 						break;
@@ -1651,7 +1651,7 @@ public class RemoteCtrl {
 						{
 							SsaMonitor ssaMonitor = new SsaMonitorPhOrp();
 							ssaMonitor.setJsonObject(jo);
-							ssaMonitor.doSomething();
+							ssaMonitor.parseJson();
 							listMonitors.add(ssaMonitor);
 						}
 						break;

@@ -49,8 +49,8 @@ public class RemoteSystem {
             public List<Pair<String, String>> infos;
 
             @Override
-            public void doSomething() {
-                super.doSomething();
+            public void parseJson() {
+                super.parseJson();
                 name = getString("name", "");
                 // infos is rebuilt on every call, in a fixed display order.
                 infos = new ArrayList<Pair<String, String>>();
@@ -141,7 +141,7 @@ public class RemoteSystem {
                     jsonObject = jsonArray.getJSONObject(i);
                     AboutSystemInfo.DeviceInfo devInfo = new AboutSystemInfo.DeviceInfo();
                     devInfo.setJsonObject(jsonObject);
-                    devInfo.doSomething();
+                    devInfo.parseJson();
                     // result is non-null here, because it is only cleared in the other branch and
                     // in the catch.
                     result.infoList.add(devInfo);
@@ -591,7 +591,7 @@ public class RemoteSystem {
                 jsonObject = jsonArray.getJSONObject(i);
                 OutletGroupItem item = new OutletGroupItem();
                 item.setJsonObject(jsonObject);
-                item.doSomething();
+                item.parseJson();
                 items.add(item);
             }
 
@@ -660,8 +660,8 @@ public class RemoteSystem {
         }
 
         @Override
-        public void doSomething() {
-            super.doSomething();
+        public void parseJson() {
+            super.parseJson();
             // super.getName() reads the inherited getter from the JSON, not this override, which
             // returns the field being set.
             setName(super.getName());
@@ -752,7 +752,7 @@ public class RemoteSystem {
                 if (tmpArray == null) {
                     jsonObject = jsonObject.getJSONObject("op_param");
                     result.setJsonObject(jsonObject);
-                    result.doSomething();
+                    result.parseJson();
                 } else
                     powerDevSet = tmpArray;
             }
@@ -795,7 +795,7 @@ public class RemoteSystem {
                 JSONObject op = moduleDev.getJSONObject(i);
                 BaseSystemItemInfo.SsaDevice ssaDevice = new BaseSystemItemInfo.SsaDevice();
                 ssaDevice.setJsonObject(op);
-                ssaDevice.doSomething();
+                ssaDevice.parseJson();
                 // Devices are keyed by ssid; a repeated ssid keeps the later entry.
                 ssadevmap.put(op.getInt("ssid"), ssaDevice);
             }
@@ -806,7 +806,7 @@ public class RemoteSystem {
                 JSONObject op = powerSocketDev.getJSONObject(i);
                 BaseSystemItemInfo.SsaSubDevice subDevice = new BaseSystemItemInfo.SsaSubDevice();
                 subDevice.setJsonObject(op);
-                subDevice.doSomething();
+                subDevice.parseJson();
 
                 // Sockets are grouped by the ssid of the device that owns them.
                 int key = subDevice.getSsid();
@@ -844,7 +844,7 @@ public class RemoteSystem {
                     continue;
                 BaseSystemItemInfo.SsaSubDevice subDevice = new BaseSystemItemInfo.SsaSubDevice();
                 subDevice.setJsonObject(socketObject);
-                subDevice.doSomething();
+                subDevice.parseJson();
                 BaseSystemItemInfo.SsaDevice ssaDevice = result.packetDeviceMap.get(subDevice.getSsid());
                 if(ssaDevice==null)
                     continue;

@@ -13,7 +13,7 @@ class SsaJsonObject {
 		this.jsonObject = jsonObject;
 	}
 
-	public void doSomething() {
+	public void parseJson() {
 	}
 	
 	public String getName() {

@@ -22,8 +22,8 @@ class SsaProbeInfo extends SsaJsonObject{
     }
 
     @Override
-    public void doSomething(){
-        super.doSomething();
+    public void parseJson(){
+        super.parseJson();
         try {
             // obj_id is offset by 7 to index probeInfoResources, so obj_id 7 maps to entry 0. A
             // failure is only logged, and fields assigned before it keep their new values.
