@@ -98,7 +98,7 @@ public class RemoteAlarm
         JSONArray jsonArray_req = genAlarmListJsonArray();
         if ( null != jsonArray_req )
         {
-            RemoteCtrl.httpPost( jsonArray_req, 0,
+            RemoteCtrl.httpPost( jsonArray_req, RemoteCtrl.OP_GET,
                     true, new HttpResponseTextResolver()
                     {
                         @Override
@@ -161,7 +161,7 @@ public class RemoteAlarm
                                                            final Class< ? extends SsaJsonObject > cls )
     {
         final List< SsaJsonObject > listItem = new ArrayList< SsaJsonObject >();
-        RemoteCtrl.httpPost( jsonObj_req, 0,
+        RemoteCtrl.httpPost( jsonObj_req, RemoteCtrl.OP_GET,
                 true, new HttpResponseTextResolver()
                 {
                     @Override
@@ -291,11 +291,11 @@ public class RemoteAlarm
         final String[] info = { null };
         {
             Operate op = new Operate();
-            op.op_type = 0;
+            op.op_type = RemoteCtrl.OP_GET;
             op.op_param = jobjGet_op_param;
             op.all_data = false;
             Operate op2 = new Operate();
-            op2.op_type = 0;
+            op2.op_type = RemoteCtrl.OP_GET;
             if ( bUseOpArray )
             {
                 op2.op_paramArray = opParamArray;
@@ -559,7 +559,7 @@ public class RemoteAlarm
         alarm.sound = "" + ( true == bSound ? 1 : 0 );
         alarm.email = "" + ( true == bEmail ? 1 : 0 );
         return RemoteCtrl.httpPost( alarm.toJSON(),
-                1, false,
+                RemoteCtrl.OP_SET, false,
                 new HttpResponseTextResolver()
                 {
                     @Override
@@ -637,7 +637,7 @@ public class RemoteAlarm
         alarm.sound = "" + ( true == bSound ? 1 : 0 );
         alarm.email = "" + ( true == bEmail ? 1 : 0 );
         return RemoteCtrl.httpPost( alarm.toJSON(),
-                1, false,
+                RemoteCtrl.OP_SET, false,
                 new HttpResponseTextResolver()
                 {
                     @Override
@@ -725,7 +725,7 @@ public class RemoteAlarm
         alarm.sound = "" + ( true == bSound ? 1 : 0 );
         alarm.email = "" + ( true == bEmail ? 1 : 0 );
         return RemoteCtrl.httpPost( alarm.toJSON(),
-                1, false,
+                RemoteCtrl.OP_SET, false,
                 new HttpResponseTextResolver()
                 {
                     @Override
@@ -809,7 +809,7 @@ public class RemoteAlarm
         alarm.sound = "" + ( true == bSound ? 1 : 0 );
         alarm.email = "" + ( true == bEmail ? 1 : 0 );
         return RemoteCtrl.httpPost( alarm.toJSON(),
-                1, false,
+                RemoteCtrl.OP_SET, false,
                 new HttpResponseTextResolver()
                 {
                     @Override
@@ -949,7 +949,7 @@ public class RemoteAlarm
         alarm.sound = "" + ( true == bSound ? 1 : 0 );
         alarm.email = "" + ( true == bEmail ? 1 : 0 );
         return RemoteCtrl.httpPost( alarm.toJSON(),
-                1, false,
+                RemoteCtrl.OP_SET, false,
                 new HttpResponseTextResolver()
                 {
                     @Override
@@ -1030,7 +1030,7 @@ public class RemoteAlarm
         alarm.sound = "" + ( true == bSound ? 1 : 0 );
         alarm.email = "" + ( true == bEmail ? 1 : 0 );
         return RemoteCtrl.httpPost( alarm.toJSON(),
-                1, false,
+                RemoteCtrl.OP_SET, false,
                 new HttpResponseTextResolver()
                 {
                     @Override
@@ -1605,7 +1605,7 @@ public class RemoteAlarm
                 alarm.admin = ( true == bEnable ) ? "1" : "0";
                 alarm.num = getJsonObject().getString( "num" );
                 bRet = RemoteCtrl.httpPost( alarm.toJSON(),
-                        1, false,
+                        RemoteCtrl.OP_SET, false,
                         new HttpResponseTextResolver()
                         {
                             @Override

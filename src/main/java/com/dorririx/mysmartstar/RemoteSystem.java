@@ -119,7 +119,7 @@ public class RemoteSystem {
         // as httpPost returns, so it stays null, meaning no response, unless parseText ran before
         // then.
         final String[] strTmp = {null};
-        RemoteCtrl.httpPost(masterDevice.toJSON(), 0, true, new HttpResponseTextResolver() {
+        RemoteCtrl.httpPost(masterDevice.toJSON(), RemoteCtrl.OP_GET, true, new HttpResponseTextResolver() {
 
             @Override
             public boolean parseText(String text) {
@@ -231,8 +231,8 @@ public class RemoteSystem {
             clock.hours = hours + "";
             clock.minute = minute + "";
 
-            // In this class reads pass 0 here and writes pass 1. The write's reply is ignored.
-            RemoteCtrl.httpPost(clock.toJSON(), 1, false, new HttpResponseTextResolver() {
+            // The write's reply is ignored.
+            RemoteCtrl.httpPost(clock.toJSON(), RemoteCtrl.OP_SET, false, new HttpResponseTextResolver() {
                 @Override
                 public boolean parseText(String text) {
                     return false;
@@ -263,7 +263,7 @@ public class RemoteSystem {
 
         ClockSystemInfo result = new ClockSystemInfo();
         final String[] strTmp = {null};
-        RemoteCtrl.httpPost(clock.toJSON(), 0, false, new HttpResponseTextResolver() {
+        RemoteCtrl.httpPost(clock.toJSON(), RemoteCtrl.OP_GET, false, new HttpResponseTextResolver() {
             @Override
             public boolean parseText(String text) {
                 strTmp[0] = text;
@@ -321,7 +321,7 @@ public class RemoteSystem {
             account.name = user;
             account.pwd = password;
 
-            RemoteCtrl.httpPost(account.toJSON(), 1, false, new HttpResponseTextResolver() {
+            RemoteCtrl.httpPost(account.toJSON(), RemoteCtrl.OP_SET, false, new HttpResponseTextResolver() {
                 @Override
                 public boolean parseText(String text) {
                     return false;
@@ -343,7 +343,7 @@ public class RemoteSystem {
 
         PasswordSystemInfo result = new PasswordSystemInfo();
         final String[] strTmp = {null};
-        RemoteCtrl.httpPost(user.toJSON(), 0, false, new HttpResponseTextResolver() {
+        RemoteCtrl.httpPost(user.toJSON(), RemoteCtrl.OP_GET, false, new HttpResponseTextResolver() {
             @Override
             public boolean parseText(String text) {
                 strTmp[0] = text;
@@ -433,7 +433,7 @@ public class RemoteSystem {
             }
             smtp.minutes = minutes + "";
 
-            RemoteCtrl.httpPost(smtp.toJSON(), 1, false, new HttpResponseTextResolver() {
+            RemoteCtrl.httpPost(smtp.toJSON(), RemoteCtrl.OP_SET, false, new HttpResponseTextResolver() {
                 @Override
                 public boolean parseText(String text) {
                     return false;
@@ -455,7 +455,7 @@ public class RemoteSystem {
 
         EmailSettingInfo result = new EmailSettingInfo();
         final String[] strTmp = {null};
-        RemoteCtrl.httpPost(smtp.toJSON(), 0, false, new HttpResponseTextResolver() {
+        RemoteCtrl.httpPost(smtp.toJSON(), RemoteCtrl.OP_GET, false, new HttpResponseTextResolver() {
             @Override
             public boolean parseText(String text) {
                 strTmp[0] = text;
@@ -521,7 +521,7 @@ public class RemoteSystem {
                 // This request carries no address objects and sets test to "1". The settings
                 // checked above are the stored ones just read from the device.
                 smtp.test = "1";
-                boolean isOk = RemoteCtrl.httpPost(smtp.toJSON(), 1, false, new HttpResponseTextResolver() {
+                boolean isOk = RemoteCtrl.httpPost(smtp.toJSON(), RemoteCtrl.OP_SET, false, new HttpResponseTextResolver() {
                     @Override
                     public boolean parseText(String text) {
                         try {
@@ -574,7 +574,7 @@ public class RemoteSystem {
 
         List<OutletGroupItem> items = new ArrayList<>();
         final String[] strTmp = {null};
-        RemoteCtrl.httpPost(group.toJSON(), 0, true, new HttpResponseTextResolver() {
+        RemoteCtrl.httpPost(group.toJSON(), RemoteCtrl.OP_GET, true, new HttpResponseTextResolver() {
             @Override
             public boolean parseText(String text) {
                 strTmp[0] = text;
@@ -615,12 +615,12 @@ public class RemoteSystem {
         // The group query and the device and socket query are sent in one request. Only the second
         // asks for all_data.
         Operate mainOpReq = new Operate();
-        mainOpReq.op_type = 0;
+        mainOpReq.op_type = RemoteCtrl.OP_GET;
         mainOpReq.op_param = op1;
         mainOpReq.all_data = false;
 
         Operate sessionOpReq = new Operate();
-        sessionOpReq.op_type = 0;
+        sessionOpReq.op_type = RemoteCtrl.OP_GET;
         sessionOpReq.op_paramArray = op2;
         sessionOpReq.all_data = true;
 
@@ -697,7 +697,7 @@ public class RemoteSystem {
                 }
             }
 
-            RemoteCtrl.httpPost(group.toJSON(), 1, false, new HttpResponseTextResolver() {
+            RemoteCtrl.httpPost(group.toJSON(), RemoteCtrl.OP_SET, false, new HttpResponseTextResolver() {
                 @Override
                 public boolean parseText(String text) {
                     return false;
@@ -869,7 +869,7 @@ public class RemoteSystem {
      */
     public static void sendReboot() {
         Reboot reboot = new Reboot();
-        RemoteCtrl.httpPost(reboot.toJSON(), 1, false, new HttpResponseTextResolver() {
+        RemoteCtrl.httpPost(reboot.toJSON(), RemoteCtrl.OP_SET, false, new HttpResponseTextResolver() {
             @Override
             public boolean parseText(String text) {
                 return false;
@@ -890,7 +890,7 @@ public class RemoteSystem {
      */
     public static void sendDefault() {
         Default df = new Default();
-        RemoteCtrl.httpPost(df.toJSON(), 1, false, new HttpResponseTextResolver() {
+        RemoteCtrl.httpPost(df.toJSON(), RemoteCtrl.OP_SET, false, new HttpResponseTextResolver() {
             @Override
             public boolean parseText(String text) {
                 return false;
@@ -905,7 +905,7 @@ public class RemoteSystem {
      */
     public static void sendSave() {
         Save save = new Save();
-        RemoteCtrl.httpPost(save.toJSON(), 1, false, new HttpResponseTextResolver() {
+        RemoteCtrl.httpPost(save.toJSON(), RemoteCtrl.OP_SET, false, new HttpResponseTextResolver() {
             @Override
             public boolean parseText(String text) {
                 return false;
@@ -972,7 +972,7 @@ public class RemoteSystem {
 
                 // This returns true only when the post succeeds and checkChangeResult accepts the
                 // "admin" field in the reply.
-                ret = RemoteCtrl.httpPost(ctrl.toJSON(), 1, false, new HttpResponseTextResolver() {
+                ret = RemoteCtrl.httpPost(ctrl.toJSON(), RemoteCtrl.OP_SET, false, new HttpResponseTextResolver() {
                     @Override
                     public boolean parseText(String text) {
                         return RemoteCtrl.checkChangeResult(text, "admin");
