@@ -1061,12 +1061,12 @@ public class RemoteAlarm
             Resources resource = StApplication.getContext().getResources();
             String[] alarm_header_str = resource.getStringArray( R.array.alarm_header_str );
             map = new HashMap<>();
-            map.put( 22, new ItemRes( alarm_header_str[ 1 ],StIcon.st_temp, "#ff0099", AlarmTempActivity.class ) );
-            map.put( 23, new ItemRes( alarm_header_str[ 0 ],StIcon.st_waterlevel, "#0099ff", AlarmWaterLevelActivity.class ) );
-            map.put( 33, new ItemRes( alarm_header_str[ 5 ], StIcon.st_power, "#ffc40d", AlarmPowerProbeActivity.class ) );
-            map.put( 34, new ItemRes( alarm_header_str[ 2 ], StIcon.st_ph, "#cc66ff", AlarmPHProbeActivity.class ) );
-            map.put( 35, new ItemRes( alarm_header_str[ 3 ], StIcon.st_orp, "#ff99cc", AlarmORPProbeActivity.class ) );
-            map.put( 37, new ItemRes(  alarm_header_str[ 4 ], StIcon.st_waterlevel_error, "#6666ff", AlarmErrorActvity.class ) );
+            map.put( RemoteCtrl.TempProbeAlarmObj, new ItemRes( alarm_header_str[ 1 ],StIcon.st_temp, "#ff0099", AlarmTempActivity.class ) );
+            map.put( RemoteCtrl.WaterLevelAlarmObj, new ItemRes( alarm_header_str[ 0 ],StIcon.st_waterlevel, "#0099ff", AlarmWaterLevelActivity.class ) );
+            map.put( RemoteCtrl.PowerProbeAlarmObj, new ItemRes( alarm_header_str[ 5 ], StIcon.st_power, "#ffc40d", AlarmPowerProbeActivity.class ) );
+            map.put( RemoteCtrl.PHProbeAlarmObj, new ItemRes( alarm_header_str[ 2 ], StIcon.st_ph, "#cc66ff", AlarmPHProbeActivity.class ) );
+            map.put( RemoteCtrl.ORPProbeAlarmObj, new ItemRes( alarm_header_str[ 3 ], StIcon.st_orp, "#ff99cc", AlarmORPProbeActivity.class ) );
+            map.put( RemoteCtrl.ErrorAlarmObj, new ItemRes(  alarm_header_str[ 4 ], StIcon.st_waterlevel_error, "#6666ff", AlarmErrorActvity.class ) );
         }
 
         static class ItemRes
@@ -1165,19 +1165,19 @@ public class RemoteAlarm
         @Override
         public int alarmType()
         {
-            return 23;
+            return RemoteCtrl.WaterLevelAlarmObj;
         }
 
         @Override
         public int probeType()
         {
-            return 8;
+            return RemoteCtrl.WaterProbeObj;
         }
 
         @Override
         public int deviceType()
         {
-            return 4;
+            return RemoteCtrl.ModuleDeviceObj;
         }
 
         /**
@@ -1196,19 +1196,19 @@ public class RemoteAlarm
         @Override
         public int alarmType()
         {
-            return 22;
+            return RemoteCtrl.TempProbeAlarmObj;
         }
 
         @Override
         public int probeType()
         {
-            return 7;
+            return RemoteCtrl.TempProbeObj;
         }
 
         @Override
         public int deviceType()
         {
-            return 4;
+            return RemoteCtrl.ModuleDeviceObj;
         }
 
         /**
@@ -1264,19 +1264,19 @@ public class RemoteAlarm
         @Override
         public int alarmType()
         {
-            return 34;
+            return RemoteCtrl.PHProbeAlarmObj;
         }
 
         @Override
         public int probeType()
         {
-            return 9;
+            return RemoteCtrl.PhOrpProbeObj;
         }
 
         @Override
         public int deviceType()
         {
-            return 4;
+            return RemoteCtrl.ModuleDeviceObj;
         }
 
         /**
@@ -1359,19 +1359,19 @@ public class RemoteAlarm
         @Override
         public int alarmType()
         {
-            return 35;
+            return RemoteCtrl.ORPProbeAlarmObj;
         }
 
         @Override
         public int probeType()
         {
-            return 9;
+            return RemoteCtrl.PhOrpProbeObj;
         }
 
         @Override
         public int deviceType()
         {
-            return 4;
+            return RemoteCtrl.ModuleDeviceObj;
         }
 
         /**
@@ -1445,19 +1445,19 @@ public class RemoteAlarm
         @Override
         public int alarmType()
         {
-            return 37;
+            return RemoteCtrl.ErrorAlarmObj;
         }
 
         @Override
         public int probeType()
         {
-            return 20;
+            return RemoteCtrl.WaterLevelCtrlObj;
         }
 
         @Override
         public int deviceType()
         {
-            return 4;
+            return RemoteCtrl.ModuleDeviceObj;
         }
     }
 
@@ -1466,19 +1466,19 @@ public class RemoteAlarm
         @Override
         public int alarmType()
         {
-            return 33;
+            return RemoteCtrl.PowerProbeAlarmObj;
         }
 
         @Override
         public int probeType()
         {
-            return 11;
+            return RemoteCtrl.PowerProbeObj;
         }
 
         @Override
         public int deviceType()
         {
-            return 4;
+            return RemoteCtrl.ModuleDeviceObj;
         }
 
         /**
