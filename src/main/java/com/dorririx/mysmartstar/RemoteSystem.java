@@ -68,7 +68,7 @@ public class RemoteSystem {
                 // hard_ver is stored times 10, so "12" is shown as "1.2".
                 infos.add(new Pair<String, String>(StApplication.getContext().getString(R.string.hardware_version_str), String.format("%.1f", Double.parseDouble(getString("hard_ver", "0")) / 10)));
                 // The run time and network fields are added only for type 1.
-                if (type == 1) {
+                if (type == RemoteCtrl.DEV_TYPE_MASTER) {
                     int ip_mode = getInt("ip_mode", 0);
                     int run_time = getInt("run_time", 0);
                     String webRunTime;
@@ -97,7 +97,7 @@ public class RemoteSystem {
                     infos.add(new Pair<String, String>(StApplication.getContext().getString(R.string.alternate_dns_server_str), getString("alternate_dns", "")));
                     // The DHCP server row appears only when ip_mode is 0, and it shows the gateway
                     // value.
-                    if (ip_mode == 0)
+                    if (ip_mode == RemoteCtrl.IP_MODE_DHCP)
                         infos.add(new Pair<String, String>(StApplication.getContext().getString(R.string.dhcp_server_str), getString("gateway", "")));
                 }
             }
@@ -533,7 +533,7 @@ public class RemoteSystem {
                             // state shows the device's own message text.
                             int state = jsonArrayt.getJSONObject(0).getInt("state");
 
-                            if (state == 0) {
+                            if (state == RemoteCtrl.MSG_FIELD_OK) {
                                 msg[0] = StApplication.getContext().getString(R.string.WARNNING_SYSTEM_SMTP_TEST_SEND_OK);
                             } else {
                                 msg[0] = jsonArrayt.getJSONObject(0).getString("msg");
@@ -566,7 +566,7 @@ public class RemoteSystem {
      * @return
      */
     public static List<OutletGroupItem> refreshSystemOutletGroupInfo() {
-        Group group = new Group(8);
+        Group group = new Group(SystemOutletGroupInfo.MAX_POWER_PACKET_SIZE);
         group.name = "";
         // num "-1" with all_field false asks for the summary of every group rather than one.
         group.num = "-1";
@@ -644,7 +644,7 @@ public class RemoteSystem {
      */
      static class SystemOutletGroupInfo extends BaseSystemItemInfo {
         /**
-         * The Group objects in this file are also built with 8 members.
+         * The Group objects in this file are built with this many members.
          */
         public static final int MAX_POWER_PACKET_SIZE = 8;
         private String name;
@@ -669,7 +669,7 @@ public class RemoteSystem {
 
         @Override
         public BaseSystemItemInfo submitChange() {
-            Group group = new Group(8);
+            Group group = new Group(MAX_POWER_PACKET_SIZE);
             group.num = getNum()+"";
             group.name = getName();
 
@@ -715,7 +715,7 @@ public class RemoteSystem {
      * @return
      */
     public static SystemOutletGroupInfo getSystemGroupItemInfo(int num) {
-        Group group = new Group(8);
+        Group group = new Group(SystemOutletGroupInfo.MAX_POWER_PACKET_SIZE);
         group.name = "";
         group.num = num + "";
         group.all_field = false;
@@ -774,10 +774,10 @@ public class RemoteSystem {
                 // devices and 14 holds sockets. Any other id makes the whole method return null,
                 // and an empty inner array throws, which also ends in null.
                 switch (array.getJSONObject(0).getInt("obj_id")) {
-                    case 4: //设备
+                    case RemoteCtrl.ModuleDeviceObj: //设备
                         moduleDev = array;
                         break;
-                    case 14: //插座
+                    case RemoteCtrl.PowerSocketObj: //插座
                         powerSocketDev = array;
                         break;
 
