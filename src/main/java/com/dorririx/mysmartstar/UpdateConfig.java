@@ -159,7 +159,7 @@ class UpdateConfig {
                         new Runnable() {
                             public void run() {
                                 Message msg = new Message();
-                                msg.what = 1;
+                                msg.what = CHECK_UPDATE;
                                 msg.arg1 = (__checkUpdate() == false) ? 0 : 1;
                                 msg.arg2 = show;
                                 handler.sendMessage(msg);
