@@ -123,7 +123,7 @@ public class DorriRix extends StHttpServer {
     private String genLoginPostData(String username, String password_orig, String captcha) {
         String ret = null;
         try {
-            RSAPublicKey pubKey = (RSAPublicKey) RSAUtils.getPublicKey(RSA_PUBLIC_N, RSA_PUBLIC_E);
+            RSAPublicKey pubKey = RSAUtils.getPublicKey(RSA_PUBLIC_N, RSA_PUBLIC_E);
 
             byte[] pwd_pad = pkcs1pad2(password_orig, pubKey);
             byte[] encoded_params = RSAUtils.encryptData(pwd_pad, pubKey);
