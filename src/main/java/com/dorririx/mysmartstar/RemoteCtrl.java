@@ -597,7 +597,7 @@ public class RemoteCtrl {
 	/**
 	 * Only slot "0" is requested. Null is returned on any failure.
 	 */
-	private static JSONObject genDcDumpOperaParam(int ssid) {
+	private static JSONObject genDcPumpOperaParam(int ssid) {
 		JSONObject jsonOperaParam = null;
 		
 		try {
@@ -719,7 +719,7 @@ public class RemoteCtrl {
 			break;
 		case DEV_TYPE_DC_PUMP:
 		case DEV_TYPE_DC_0_10V_PUMP:
-			mdMoreInfoOpera.op_param = genDcDumpOperaParam(ssid);
+			mdMoreInfoOpera.op_param = genDcPumpOperaParam(ssid);
 			mdMoreInfoOpera.all_data = false;
 			break;
 		case DEV_TYPE_PM5001:
