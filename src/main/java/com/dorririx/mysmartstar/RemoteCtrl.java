@@ -1420,11 +1420,9 @@ public class RemoteCtrl {
 			
 			@Override
 			public boolean parseText(String responseText) {
-				JSONObject tempJSONObject;
 				boolean bControlStatus = false;
 				try {
-					tempJSONObject = new JSONObject(responseText); 
-					ssaBaseControl[0] = tempJSONObject;
+					ssaBaseControl[0] = new JSONObject(responseText);
 					bControlStatus = true;
 				} catch (Exception e) {
 					e.printStackTrace();
