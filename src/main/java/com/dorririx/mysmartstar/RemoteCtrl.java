@@ -1413,8 +1413,8 @@ public class RemoteCtrl {
 		
 		// Same one-slot holder as in getPhOrpInfo. The raw reply object is returned, or null when
 		// it could not be parsed.
-		final JSONObject[] ssaBaseControl = new JSONObject[1];
-		ssaBaseControl[0] = null;
+		final JSONObject[] result = new JSONObject[1];
+		result[0] = null;
 		
 		httpPost(powerSocket.toJSON(), OP_GET, false, new HttpResponseTextResolver() {
 			
@@ -1422,7 +1422,7 @@ public class RemoteCtrl {
 			public boolean parseText(String responseText) {
 				boolean bControlStatus = false;
 				try {
-					ssaBaseControl[0] = new JSONObject(responseText);
+					result[0] = new JSONObject(responseText);
 					bControlStatus = true;
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1431,7 +1431,7 @@ public class RemoteCtrl {
 			}
 		});
 		
-		return ssaBaseControl[0];
+		return result[0];
 	}
 	/**
 	 * -1 means the reply has no op_param object or no count.
