@@ -528,15 +528,15 @@ public class RemoteSystem {
                             JSONObject object = new JSONObject(text);
                             object = object.getJSONObject("op_param");
 
-                            JSONArray jsonArrayt = object.getJSONArray("msgs");
+                            JSONArray msgsArray = object.getJSONArray("msgs");
                             // Only the first msgs entry is read. State 0 means sent, and any other
                             // state shows the device's own message text.
-                            int state = jsonArrayt.getJSONObject(0).getInt("state");
+                            int state = msgsArray.getJSONObject(0).getInt("state");
 
                             if (state == RemoteCtrl.MSG_FIELD_OK) {
                                 msg[0] = StApplication.getContext().getString(R.string.WARNNING_SYSTEM_SMTP_TEST_SEND_OK);
                             } else {
-                                msg[0] = jsonArrayt.getJSONObject(0).getString("msg");
+                                msg[0] = msgsArray.getJSONObject(0).getString("msg");
                             }
                             return true;
                         } catch (Exception e) {
