@@ -1,8 +1,8 @@
 package com.dorririx.mysmartstar;
 
 /**
- * Callback given isNetworkWork and the result text of a login attempt.
+ * Callback given whether a login attempt succeeded and its result text.
  */
 abstract  class HttpLoginResult {
-    public abstract void processLoginResult(boolean isNetworkWork, String result);
+    public abstract void processLoginResult(boolean isSuccess, String result);
 }
