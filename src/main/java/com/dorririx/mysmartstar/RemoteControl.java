@@ -208,7 +208,7 @@ public class RemoteControl {
 	}
 
 	public static List<SsaJsonObject> refreshTempList() {
-		return refreshCtrlList(17, CtrlTempProbeItem.class);
+		return refreshCtrlList(RemoteCtrl.TempProbeCtrlObj, CtrlTempProbeItem.class);
 	}
 
 	static class CtrlPHProbeItem extends BaseCtrlItem {
@@ -216,7 +216,7 @@ public class RemoteControl {
 	}
 
 	public static List<SsaJsonObject> refreshPHList() {
-		return refreshCtrlList(31, CtrlPHProbeItem.class);
+		return refreshCtrlList(RemoteCtrl.PHProbeCtrlObj, CtrlPHProbeItem.class);
 	}
 
 	static class CtrlORPProbeItem extends BaseCtrlItem {
@@ -224,7 +224,7 @@ public class RemoteControl {
 	}
 
 	public static List<SsaJsonObject> refreshORPList() {
-		return refreshCtrlList(32, CtrlORPProbeItem.class);
+		return refreshCtrlList(RemoteCtrl.ORPProbeCtrlObj, CtrlORPProbeItem.class);
 	}
 
 	static class CtrlWaterLevelItem extends BaseCtrlItem {
@@ -232,7 +232,7 @@ public class RemoteControl {
 	}
 
 	public static List<SsaJsonObject> refreshWaterLevelList() {
-		return refreshCtrlList(20, CtrlWaterLevelItem.class);
+		return refreshCtrlList(RemoteCtrl.WaterLevelCtrlObj, CtrlWaterLevelItem.class);
 	}
 
 	static class CtrlTimerItem extends BaseCtrlItem {
@@ -240,7 +240,7 @@ public class RemoteControl {
 	}
 
 	public static List<SsaJsonObject> refreshTimerList() {
-		return refreshCtrlList(30, CtrlTimerItem.class);
+		return refreshCtrlList(RemoteCtrl.TimeCtrlObj, CtrlTimerItem.class);
 	}
 
 	static class CtrlWaveItem extends BaseCtrlItem {
@@ -248,7 +248,7 @@ public class RemoteControl {
 	}
 
 	public static List<SsaJsonObject> refreshWaveList() {
-		return refreshCtrlList(45, CtrlWaveItem.class);
+		return refreshCtrlList(RemoteCtrl.WaveCtrlObj, CtrlWaveItem.class);
 	}
 
 	static class CtrlDelayItem extends BaseCtrlItem {
@@ -256,7 +256,7 @@ public class RemoteControl {
 	}
 
 	public static List<SsaJsonObject> refreshDelayList() {
-		return refreshCtrlList(41, CtrlDelayItem.class);
+		return refreshCtrlList(RemoteCtrl.DelayCtrlObj, CtrlDelayItem.class);
 	}
 
 	static class CtrlFanItem extends BaseCtrlItem {
@@ -264,7 +264,7 @@ public class RemoteControl {
 	}
 
 	public static List<SsaJsonObject> refreshFanList() {
-		return refreshCtrlList(40, CtrlFanItem.class);
+		return refreshCtrlList(RemoteCtrl.FanCtrlObj, CtrlFanItem.class);
 	}
 
 	static class CtrlDosingItem extends BaseCtrlItem {
@@ -272,7 +272,7 @@ public class RemoteControl {
 	}
 
 	public static List<SsaJsonObject> refreshDosingList() {
-		return refreshCtrlList(43, CtrlDosingItem.class);
+		return refreshCtrlList(RemoteCtrl.DosingCtrlObj, CtrlDosingItem.class);
 	}
 
 	static class CtrlOneKeyPauseItem extends BaseCtrlItem {
@@ -300,7 +300,7 @@ public class RemoteControl {
 	}
 
 	public static List<SsaJsonObject> refreshOnekeyPauseList() {
-		return refreshCtrlList(48, CtrlOneKeyPauseItem.class);
+		return refreshCtrlList(RemoteCtrl.PauseCtrlObj, CtrlOneKeyPauseItem.class);
 	}
 
 	// 划光灯
@@ -359,11 +359,11 @@ public class RemoteControl {
 	}
 
 	public static List<SsaJsonObject> refreshLightList() {
-		return refreshCtrlList(39, CtrlLightItem.class);
+		return refreshCtrlList(RemoteCtrl.LEDCtrlObj, CtrlLightItem.class);
 	}
 
 	public static SsaJsonObject getOnekeyPause(int num) {
-		return getCtrlItem(48, num, CtrlOneKeyPauseItem.class);
+		return getCtrlItem(RemoteCtrl.PauseCtrlObj, num, CtrlOneKeyPauseItem.class);
 	}
 
 	public static CtrlOneKeyPauseItem setOnekeyPauseEnable(
@@ -399,7 +399,7 @@ public class RemoteControl {
 	}
 
 	public static SsaJsonObject getWaterLevel(int num) {
-		return getCtrlItem(20, num, CtrlWaterLevelItem.class);
+		return getCtrlItem(RemoteCtrl.WaterLevelCtrlObj, num, CtrlWaterLevelItem.class);
 	}
 
 	public static CtrlWaterLevelItem setWaterLevelEnable(
@@ -430,7 +430,7 @@ public class RemoteControl {
 	}
 
 	public static SsaJsonObject getTempProbe(int num) {
-		return getCtrlItem(17, num, CtrlTempProbeItem.class);
+		return getCtrlItem(RemoteCtrl.TempProbeCtrlObj, num, CtrlTempProbeItem.class);
 	}
 
 	public static CtrlTempProbeItem setTempProbeEnable(
@@ -440,7 +440,7 @@ public class RemoteControl {
 	}
 
 	public static SsaJsonObject getDelay(int num) {
-		return getCtrlItem(41, num, CtrlDelayItem.class);
+		return getCtrlItem(RemoteCtrl.DelayCtrlObj, num, CtrlDelayItem.class);
 	}
 
 	public static CtrlDelayItem setDelayEnable(CtrlDelayItem item, boolean enable) {
@@ -449,7 +449,7 @@ public class RemoteControl {
 	}
 
 	public static SsaJsonObject getFan(int num) {
-		return getCtrlItem(40, num, CtrlFanItem.class);
+		return getCtrlItem(RemoteCtrl.FanCtrlObj, num, CtrlFanItem.class);
 	}
 
 	public static CtrlFanItem setFanEnable(CtrlFanItem item, boolean enable) {
@@ -458,7 +458,7 @@ public class RemoteControl {
 	}
 
 	public static SsaJsonObject getORPProbe(int num) {
-		return getCtrlItem(32, num, CtrlORPProbeItem.class);
+		return getCtrlItem(RemoteCtrl.ORPProbeCtrlObj, num, CtrlORPProbeItem.class);
 	}
 
 	public static CtrlORPProbeItem setORPProbeEnable(CtrlORPProbeItem item,
@@ -468,7 +468,7 @@ public class RemoteControl {
 	}
 
 	public static SsaJsonObject getPHProbe(int num) {
-		return getCtrlItem(31, num, CtrlPHProbeItem.class);
+		return getCtrlItem(RemoteCtrl.PHProbeCtrlObj, num, CtrlPHProbeItem.class);
 	}
 
 	public static CtrlPHProbeItem setPHProbeEnable(CtrlPHProbeItem item,
@@ -478,7 +478,7 @@ public class RemoteControl {
 	}
 
 	public static SsaJsonObject getTimer(int num) {
-		return getCtrlItem(30, num, CtrlTimerItem.class);
+		return getCtrlItem(RemoteCtrl.TimeCtrlObj, num, CtrlTimerItem.class);
 	}
 
 	public static CtrlTimerItem setTimerEnable(CtrlTimerItem item, boolean enable) {
@@ -487,7 +487,7 @@ public class RemoteControl {
 	}
 
 	public static SsaJsonObject getWave(int num) {
-		return getCtrlItem(45, num, CtrlWaveItem.class);
+		return getCtrlItem(RemoteCtrl.WaveCtrlObj, num, CtrlWaveItem.class);
 	}
 
 	public static CtrlWaveItem setWaveEnable(CtrlWaveItem item, boolean enable) {
@@ -496,7 +496,7 @@ public class RemoteControl {
 	}
 
 	public static SsaJsonObject getDosing(int num) {
-		return getCtrlItem(43, num, CtrlDosingItem.class);
+		return getCtrlItem(RemoteCtrl.DosingCtrlObj, num, CtrlDosingItem.class);
 	}
 
 	public static CtrlDosingItem setDosingEnable(CtrlDosingItem item, boolean enable) {
@@ -505,7 +505,7 @@ public class RemoteControl {
 	}
 
 	public static SsaJsonObject getLight(int num) {
-		return getCtrlItem(39, num, CtrlLightItem.class);
+		return getCtrlItem(RemoteCtrl.LEDCtrlObj, num, CtrlLightItem.class);
 	}
 
 	public static CtrlLightItem setLightEnable(CtrlLightItem item, boolean enable) {
@@ -639,19 +639,19 @@ public class RemoteControl {
 				}
 				int obj_id = jsonObj.optInt("obj_id");
 				switch (obj_id) {
-				case 4:
+				case RemoteCtrl.ModuleDeviceObj:
 					// 模块
 					setArray4 = tempArray;
 					break;
-				case 14:
+				case RemoteCtrl.PowerSocketObj:
 					// 通道
 					setArray14 = tempArray;
 					break;
-				case 20:
+				case RemoteCtrl.WaterLevelCtrlObj:
 					// 水位
 					setArray20 = tempArray;
 					break;
-				case 45:
+				case RemoteCtrl.WaveCtrlObj:
 					// 波浪
 					setArray45 = tempArray;
 					break;
@@ -883,10 +883,10 @@ public class RemoteControl {
                 // 0 falls to default. Either way the result is null.
                 int objID = jo.getInt("obj_id");
                 switch (objID) {
-                    case 4:
+                    case RemoteCtrl.ModuleDeviceObj:
                         dev = ja;
                         break;
-                    case 26:
+                    case RemoteCtrl.DosingObj:
                         itemArray = ja;
                         break;
                     // One unrecognized obj_id rejects the whole response. If two lists share an
@@ -1079,16 +1079,16 @@ public class RemoteControl {
                 if (jo == null) continue;
                 int objID = jo.optInt("obj_id");
                 switch (objID) {
-                    case 4:
+                    case RemoteCtrl.ModuleDeviceObj:
                         dev = ja;
                         break;
-                    case 8:
+                    case RemoteCtrl.WaterProbeObj:
                         probe = ja;
                         break;
-                    case 14:
+                    case RemoteCtrl.PowerSocketObj:
                         powerSocket = ja;
                         break;
-                    case 29:
+                    case RemoteCtrl.GroupObj:
                         group = ja;
                         break;
                     default:
@@ -1319,16 +1319,16 @@ public class RemoteControl {
                 if (jo == null) continue;
                 int objID = jo.optInt("obj_id");
                 switch (objID) {
-                    case 4:
+                    case RemoteCtrl.ModuleDeviceObj:
                         dev = ja;
                         break;
-                    case 7:
+                    case RemoteCtrl.TempProbeObj:
                         probe = ja;
                         break;
-                    case 14:
+                    case RemoteCtrl.PowerSocketObj:
                         powerSocket = ja;
                         break;
-                    case 29:
+                    case RemoteCtrl.GroupObj:
                         group = ja;
                         break;
                     default:
@@ -1565,16 +1565,16 @@ public class RemoteControl {
                 if (obj != null) {
                     int id = obj.optInt("obj_id");
                     switch (id) {
-                        case 4:
+                        case RemoteCtrl.ModuleDeviceObj:
                             deviceArray = jsonArray1;
                             break;
-                        case 9:
+                        case RemoteCtrl.PhOrpProbeObj:
                             probeArray = jsonArray1;
                             break;
-                        case 14:
+                        case RemoteCtrl.PowerSocketObj:
                             packetArray = jsonArray1;
                             break;
-                        case 29:
+                        case RemoteCtrl.GroupObj:
                             groupArray = jsonArray1;
                             break;
                         // Any obj_id other than 4, 9, 14 or 29 discards the whole result, not just
@@ -1803,16 +1803,16 @@ public class RemoteControl {
                 if (obj != null) {
                     int id = obj.optInt("obj_id");
                     switch (id) {
-                        case 4:
+                        case RemoteCtrl.ModuleDeviceObj:
                             deviceArray = jsonArray1;
                             break;
-                        case 9:
+                        case RemoteCtrl.PhOrpProbeObj:
                             probeArray = jsonArray1;
                             break;
-                        case 14:
+                        case RemoteCtrl.PowerSocketObj:
                             packetArray = jsonArray1;
                             break;
-                        case 29:
+                        case RemoteCtrl.GroupObj:
                             groupArray = jsonArray1;
                             break;
                         default:
@@ -2010,13 +2010,13 @@ public class RemoteControl {
                     // Only device, outlet and group lists are accepted. Any other obj_id discards
                     // the result.
                     switch (id) {
-                        case 4:
+                        case RemoteCtrl.ModuleDeviceObj:
                             deviceArray = jsonArray1;
                             break;
-                        case 14:
+                        case RemoteCtrl.PowerSocketObj:
                             packetArray = jsonArray1;
                             break;
-                        case 29:
+                        case RemoteCtrl.GroupObj:
                             groupArray = jsonArray1;
                             break;
                         default:
@@ -2186,13 +2186,13 @@ public class RemoteControl {
 					int objId = object.optInt("obj_id");
 					switch (objId) 
 					{
-					case 4: // device
+					case RemoteCtrl.ModuleDeviceObj: // device
 						deviceArray = deviceObject;
 						break;
-					case 14:
+					case RemoteCtrl.PowerSocketObj:
 						packetDeviceArray = deviceObject;
 						break;
-					case 29:
+					case RemoteCtrl.GroupObj:
 						groupArray = deviceObject;
 						break;
 					default:
@@ -2399,10 +2399,10 @@ public class RemoteControl {
 					int objId = object.optInt("obj_id");
 					switch (objId) 
 					{
-					case 4: // device
+					case RemoteCtrl.ModuleDeviceObj: // device
 						deviceArray = deviceObject;
 						break;
-					case 27:
+					case RemoteCtrl.VDMObj:
 						packetDeviceArray = deviceObject;
 						break;
 					default:
@@ -2608,13 +2608,13 @@ public class RemoteControl {
 					int objId = object.optInt("obj_id");
 					switch (objId) 
 					{
-					case 4: // device
+					case RemoteCtrl.ModuleDeviceObj: // device
 						deviceArray = deviceObject;
 						break;
-					case 7:
+					case RemoteCtrl.TempProbeObj:
 						tempDeviceArray = deviceObject;
 						break;
-					case 10:
+					case RemoteCtrl.PwmProbeObj:
 						pwmDeviceArray = deviceObject;
 						break;
 					default:
@@ -2952,10 +2952,10 @@ public class RemoteControl {
                 JSONArray array = settings.getJSONArray(i);
                 int type = array.getJSONObject(0).getInt("obj_id");
                 switch (type) {
-                    case 4:
+                    case RemoteCtrl.ModuleDeviceObj:
                         ledDevice = array;
                         break;
-                    case 71:
+                    case RemoteCtrl.LEDInterfaceObj:
                         pwmDevice = array;
                         break;
                     default:
