@@ -59,7 +59,7 @@ public class RemoteControl {
 				// Reads the same "num" key as getNum, but as a string, because Ctrl.num is a
 				// string field.
 				ctrl.num = getJsonObject().getString("num");
-				ok = RemoteCtrl.httpPost(ctrl.toJSON(), 1, false,
+				ok = RemoteCtrl.httpPost(ctrl.toJSON(), RemoteCtrl.OP_SET, false,
 						new HttpResponseTextResolver() {
 							@Override
 							public boolean parseText(String text) {
@@ -84,7 +84,7 @@ public class RemoteControl {
 	private static List<SsaJsonObject> refreshCtrlList(JSONObject op_param,
 			final Class<? extends SsaJsonObject> cls) {
 		final List<SsaJsonObject> listItem = new ArrayList<SsaJsonObject>();
-		RemoteCtrl.httpPost(op_param, 0, true,
+		RemoteCtrl.httpPost(op_param, RemoteCtrl.OP_GET, true,
 				new HttpResponseTextResolver() {
 					@Override
 					public boolean parseText(String text) {
@@ -119,7 +119,7 @@ public class RemoteControl {
 	private static List<SsaJsonObject> refreshCtrlList(JSONArray array_op_param,
 			boolean allData, final Class<? extends SsaJsonObject> cls) {
 		final List<SsaJsonObject> listItem = new ArrayList<SsaJsonObject>();
-		RemoteCtrl.httpPost(array_op_param, 0, allData,
+		RemoteCtrl.httpPost(array_op_param, RemoteCtrl.OP_GET, allData,
 				new HttpResponseTextResolver() {
 					@Override
 					public boolean parseText(String text) {
@@ -167,7 +167,7 @@ public class RemoteControl {
 		// A one-element array lets the anonymous resolver hand back its result. It stays null if
 		// the request fails or the response cannot be parsed.
 		final SsaJsonObject[] ret = { null };
-		RemoteCtrl.httpPost(op_param, 0, false,
+		RemoteCtrl.httpPost(op_param, RemoteCtrl.OP_GET, false,
 				new HttpResponseTextResolver() {
 					@Override
 					public boolean parseText(String text) {
@@ -383,7 +383,7 @@ public class RemoteControl {
 		} else {
 			PauseSET set = new PauseSET();
 			set.num = num + "";
-			RemoteCtrl.httpPost(set.toJSON(), 1, false,
+			RemoteCtrl.httpPost(set.toJSON(), RemoteCtrl.OP_SET, false,
 					new HttpResponseTextResolver() {
 
 						@Override
@@ -418,7 +418,7 @@ public class RemoteControl {
 		ctrl.cle = 1 + "";
 		ctrl.trig = null;
 		ctrl.member = null;
-		RemoteCtrl.httpPost(ctrl.toJSON(), 1, false,
+		RemoteCtrl.httpPost(ctrl.toJSON(), RemoteCtrl.OP_SET, false,
 				new HttpResponseTextResolver() {
 
 					@Override
@@ -520,12 +520,12 @@ public class RemoteControl {
 	 */
 	public static String getCtrlItemInfo(JSONObject obj0, JSONArray array0) {
 		Operate op0 = new Operate();
-		op0.op_type = 0;
+		op0.op_type = RemoteCtrl.OP_GET;
 		op0.op_param = obj0;
 		op0.all_data = false;
 
 		Operate op1 = new Operate();
-		op1.op_type = 0;
+		op1.op_type = RemoteCtrl.OP_GET;
 		op1.op_paramArray = array0;
 		op1.all_data = true;
 
@@ -2799,7 +2799,7 @@ public class RemoteControl {
 		ZetlightCtrl ctrl = new ZetlightCtrl(8);
 		ctrl.num = num + "";
 
-		RemoteCtrl.httpPost(ctrl.toJSON(), 0, false, new HttpResponseTextResolver()
+		RemoteCtrl.httpPost(ctrl.toJSON(), RemoteCtrl.OP_GET, false, new HttpResponseTextResolver()
 		{
 			@Override
 			public boolean parseText(String resultText)
@@ -2856,7 +2856,7 @@ public class RemoteControl {
 		
 		GyFan ctrl = new GyFan();
 
-		RemoteCtrl.httpPost(ctrl.toJSON(), 0, false, new HttpResponseTextResolver()
+		RemoteCtrl.httpPost(ctrl.toJSON(), RemoteCtrl.OP_GET, false, new HttpResponseTextResolver()
 		{
 			@Override
 			public boolean parseText(String resultText)
@@ -3088,7 +3088,7 @@ public class RemoteControl {
             gyFan.admin = isEnable() ? "1" : "0";
             gyFan.start = start + "";
             gyFan.max = max + "";
-            RemoteCtrl.httpPost(gyFan.toJSON(), 1, false, new HttpResponseTextResolver() {
+            RemoteCtrl.httpPost(gyFan.toJSON(), RemoteCtrl.OP_SET, false, new HttpResponseTextResolver() {
                 @Override
                 public boolean parseText(String text) {
                     return false;
@@ -3155,7 +3155,7 @@ public class RemoteControl {
                 brightness.time = itemList.get(i).getTime() + "";
                 brightness.percentage = itemList.get(i).getBrightness() + "";
             }
-            RemoteCtrl.httpPost(itemInfo.toJSON(), 1, false, new HttpResponseTextResolver() {
+            RemoteCtrl.httpPost(itemInfo.toJSON(), RemoteCtrl.OP_SET, false, new HttpResponseTextResolver() {
                 @Override
                 public boolean parseText(String text) {
                     return true;
@@ -3333,7 +3333,7 @@ public class RemoteControl {
                     w |= 1 << i;
             }
             ledCtrl.week = w + "";
-            RemoteCtrl.httpPost(ledCtrl.toJSON(), 1, false, new HttpResponseTextResolver() {
+            RemoteCtrl.httpPost(ledCtrl.toJSON(), RemoteCtrl.OP_SET, false, new HttpResponseTextResolver() {
                 @Override
                 public boolean parseText(String text) {
                     return false;
@@ -3468,7 +3468,7 @@ public class RemoteControl {
                             .getNum() + "";
             }
             pCtrl.num = getNum() + "";
-            RemoteCtrl.httpPost(pCtrl.toJSON(), 1, false, new HttpResponseTextResolver() {
+            RemoteCtrl.httpPost(pCtrl.toJSON(), RemoteCtrl.OP_SET, false, new HttpResponseTextResolver() {
                 @Override
                 public boolean parseText(String text) {
                     return true;
@@ -3755,7 +3755,7 @@ public class RemoteControl {
 
             // The reply is not checked and the post result is ignored. The item is re-read from
             // RemoteControl by num and returned instead.
-            RemoteCtrl.httpPost(q.toJSON(), 1, false, new HttpResponseTextResolver() {
+            RemoteCtrl.httpPost(q.toJSON(), RemoteCtrl.OP_SET, false, new HttpResponseTextResolver() {
                 @Override
                 public boolean parseText(String text) {
                     return false;
@@ -3917,7 +3917,7 @@ public class RemoteControl {
                 }
             }
 
-            RemoteCtrl.httpPost(q.toJSON(), 1, false, new HttpResponseTextResolver() {
+            RemoteCtrl.httpPost(q.toJSON(), RemoteCtrl.OP_SET, false, new HttpResponseTextResolver() {
                 @Override
                 public boolean parseText(String text) {
                     return false;
@@ -4017,7 +4017,7 @@ public class RemoteControl {
                 }
             }
 
-            RemoteCtrl.httpPost(q.toJSON(), 1, false, new HttpResponseTextResolver() {
+            RemoteCtrl.httpPost(q.toJSON(), RemoteCtrl.OP_SET, false, new HttpResponseTextResolver() {
                 @Override
                 public boolean parseText(String text) {
                     return false;
@@ -4141,7 +4141,7 @@ public class RemoteControl {
 
             q.group = "" + group;
 
-            RemoteCtrl.httpPost(q.toJSON(), 1, false, new HttpResponseTextResolver() {
+            RemoteCtrl.httpPost(q.toJSON(), RemoteCtrl.OP_SET, false, new HttpResponseTextResolver() {
                 @Override
                 public boolean parseText(String text) {
                     return false;
@@ -4252,7 +4252,7 @@ public class RemoteControl {
             }
             q.group = "" + group;
 
-            RemoteCtrl.httpPost(q.toJSON(), 1, false, new HttpResponseTextResolver() {
+            RemoteCtrl.httpPost(q.toJSON(), RemoteCtrl.OP_SET, false, new HttpResponseTextResolver() {
                 @Override
                 public boolean parseText(String text) {
 
@@ -4395,7 +4395,7 @@ public class RemoteControl {
                 }
             }
 
-            RemoteCtrl.httpPost(q.toJSON(), 1, false, new HttpResponseTextResolver() {
+            RemoteCtrl.httpPost(q.toJSON(), RemoteCtrl.OP_SET, false, new HttpResponseTextResolver() {
                 @Override
                 public boolean parseText(String text) {
 
@@ -5057,7 +5057,7 @@ public class RemoteControl {
             }
             q.group = ""+group;
 
-            RemoteCtrl.httpPost(q.toJSON(), 1, false, new HttpResponseTextResolver() {
+            RemoteCtrl.httpPost(q.toJSON(), RemoteCtrl.OP_SET, false, new HttpResponseTextResolver() {
                 @Override
                 public boolean parseText(String text) {
                     return false;//简单处理，不对返回内容进行分析
@@ -5337,7 +5337,7 @@ public class RemoteControl {
             }
             q.group = ""+group;
 
-            RemoteCtrl.httpPost(q.toJSON(), 1, false, new HttpResponseTextResolver() {
+            RemoteCtrl.httpPost(q.toJSON(), RemoteCtrl.OP_SET, false, new HttpResponseTextResolver() {
                 @Override
                 public boolean parseText(String text) {
                     return false;//简单处理，不对返回内容进行分析
@@ -5847,7 +5847,7 @@ public class RemoteControl {
             q.group = "" + group;
             // The post result is not used. The returned object is fetched again by number and does
             // not reuse this instance.
-            RemoteCtrl.httpPost(q.toJSON(), 1, false, new HttpResponseTextResolver() {
+            RemoteCtrl.httpPost(q.toJSON(), RemoteCtrl.OP_SET, false, new HttpResponseTextResolver() {
                 @Override
                 public boolean parseText(String response) {
                     return false;
