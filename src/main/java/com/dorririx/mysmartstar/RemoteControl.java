@@ -3449,12 +3449,12 @@ public class RemoteControl {
             }
             // reset waterLevels
             for (WaterCtrlMask wMask : pCtrl.watermask)
-                ((WaterLevelCtrl) wMask.waterLeve_ctrl).num = "-1";
+                wMask.waterLeve_ctrl.num = "-1";
             // The item's own num is used as the index into watermask. A selected item needs a num
             // within that list; -1 or too large a num throws.
             for (SsaWaterLevel item : waterLevelList) {
                 if (item.isSelected())
-                    ((WaterLevelCtrl) pCtrl.watermask.get(item.getNum()).waterLeve_ctrl).num = item
+                    pCtrl.watermask.get(item.getNum()).waterLeve_ctrl.num = item
                             .getNum() + "";
             }
             // reset waves
@@ -3762,7 +3762,7 @@ public class RemoteControl {
                 }
             });
 
-            return (CtrlWaterLevelItemInfo) RemoteControl.getCtrlWaterLevelItemInfo(getNum());
+            return RemoteControl.getCtrlWaterLevelItemInfo(getNum());
         }
     }
 
@@ -3924,7 +3924,7 @@ public class RemoteControl {
                 }
             });
 
-            return (CtrlDosingItemInfo) RemoteControl.getCtrlDosingItemInfo(num);
+            return RemoteControl.getCtrlDosingItemInfo(num);
         }
     }
 
@@ -4148,7 +4148,7 @@ public class RemoteControl {
                 }
             });
 
-            return (CtrlDelayItemInfo) RemoteControl.getCtrlDelayItemInfo(getNum());
+            return RemoteControl.getCtrlDelayItemInfo(getNum());
         }
 
         public List<SsaDevice> packetDeviceList = new ArrayList<>();
@@ -4852,7 +4852,7 @@ public class RemoteControl {
          * or above 1400 (14.00) is shown as "N/A".
          */
         private static String getPH(int ph) {
-            double a = (double)ph;
+            double a = ph;
             if(ph<0 || ph>1400) {
                 return "N/A";
             } else {
