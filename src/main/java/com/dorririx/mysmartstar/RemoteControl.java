@@ -11,7 +11,6 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -1695,9 +1694,8 @@ public class RemoteControl {
             // "trig" is optional. Its own ssid and slot fields name the probe, and a probe missing
             // from the lists selects nothing.
             if (jsonObject != null) {
-                JSONObject object = jsonObject;
                 BaseCtrlItemInfo.SsaSubDevice probe = new BaseCtrlItemInfo.SsaSubDevice();
-                probe.setJsonObject(object);
+                probe.setJsonObject(jsonObject);
                 probe.parseJson();
                 BaseCtrlItemInfo.SsaDevice device = info.probeDeviceMap.get(probe.getSsid());
                 if (device != null) {
@@ -1922,9 +1920,8 @@ public class RemoteControl {
             JSONObject jsonObject = info.getJsonObject().optJSONObject("trig");
             // Optional trigger probe, matched by its ssid and slot.
             if (jsonObject != null) {
-                JSONObject object = jsonObject;
                 BaseCtrlItemInfo.SsaSubDevice probe = new BaseCtrlItemInfo.SsaSubDevice();
-                probe.setJsonObject(object);
+                probe.setJsonObject(jsonObject);
                 probe.parseJson();
                 BaseCtrlItemInfo.SsaDevice device = info.probeDeviceMap.get(probe.getSsid());
                 if (device != null) {
@@ -2175,9 +2172,7 @@ public class RemoteControl {
 			
 			for (int i = 0; i < devicesArray.length(); i++) 
 			{
-				JSONArray item = devicesArray.getJSONArray(i);
-
-				JSONArray deviceObject = item;
+				JSONArray deviceObject = devicesArray.getJSONArray(i);
 				// Each inner list is identified by the obj_id of its first element. An empty inner
 				// list is skipped. A later list with the same obj_id replaces an earlier one.
 				JSONObject object = deviceObject.optJSONObject(0);
@@ -2244,8 +2239,7 @@ public class RemoteControl {
 				
 				// HashMap key order is unspecified, so packetDeviceList need not follow the order
 				// of the reply. Only devices that have at least one sub-device are listed.
-				Set<Integer> keSet = subDeviceMap.keySet();
-				for (Integer key : keSet) 
+				for (Integer key : subDeviceMap.keySet()) 
 				{
 					// A sub-device whose ssid has no entry in deviceMap makes dev null. The next
 					// line then throws, and the whole call returns null.
@@ -2452,8 +2446,7 @@ public class RemoteControl {
 					}
 				}
 				
-				Set<Integer> keSet = subDeviceMap.keySet();
-				for (Integer key : keSet) 
+				for (Integer key : subDeviceMap.keySet()) 
 				{
 					BaseCtrlItemInfo.SsaDevice dev = deviceMap.get(key);
 					dev.subDevList = subDeviceMap.get(key);
@@ -2660,8 +2653,7 @@ public class RemoteControl {
 					subs.add(subDev);
 				}
 				
-				Set<Integer> keSet = tempSubDeviceMap.keySet();
-				for (Integer key : keSet) 
+				for (Integer key : tempSubDeviceMap.keySet()) 
 				{
 					BaseCtrlItemInfo.SsaDevice dev = tempDeviceMap.get(key);
 					dev.subDevList = tempSubDeviceMap.get(key);
@@ -2711,8 +2703,7 @@ public class RemoteControl {
 					subs.add(subDev);
 				}
 				
-				Set<Integer> keSet = pwmSubDeviceMap.keySet();
-				for (Integer key : keSet) 
+				for (Integer key : pwmSubDeviceMap.keySet()) 
 				{
 					BaseCtrlItemInfo.SsaDevice dev = pwmDeviceMap.get(key);
 					dev.subDevList = pwmSubDeviceMap.get(key);
