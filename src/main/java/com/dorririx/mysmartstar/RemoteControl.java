@@ -4332,7 +4332,7 @@ public class RemoteControl {
 
         @Override
         public BaseCtrlItemInfo submitChange() {
-            WaveCtrl q = new WaveCtrl(MAX_TIME_RANGE_SIZE);
+            WaveCtrl q = new WaveCtrl(MAX_PUMP_SIZE);
 
             q.num = "" + getNum();
             q.name = getName();
@@ -4365,9 +4365,9 @@ public class RemoteControl {
             }
             q.times = sb.toString();
 
-            // Sends one entry per pump slot, so pumps needs at least MAX_TIME_RANGE_SIZE non-null
+            // Sends one entry per pump slot, so pumps needs at least MAX_PUMP_SIZE non-null
             // entries. A slot whose pump is null sends zeros for ssid, slot, p1 and p2.
-            for (int i = 0; i < MAX_TIME_RANGE_SIZE; i++) {
+            for (int i = 0; i < MAX_PUMP_SIZE; i++) {
                 VDMList vdm = q.pmem.get(i);
                 SsaWaveInf wave = null;
                 if (pumps[i].pump != null)
@@ -4720,7 +4720,7 @@ public class RemoteControl {
             p2_p1 = this.getInt("p2_p1", 0);
         }
 
-        public static final int MAX_TIME_RANGE_SIZE = 4;
+        public static final int MAX_PUMP_SIZE = 4;
         public static final int WAVE_MODE_SURGE = 2;
         /**
          * Loaded at class initialisation, so the application context must be available the first
