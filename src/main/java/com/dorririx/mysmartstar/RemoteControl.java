@@ -308,7 +308,7 @@ public class RemoteControl {
 		// num "2" and state "2".
 		JSONArray jsonArray = new JSONArray();
 
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < CtrlZetlightItem.itemSize; i++) {
 			ZetlightCtrl ctrl = new ZetlightCtrl(0);
 			ctrl.num = i + "";
 			ctrl.all_field = false;
@@ -550,7 +550,7 @@ public class RemoteControl {
 	 * unexpected part.
 	 */
 	public static CtrlOnekeyPauseItemInfo getCtrlOnekeyPauseItemInfo(int num) {
-		PauseCtrl obj0 = new PauseCtrl(16, 4, 8);
+		PauseCtrl obj0 = new PauseCtrl(16, 4, CtrlOnekeyPauseItemInfo.MAX_POWER_PACKET_SIZE);
 		obj0.num = num + "";
 
 		ModuleDevice obj1 = new ModuleDevice();
@@ -817,7 +817,7 @@ public class RemoteControl {
      * failure, unknown list type or missing device list; exceptions are printed, never thrown.
      */
     public static CtrlDosingItemInfo getCtrlDosingItemInfo(int num) {
-        DosingCtrl dosingCtrl = new DosingCtrl(4);
+        DosingCtrl dosingCtrl = new DosingCtrl(CtrlDosingItemInfo.MAX_DOSING_PUMP_SIZE);
         dosingCtrl.num = "" + num;
 
         JSONArray paramList = new JSONArray();
@@ -1019,7 +1019,7 @@ public class RemoteControl {
      * Returns null on the same failures and on a missing "member" array.
      */
     public static CtrlWaterLevelItemInfo getCtrlWaterLevelItemInfo(int num) {
-        WaterLevelCtrl waterLevelCtrl = new WaterLevelCtrl(4);
+        WaterLevelCtrl waterLevelCtrl = new WaterLevelCtrl(CtrlWaterLevelItemInfo.MAX_POWER_PACKET_SIZE);
         waterLevelCtrl.trig.num = "-1";
         waterLevelCtrl.trig.bi.name = "";
         waterLevelCtrl.trig.bi.ssid = "";
@@ -1258,7 +1258,7 @@ public class RemoteControl {
      * probe list differ, and the trigger template also sets romid to null.
      */
     public static CtrlTempProbeItemInfo getCtrlTempProbeItemInfo(int num) {
-        TempProbeCtrl tempProbeCtrl = new TempProbeCtrl(4);
+        TempProbeCtrl tempProbeCtrl = new TempProbeCtrl(CtrlTempProbeItemInfo.MAX_POWER_PACKET_SIZE);
         tempProbeCtrl.trig.num = "-1";
         tempProbeCtrl.trig.bi.name = "";
         tempProbeCtrl.trig.bi.ssid = "";
@@ -1492,7 +1492,7 @@ public class RemoteControl {
      * parse.
      */
     public static CtrlPHProbeItemInfo getCtrlPHProbeItemInfo(int num) {
-        PHProbeCtrl ctrlItem = new PHProbeCtrl(4);
+        PHProbeCtrl ctrlItem = new PHProbeCtrl(CtrlPHProbeItemInfo.MAX_POWER_PACKET_SIZE);
         ctrlItem.trig.num = "-1";
         ctrlItem.trig.bi.name = "";
         ctrlItem.trig.bi.ssid = "";
@@ -1736,7 +1736,7 @@ public class RemoteControl {
      * result.
      */
     public static CtrlORPProbeItemInfo getCtrlORPProbeItemInfo(int num) {
-        ORPProbeCtrl ctrlItem = new ORPProbeCtrl(4);
+        ORPProbeCtrl ctrlItem = new ORPProbeCtrl(CtrlORPProbeItemInfo.MAX_POWER_PACKET_SIZE);
         ctrlItem.trig.num = "-1";
         ctrlItem.trig.bi.name = "";
         ctrlItem.trig.bi.ssid = "";
@@ -1958,7 +1958,7 @@ public class RemoteControl {
      * has no case for obj_id 9. A reply that contains a probe list therefore returns null.
      */
     public static CtrlTimerItemInfo getCtrlTimerItemInfo(int num) {
-        TimeCtrl ctrlItem = new TimeCtrl(8);
+        TimeCtrl ctrlItem = new TimeCtrl(CtrlTimerItemInfo.MAX_POWER_PACKET_SIZE);
         ctrlItem.num = "" + num;
         JSONArray jsonArray = new JSONArray();
         getOutletsGroupOpParam(jsonArray);
@@ -2116,7 +2116,7 @@ public class RemoteControl {
 	 */
 	public static CtrlDelayItemInfo getCtrlDelayItemInfo(int num) 
 	{
-		DelayCtrl ctrl = new DelayCtrl(4);
+		DelayCtrl ctrl = new DelayCtrl(CtrlDelayItemInfo.MAX_POWER_PACKET_SIZE);
 		
 		ctrl.num = num + "";
 		
@@ -2322,7 +2322,7 @@ public class RemoteControl {
 	public static CtrlWaveItemInfo getCtrlWaveItemInfo(int num) 
 	{
 
-		WaveCtrl ctrl = new WaveCtrl(4);
+		WaveCtrl ctrl = new WaveCtrl(CtrlWaveItemInfo.MAX_PUMP_SIZE);
 		ctrl.num = num + "";
 		
 		ModuleDevice device = new ModuleDevice();
@@ -2515,7 +2515,7 @@ public class RemoteControl {
 	 */
 	public static CtrlFanItemInfo getCtrlFanItemInfo(int num) 
 	{
-		FanCtrl ctrl = new FanCtrl(2);
+		FanCtrl ctrl = new FanCtrl(CtrlFanItemInfo.MAX_PWM_SIZE);
 		ctrl.trig.num = "-1";
 		ctrl.trig.bi.name = "";
 		ctrl.trig.bi.ssid = "";
@@ -2889,7 +2889,7 @@ public class RemoteControl {
      * any parse failure or when the response is incomplete.
      */
     public static CtrlLightItemInfo getCtrlLightItemInfo(int num) {
-        LEDCtrl ledCtrl = new LEDCtrl(4, 8);
+        LEDCtrl ledCtrl = new LEDCtrl(CtrlLightItemInfo.MAX_PWM_SIZE, 8);
         ledCtrl.num = "" + num;
         ModuleDevice moduleDevice = new ModuleDevice();
         moduleDevice.bi.name = "";
@@ -3190,8 +3190,8 @@ public class RemoteControl {
         private int state;
         private int num;
         public static final int itemSize = 4;
-        public static String[] name = new String[4];
-        public static String[] backgroundColor = new String[4];
+        public static String[] name = new String[itemSize];
+        public static String[] backgroundColor = new String[itemSize];
 
         static {
             name[0] = StApplication.getContext().getString(R.string.white_led_str);
@@ -3269,7 +3269,7 @@ public class RemoteControl {
 
         @Override
         public BaseCtrlItemInfo submitChange() {
-            LEDCtrl ledCtrl = new LEDCtrl(4, 8);
+            LEDCtrl ledCtrl = new LEDCtrl(MAX_PWM_SIZE, 8);
             ledCtrl.name = this.name;
             ledCtrl.num = getNum() + "";
             List<SsaBrightnessItem> changedItemList = new ArrayList<>();
@@ -3413,7 +3413,7 @@ public class RemoteControl {
         }
 
         public boolean submitChange() {
-            PauseCtrl pCtrl = new PauseCtrl(16, 4, 8);
+            PauseCtrl pCtrl = new PauseCtrl(16, 4, MAX_POWER_PACKET_SIZE);
             pCtrl.name = name;
             pCtrl.pause = delay + "";
 
