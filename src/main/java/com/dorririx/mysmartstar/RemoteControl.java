@@ -517,15 +517,15 @@ public class RemoteControl {
 	 * and the second has an op_param array with all_data true. Returns the raw response text, or
 	 * null if the resolver never ran.
 	 */
-	public static String getCtrlItemInfo(JSONObject obj0, JSONArray array0) {
+	public static String getCtrlItemInfo(JSONObject opParam, JSONArray opParamArray) {
 		Operate op0 = new Operate();
 		op0.op_type = RemoteCtrl.OP_GET;
-		op0.op_param = obj0;
+		op0.op_param = opParam;
 		op0.all_data = false;
 
 		Operate op1 = new Operate();
 		op1.op_type = RemoteCtrl.OP_GET;
-		op1.op_paramArray = array0;
+		op1.op_paramArray = opParamArray;
 		op1.all_data = true;
 
 		JSONArray array = new JSONArray();
