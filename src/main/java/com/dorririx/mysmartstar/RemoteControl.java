@@ -550,42 +550,42 @@ public class RemoteControl {
 	 * unexpected part.
 	 */
 	public static CtrlOnekeyPauseItemInfo getCtrlOnekeyPauseItemInfo(int num) {
-		PauseCtrl obj0 = new PauseCtrl(16, 4, CtrlOnekeyPauseItemInfo.MAX_POWER_PACKET_SIZE);
-		obj0.num = num + "";
+		PauseCtrl pauseCtrl = new PauseCtrl(16, 4, CtrlOnekeyPauseItemInfo.MAX_POWER_PACKET_SIZE);
+		pauseCtrl.num = num + "";
 
-		ModuleDevice obj1 = new ModuleDevice();
-		obj1.type = "";
-		obj1.bi.name = "";
-		obj1.all_field = false;
-		obj1.bi.ssid = "";
+		ModuleDevice moduleDevice = new ModuleDevice();
+		moduleDevice.type = "";
+		moduleDevice.bi.name = "";
+		moduleDevice.all_field = false;
+		moduleDevice.bi.ssid = "";
 
-		PowerSocket obj2 = new PowerSocket();
-		obj2.owner = null;
-		obj2.slot = "";
-		obj2.bi.name = "";
-		obj2.all_field = false;
-		obj2.bi.ssid = "";
+		PowerSocket powerSocket = new PowerSocket();
+		powerSocket.owner = null;
+		powerSocket.slot = "";
+		powerSocket.bi.name = "";
+		powerSocket.all_field = false;
+		powerSocket.bi.ssid = "";
 
-		WaterLevelCtrl obj3 = new WaterLevelCtrl(0);
-		obj3.name = "";
-		obj3.num = "";
-		obj3.member = null;
-		obj3.trig = null;
-		obj3.all_field = false;
+		WaterLevelCtrl waterLevelCtrl = new WaterLevelCtrl(0);
+		waterLevelCtrl.name = "";
+		waterLevelCtrl.num = "";
+		waterLevelCtrl.member = null;
+		waterLevelCtrl.trig = null;
+		waterLevelCtrl.all_field = false;
 
-		WaveCtrl obj4 = new WaveCtrl(0);
-		obj4.name = "";
-		obj4.num = "";
-		obj4.pmem = null;
-		obj4.all_field = false;
+		WaveCtrl waveCtrl = new WaveCtrl(0);
+		waveCtrl.name = "";
+		waveCtrl.num = "";
+		waveCtrl.pmem = null;
+		waveCtrl.all_field = false;
 
 		JSONArray array = new JSONArray();
-		array.put(obj1.toJSON());
-		array.put(obj2.toJSON());
-		array.put(obj3.toJSON());
-		array.put(obj4.toJSON());
+		array.put(moduleDevice.toJSON());
+		array.put(powerSocket.toJSON());
+		array.put(waterLevelCtrl.toJSON());
+		array.put(waveCtrl.toJSON());
 
-		String res = getCtrlItemInfo(obj0.toJSON(), array);
+		String res = getCtrlItemInfo(pauseCtrl.toJSON(), array);
 
 		CtrlOnekeyPauseItemInfo pause = null;
 		JSONArray setArray = null;
