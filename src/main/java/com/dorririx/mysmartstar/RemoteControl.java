@@ -623,10 +623,10 @@ public class RemoteControl {
 		try {
 
 			// 判断setArray的类型
-			JSONArray setArray4 = null;// 模块
-			JSONArray setArray14 = null;// 通道
-			JSONArray setArray20 = null;// 水位传感器
-			JSONArray setArray45 = null;// 波浪
+			JSONArray moduleArray = null;// 模块
+			JSONArray socketArray = null;// 通道
+			JSONArray waterLevelArray = null;// 水位传感器
+			JSONArray waveArray = null;// 波浪
 			for (int i = 0; i < setArray.length(); i++) {
 				// Each inner array is classified by the obj_id of its first element. Empty inner
 				// arrays are skipped, and any obj_id other than 4, 14, 20 or 45 makes the whole
@@ -640,19 +640,19 @@ public class RemoteControl {
 				switch (obj_id) {
 				case RemoteCtrl.ModuleDeviceObj:
 					// 模块
-					setArray4 = tempArray;
+					moduleArray = tempArray;
 					break;
 				case RemoteCtrl.PowerSocketObj:
 					// 通道
-					setArray14 = tempArray;
+					socketArray = tempArray;
 					break;
 				case RemoteCtrl.WaterLevelCtrlObj:
 					// 水位
-					setArray20 = tempArray;
+					waterLevelArray = tempArray;
 					break;
 				case RemoteCtrl.WaveCtrlObj:
 					// 波浪
-					setArray45 = tempArray;
+					waveArray = tempArray;
 					break;
 				default:
 					return null;
@@ -660,14 +660,14 @@ public class RemoteControl {
 			}
 
 			// Power Devices(模块)检查
-			if (setArray4 == null) {
+			if (moduleArray == null) {
 				return null;
 			}
 
 			// Devices are keyed by ssid, so a repeated ssid keeps the last one.
 			Map<Integer, CtrlOnekeyPauseItemInfo.SsaDevice> deviceMap = new HashMap<Integer, CtrlOnekeyPauseItemInfo.SsaDevice>();
-			for (int i = 0; i < setArray4.length(); i++) {
-				JSONObject jsonObj = setArray4.getJSONObject(i);
+			for (int i = 0; i < moduleArray.length(); i++) {
+				JSONObject jsonObj = moduleArray.getJSONObject(i);
 				CtrlOnekeyPauseItemInfo.SsaDevice device = new CtrlOnekeyPauseItemInfo.SsaDevice();
 				device.setJsonObject(jsonObj);
 				device.parseJson();
@@ -675,13 +675,13 @@ public class RemoteControl {
 			}
 
 			// 通道
-			if (setArray14 != null) {
+			if (socketArray != null) {
 				// Packets are grouped by ssid. Only devices with at least one packet enter
 				// pause.deviceList. Because the groups come from a HashMap, deviceList order does
 				// not follow the response order.
 				Map<Integer, List<CtrlOnekeyPauseItemInfo.SsaPowerPacket>> packetMap = new HashMap<Integer, List<CtrlOnekeyPauseItemInfo.SsaPowerPacket>>();
-				for (int i = 0; i < setArray14.length(); i++) {
-					JSONObject jsonObj = setArray14.getJSONObject(i);
+				for (int i = 0; i < socketArray.length(); i++) {
+					JSONObject jsonObj = socketArray.getJSONObject(i);
 					CtrlOnekeyPauseItemInfo.SsaPowerPacket packet = new CtrlOnekeyPauseItemInfo.SsaPowerPacket();
 					packet.setJsonObject(jsonObj);
 					packet.parseJson();
@@ -695,16 +695,16 @@ public class RemoteControl {
 					packetList.add(packet);
 				}
 
-				for (Iterator<Integer> i4 = packetMap.keySet().iterator(); i4
+				for (Iterator<Integer> it = packetMap.keySet().iterator(); it
 						.hasNext();) {
-					int ssid = i4.next();
+					int ssid = it.next();
 					CtrlOnekeyPauseItemInfo.SsaDevice device = deviceMap.get(ssid);
 					device.powerPocketList = packetMap.get(ssid);
 					// Packets are keyed by slot within a device, so a repeated slot keeps the last
 					// packet.
 					device.packetMap = new HashMap<>();
-					for (int i5 = 0; i5 < device.powerPocketList.size(); i5++) {
-						CtrlOnekeyPauseItemInfo.SsaPowerPacket packet = device.powerPocketList.get(i5);
+					for (int j = 0; j < device.powerPocketList.size(); j++) {
+						CtrlOnekeyPauseItemInfo.SsaPowerPacket packet = device.powerPocketList.get(j);
 						device.packetMap.put(packet.getSlot(), packet);
 					}
 					pause.deviceList.add(device);
@@ -713,9 +713,9 @@ public class RemoteControl {
 			}
 
 			// 水位传感器
-			if (setArray20 != null) {
-				for (int i = 0; i < setArray20.length(); i++) {
-					JSONObject jsonObj = setArray20.getJSONObject(i);
+			if (waterLevelArray != null) {
+				for (int i = 0; i < waterLevelArray.length(); i++) {
+					JSONObject jsonObj = waterLevelArray.getJSONObject(i);
 					CtrlOnekeyPauseItemInfo.SsaWaterLevel level = new CtrlOnekeyPauseItemInfo.SsaWaterLevel();
 					level.setJsonObject(jsonObj);
 					level.parseJson();
@@ -725,9 +725,9 @@ public class RemoteControl {
 			}
 
 			// Wave
-			if (setArray45 != null) {
-				for (int i = 0; i < setArray45.length(); i++) {
-					JSONObject jsonObj = setArray45.getJSONObject(i);
+			if (waveArray != null) {
+				for (int i = 0; i < waveArray.length(); i++) {
+					JSONObject jsonObj = waveArray.getJSONObject(i);
 					CtrlOnekeyPauseItemInfo.SsaWave wave = new CtrlOnekeyPauseItemInfo.SsaWave();
 					wave.setJsonObject(jsonObj);
 					wave.parseJson();
