@@ -1633,9 +1633,9 @@ public class RemoteControl {
             // would overwrite subDevList and subDevMap on the same objects already placed in
             // packetDeviceList.
             Map<Integer, BaseCtrlItemInfo.SsaDevice> deviceMap1 = new HashMap<>();
-            int i1;
-            for (i1 = 0; i1 < deviceArray.length(); i1++) {
-                JSONObject object = deviceArray.getJSONObject(i1);
+            int j;
+            for (j = 0; j < deviceArray.length(); j++) {
+                JSONObject object = deviceArray.getJSONObject(j);
                 BaseCtrlItemInfo.SsaDevice device = new BaseCtrlItemInfo.SsaDevice();
                 device.setJsonObject(object);
                 device.parseJson();
@@ -1643,8 +1643,8 @@ public class RemoteControl {
             }
             Map<Integer, List<BaseCtrlItemInfo.SsaSubDevice>> listMap1 = new HashMap<>();
             if (probeArray != null) {
-                for (i1 = 0; i1 < probeArray.length(); i1++) {
-                    JSONObject object = probeArray.getJSONObject(i1);
+                for (j = 0; j < probeArray.length(); j++) {
+                    JSONObject object = probeArray.getJSONObject(j);
                     BaseCtrlItemInfo.SsaSubDevice probe = new BaseCtrlItemInfo.SsaSubDevice();
                     probe.setJsonObject(object);
                     probe.parseJson();
@@ -1671,8 +1671,8 @@ public class RemoteControl {
             jsonArray1 = info.getJsonObject().getJSONArray("member");
             // The getJSONArray call just above throws when "member" is absent, so such a reply
             // yields null.
-            for (i1 = 0; i1 < jsonArray1.length(); i1++) {
-                JSONObject object = jsonArray1.getJSONObject(i1);
+            for (j = 0; j < jsonArray1.length(); j++) {
+                JSONObject object = jsonArray1.getJSONObject(j);
                 // Members without a "power_socket" object are skipped. A member whose ssid or slot
                 // is not among the listed outlets selects nothing.
                 object = object.optJSONObject("power_socket");
@@ -1708,15 +1708,15 @@ public class RemoteControl {
             if (groupArray != null) {
                 // "group" is a bit mask over the group list
                 int group = info.getInt("group", 0);
-                for (i1 = 0; i1 < groupArray.length(); i1++) {
-                    JSONObject object = groupArray.getJSONObject(i1);
+                for (j = 0; j < groupArray.length(); j++) {
+                    JSONObject object = groupArray.getJSONObject(j);
                     BaseCtrlItemInfo.SsaSubDevice devGroup = new BaseCtrlItemInfo.SsaSubDevice();
                     devGroup.setJsonObject(object);
                     devGroup.parseJson();
-                    // Shift binds tighter than &, so this tests bit i1 of group. With group = 5
+                    // Shift binds tighter than &, so this tests bit j of group. With group = 5
                     // (binary 101), entries 0 and 2 are selected. Java takes the shift count
                     // modulo 32, so entry 32 would test bit 0 again.
-                    devGroup.setSelected((1 << i1 & group) != 0);
+                    devGroup.setSelected((1 << j & group) != 0);
                     info.groupList.add(devGroup);
                 }
             }
@@ -1862,9 +1862,9 @@ public class RemoteControl {
             // Separate device objects keep the probe lists from overwriting the outlet lists
             // already stored in packetDeviceList.
             Map<Integer, BaseCtrlItemInfo.SsaDevice> deviceMap1 = new HashMap<>();
-            int i1;
-            for (i1 = 0; i1 < deviceArray.length(); i1++) {
-                JSONObject object = deviceArray.getJSONObject(i1);
+            int j;
+            for (j = 0; j < deviceArray.length(); j++) {
+                JSONObject object = deviceArray.getJSONObject(j);
                 BaseCtrlItemInfo.SsaDevice device = new BaseCtrlItemInfo.SsaDevice();
                 device.setJsonObject(object);
                 device.parseJson();
@@ -1872,8 +1872,8 @@ public class RemoteControl {
             }
             if (probeArray != null) {
                 Map<Integer, List<BaseCtrlItemInfo.SsaSubDevice>> listMap1 = new HashMap<>();
-                for (i1 = 0; i1 < probeArray.length(); i1++) {
-                    JSONObject object = probeArray.getJSONObject(i1);
+                for (j = 0; j < probeArray.length(); j++) {
+                    JSONObject object = probeArray.getJSONObject(j);
                     BaseCtrlItemInfo.SsaSubDevice probe = new BaseCtrlItemInfo.SsaSubDevice();
                     probe.setJsonObject(object);
                     probe.parseJson();
@@ -1900,8 +1900,8 @@ public class RemoteControl {
             jsonArray1 = info.getJsonObject().getJSONArray("member");
             // The "member" array is required. Members without "power_socket", or not among the
             // listed outlets, are skipped.
-            for (i1 = 0; i1 < jsonArray1.length(); i1++) {
-                JSONObject object = jsonArray1.getJSONObject(i1);
+            for (j = 0; j < jsonArray1.length(); j++) {
+                JSONObject object = jsonArray1.getJSONObject(j);
                 object = object.optJSONObject("power_socket");
                 if (object != null) {
                     BaseCtrlItemInfo.SsaSubDevice packet = new BaseCtrlItemInfo.SsaSubDevice();
@@ -1934,14 +1934,14 @@ public class RemoteControl {
             if (groupArray != null) {
                 // "group" is a bit mask over the group list
                 int group = info.getInt("group", 0);
-                for (i1 = 0; i1 < groupArray.length(); i1++) {
-                    JSONObject object = groupArray.getJSONObject(i1);
+                for (j = 0; j < groupArray.length(); j++) {
+                    JSONObject object = groupArray.getJSONObject(j);
                     BaseCtrlItemInfo.SsaSubDevice devGroup = new BaseCtrlItemInfo.SsaSubDevice();
                     devGroup.setJsonObject(object);
                     devGroup.parseJson();
-                    // Shift before &: bit i1 of group selects entry i1. For example, group = 2
+                    // Shift before &: bit j of group selects entry j. For example, group = 2
                     // selects only entry 1.
-                    devGroup.setSelected((1 << i1 & group) != 0);
+                    devGroup.setSelected((1 << j & group) != 0);
                     info.groupList.add(devGroup);
                 }
             }
@@ -2063,11 +2063,11 @@ public class RemoteControl {
             }
             // mark the outlets that are members of this item
             jsonArray1 = info.getJsonObject().getJSONArray("member");
-            int i1;
+            int j;
             // A missing "member" array has already thrown on the line above. Entries without
             // "power_socket", or not among the listed outlets, select nothing.
-            for (i1 = 0; i1 < jsonArray1.length(); i1++) {
-                JSONObject object = jsonArray1.getJSONObject(i1);
+            for (j = 0; j < jsonArray1.length(); j++) {
+                JSONObject object = jsonArray1.getJSONObject(j);
                 object = object.optJSONObject("power_socket");
                 if (object != null) {
                     BaseCtrlItemInfo.SsaSubDevice packet = new BaseCtrlItemInfo.SsaSubDevice();
@@ -2085,14 +2085,14 @@ public class RemoteControl {
             if (groupArray != null) {
                 // "group" is a bit mask over the group list
                 int group = info.getInt("group", 0);
-                for (i1 = 0; i1 < groupArray.length(); i1++) {
-                    JSONObject object = groupArray.getJSONObject(i1);
+                for (j = 0; j < groupArray.length(); j++) {
+                    JSONObject object = groupArray.getJSONObject(j);
                     BaseCtrlItemInfo.SsaSubDevice devGroup = new BaseCtrlItemInfo.SsaSubDevice();
                     devGroup.setJsonObject(object);
                     devGroup.parseJson();
-                    // Bit i1 of group selects entry i1. A missing "group" reads as 0 and selects
+                    // Bit j of group selects entry j. A missing "group" reads as 0 and selects
                     // none.
-                    devGroup.setSelected((1 << i1 & group) != 0);
+                    devGroup.setSelected((1 << j & group) != 0);
                     info.groupList.add(devGroup);
                 }
             }
