@@ -1682,9 +1682,9 @@ public class RemoteControl {
                     packet.parseJson();
                     BaseCtrlItemInfo.SsaDevice device = info.packetDeviceMap.get(packet.getSsid());
                     if (device != null) {
-                        BaseCtrlItemInfo.SsaSubDevice packet1 = device.subDevMap.get(packet.getSlot());
-                        if (packet1 != null) {
-                            packet1.setSelected(true);
+                        BaseCtrlItemInfo.SsaSubDevice subDev = device.subDevMap.get(packet.getSlot());
+                        if (subDev != null) {
+                            subDev.setSelected(true);
                         }
                     }
                 }
@@ -1699,9 +1699,9 @@ public class RemoteControl {
                 probe.parseJson();
                 BaseCtrlItemInfo.SsaDevice device = info.probeDeviceMap.get(probe.getSsid());
                 if (device != null) {
-                    BaseCtrlItemInfo.SsaSubDevice probe1 = device.subDevMap.get(probe.getSlot());
-                    if (probe1 != null) {
-                        probe1.setSelected(true);
+                    BaseCtrlItemInfo.SsaSubDevice subDev = device.subDevMap.get(probe.getSlot());
+                    if (subDev != null) {
+                        subDev.setSelected(true);
                     }
                 }
             }
@@ -1909,9 +1909,9 @@ public class RemoteControl {
                     packet.parseJson();
                     BaseCtrlItemInfo.SsaDevice device = info.packetDeviceMap.get(packet.getSsid());
                     if (device != null) {
-                        BaseCtrlItemInfo.SsaSubDevice packet1 = device.subDevMap.get(packet.getSlot());
-                        if (packet1 != null) {
-                            packet1.setSelected(true);
+                        BaseCtrlItemInfo.SsaSubDevice subDev = device.subDevMap.get(packet.getSlot());
+                        if (subDev != null) {
+                            subDev.setSelected(true);
                         }
                     }
                 }
@@ -1925,9 +1925,9 @@ public class RemoteControl {
                 probe.parseJson();
                 BaseCtrlItemInfo.SsaDevice device = info.probeDeviceMap.get(probe.getSsid());
                 if (device != null) {
-                    BaseCtrlItemInfo.SsaSubDevice probe1 = device.subDevMap.get(probe.getSlot());
-                    if (probe1 != null) {
-                        probe1.setSelected(true);
+                    BaseCtrlItemInfo.SsaSubDevice subDev = device.subDevMap.get(probe.getSlot());
+                    if (subDev != null) {
+                        subDev.setSelected(true);
                     }
                 }
             }
@@ -2075,9 +2075,9 @@ public class RemoteControl {
                     packet.parseJson();
                     BaseCtrlItemInfo.SsaDevice device = info.packetDeviceMap.get(packet.getSsid());
                     if (device != null) {
-                        BaseCtrlItemInfo.SsaSubDevice packet1 = device.subDevMap.get(packet.getSlot());
-                        if (packet1 != null) {
-                            packet1.setSelected(true);
+                        BaseCtrlItemInfo.SsaSubDevice subDev = device.subDevMap.get(packet.getSlot());
+                        if (subDev != null) {
+                            subDev.setSelected(true);
                         }
                     }
                 }
