@@ -1632,16 +1632,16 @@ public class RemoteControl {
             // A second, separate set of device objects is built for the probes. Reusing deviceMap
             // would overwrite subDevList and subDevMap on the same objects already placed in
             // packetDeviceList.
-            Map<Integer, BaseCtrlItemInfo.SsaDevice> deviceMap1 = new HashMap<>();
+            Map<Integer, BaseCtrlItemInfo.SsaDevice> probeDeviceMap = new HashMap<>();
             int j;
             for (j = 0; j < deviceArray.length(); j++) {
                 JSONObject object = deviceArray.getJSONObject(j);
                 BaseCtrlItemInfo.SsaDevice device = new BaseCtrlItemInfo.SsaDevice();
                 device.setJsonObject(object);
                 device.parseJson();
-                deviceMap1.put(object.getInt("ssid"), device);
+                probeDeviceMap.put(object.getInt("ssid"), device);
             }
-            Map<Integer, List<BaseCtrlItemInfo.SsaSubDevice>> listMap1 = new HashMap<>();
+            Map<Integer, List<BaseCtrlItemInfo.SsaSubDevice>> probeListMap = new HashMap<>();
             if (probeArray != null) {
                 for (j = 0; j < probeArray.length(); j++) {
                     JSONObject object = probeArray.getJSONObject(j);
@@ -1649,16 +1649,16 @@ public class RemoteControl {
                     probe.setJsonObject(object);
                     probe.parseJson();
                     int ssid = probe.getSsid();
-                    List<BaseCtrlItemInfo.SsaSubDevice> probeList = listMap1.get(ssid);
+                    List<BaseCtrlItemInfo.SsaSubDevice> probeList = probeListMap.get(ssid);
                     if (probeList == null) {
                         probeList = new ArrayList<>();
-                        listMap1.put(ssid, probeList);
+                        probeListMap.put(ssid, probeList);
                     }
                     probeList.add(probe);
                 }
-                for (Integer key : listMap1.keySet()) {
-                    BaseCtrlItemInfo.SsaDevice device = deviceMap1.get(key);
-                    device.subDevList = listMap1.get(key);
+                for (Integer key : probeListMap.keySet()) {
+                    BaseCtrlItemInfo.SsaDevice device = probeDeviceMap.get(key);
+                    device.subDevList = probeListMap.get(key);
                     device.subDevMap = new HashMap<>();
                     for (BaseCtrlItemInfo.SsaSubDevice probe : device.subDevList) {
                         device.subDevMap.put(probe.getSlot(), probe);
@@ -1861,33 +1861,33 @@ public class RemoteControl {
             }
             // Separate device objects keep the probe lists from overwriting the outlet lists
             // already stored in packetDeviceList.
-            Map<Integer, BaseCtrlItemInfo.SsaDevice> deviceMap1 = new HashMap<>();
+            Map<Integer, BaseCtrlItemInfo.SsaDevice> probeDeviceMap = new HashMap<>();
             int j;
             for (j = 0; j < deviceArray.length(); j++) {
                 JSONObject object = deviceArray.getJSONObject(j);
                 BaseCtrlItemInfo.SsaDevice device = new BaseCtrlItemInfo.SsaDevice();
                 device.setJsonObject(object);
                 device.parseJson();
-                deviceMap1.put(object.getInt("ssid"), device);
+                probeDeviceMap.put(object.getInt("ssid"), device);
             }
             if (probeArray != null) {
-                Map<Integer, List<BaseCtrlItemInfo.SsaSubDevice>> listMap1 = new HashMap<>();
+                Map<Integer, List<BaseCtrlItemInfo.SsaSubDevice>> probeListMap = new HashMap<>();
                 for (j = 0; j < probeArray.length(); j++) {
                     JSONObject object = probeArray.getJSONObject(j);
                     BaseCtrlItemInfo.SsaSubDevice probe = new BaseCtrlItemInfo.SsaSubDevice();
                     probe.setJsonObject(object);
                     probe.parseJson();
                     int ssid = probe.getSsid();
-                    List<BaseCtrlItemInfo.SsaSubDevice> probeList = listMap1.get(ssid);
+                    List<BaseCtrlItemInfo.SsaSubDevice> probeList = probeListMap.get(ssid);
                     if (probeList == null) {
                         probeList = new ArrayList<>();
-                        listMap1.put(ssid, probeList);
+                        probeListMap.put(ssid, probeList);
                     }
                     probeList.add(probe);
                 }
-                for (Integer key : listMap1.keySet()) {
-                    BaseCtrlItemInfo.SsaDevice device = deviceMap1.get(key);
-                    device.subDevList = listMap1.get(key);
+                for (Integer key : probeListMap.keySet()) {
+                    BaseCtrlItemInfo.SsaDevice device = probeDeviceMap.get(key);
+                    device.subDevList = probeListMap.get(key);
                     device.subDevMap = new HashMap<>();
                     for (BaseCtrlItemInfo.SsaSubDevice probe : device.subDevList) {
                         device.subDevMap.put(probe.getSlot(), probe);
