@@ -1521,12 +1521,12 @@ public class RemoteControl {
         try {
             // A null or malformed reply makes this constructor throw, which ends in the catch
             // below with a null result.
-            JSONArray jsonArray1 = new JSONArray(stringJson);
+            JSONArray responseArray = new JSONArray(stringJson);
             settingArray = null;
             info = new CtrlPHProbeItemInfo();
             // an "op_param" object holds the item itself, an "op_param" array holds the option lists
-            for (int i = 0; i < jsonArray1.length(); i++) {
-                JSONObject jsonObject = jsonArray1.getJSONObject(i);
+            for (int i = 0; i < responseArray.length(); i++) {
+                JSONObject jsonObject = responseArray.getJSONObject(i);
                 JSONArray tmpArray = jsonObject.optJSONArray("op_param");
                 if (tmpArray == null) {
                     jsonObject = jsonObject.getJSONObject("op_param");
@@ -1554,27 +1554,27 @@ public class RemoteControl {
             JSONArray probeArray = null;
             JSONArray groupArray = null;
             int i;
-            JSONArray jsonArray1;
+            JSONArray array;
             // sort the option lists by the obj_id of their first entry
             for (i = 0; i < settingArray.length(); i++) {
-                jsonArray1 = settingArray.getJSONArray(i);
-                JSONObject obj = jsonArray1.optJSONObject(0);
+                array = settingArray.getJSONArray(i);
+                JSONObject obj = array.optJSONObject(0);
                 // An empty option list, or one whose first entry is not an object, is skipped
                 // without affecting the result.
                 if (obj != null) {
                     int id = obj.optInt("obj_id");
                     switch (id) {
                         case RemoteCtrl.ModuleDeviceObj:
-                            deviceArray = jsonArray1;
+                            deviceArray = array;
                             break;
                         case RemoteCtrl.PhOrpProbeObj:
-                            probeArray = jsonArray1;
+                            probeArray = array;
                             break;
                         case RemoteCtrl.PowerSocketObj:
-                            packetArray = jsonArray1;
+                            packetArray = array;
                             break;
                         case RemoteCtrl.GroupObj:
-                            groupArray = jsonArray1;
+                            groupArray = array;
                             break;
                         // Any obj_id other than 4, 9, 14 or 29 discards the whole result, not just
                         // that list.
@@ -1668,11 +1668,11 @@ public class RemoteControl {
                 }
             }
             // mark the outlets that are members of this item
-            jsonArray1 = info.getJsonObject().getJSONArray("member");
+            array = info.getJsonObject().getJSONArray("member");
             // The getJSONArray call just above throws when "member" is absent, so such a reply
             // yields null.
-            for (j = 0; j < jsonArray1.length(); j++) {
-                JSONObject object = jsonArray1.getJSONObject(j);
+            for (j = 0; j < array.length(); j++) {
+                JSONObject object = array.getJSONObject(j);
                 // Members without a "power_socket" object are skipped. A member whose ssid or slot
                 // is not among the listed outlets selects nothing.
                 object = object.optJSONObject("power_socket");
@@ -1763,12 +1763,12 @@ public class RemoteControl {
         Exception e;
         try {
             // A null or malformed reply throws here and the method returns null.
-            JSONArray jsonArray1 = new JSONArray(stringJson);
+            JSONArray responseArray = new JSONArray(stringJson);
             settingArray = null;
             info = new CtrlORPProbeItemInfo();
             // an "op_param" object holds the item itself, an "op_param" array holds the option lists
-            for (int i = 0; i < jsonArray1.length(); i++) {
-                JSONObject jsonObject = jsonArray1.getJSONObject(i);
+            for (int i = 0; i < responseArray.length(); i++) {
+                JSONObject jsonObject = responseArray.getJSONObject(i);
                 JSONArray tmpArray = jsonObject.optJSONArray("op_param");
                 if (tmpArray == null) {
                     jsonObject = jsonObject.getJSONObject("op_param");
@@ -1793,25 +1793,25 @@ public class RemoteControl {
             JSONArray probeArray = null;
             JSONArray groupArray = null;
             int i;
-            JSONArray jsonArray1;
+            JSONArray array;
             // sort the option lists by the obj_id of their first entry
             for (i = 0; i < settingArray.length(); i++) {
-                jsonArray1 = settingArray.getJSONArray(i);
-                JSONObject obj = jsonArray1.optJSONObject(0);
+                array = settingArray.getJSONArray(i);
+                JSONObject obj = array.optJSONObject(0);
                 if (obj != null) {
                     int id = obj.optInt("obj_id");
                     switch (id) {
                         case RemoteCtrl.ModuleDeviceObj:
-                            deviceArray = jsonArray1;
+                            deviceArray = array;
                             break;
                         case RemoteCtrl.PhOrpProbeObj:
-                            probeArray = jsonArray1;
+                            probeArray = array;
                             break;
                         case RemoteCtrl.PowerSocketObj:
-                            packetArray = jsonArray1;
+                            packetArray = array;
                             break;
                         case RemoteCtrl.GroupObj:
-                            groupArray = jsonArray1;
+                            groupArray = array;
                             break;
                         default:
                             // An unknown obj_id discards the whole result.
@@ -1897,11 +1897,11 @@ public class RemoteControl {
                 }
             }
             // mark the outlets that are members of this item
-            jsonArray1 = info.getJsonObject().getJSONArray("member");
+            array = info.getJsonObject().getJSONArray("member");
             // The "member" array is required. Members without "power_socket", or not among the
             // listed outlets, are skipped.
-            for (j = 0; j < jsonArray1.length(); j++) {
-                JSONObject object = jsonArray1.getJSONObject(j);
+            for (j = 0; j < array.length(); j++) {
+                JSONObject object = array.getJSONObject(j);
                 object = object.optJSONObject("power_socket");
                 if (object != null) {
                     BaseCtrlItemInfo.SsaSubDevice packet = new BaseCtrlItemInfo.SsaSubDevice();
@@ -1968,12 +1968,12 @@ public class RemoteControl {
         Exception e;
         try {
             // A null or malformed reply throws here and the method returns null.
-            JSONArray jsonArray1 = new JSONArray(stringJson);
+            JSONArray responseArray = new JSONArray(stringJson);
             settingArray = null;
             info = new CtrlTimerItemInfo();
             // an "op_param" object holds the item itself, an "op_param" array holds the option lists
-            for (int i = 0; i < jsonArray1.length(); i++) {
-                JSONObject jsonObject = jsonArray1.getJSONObject(i);
+            for (int i = 0; i < responseArray.length(); i++) {
+                JSONObject jsonObject = responseArray.getJSONObject(i);
                 JSONArray tmpArray = jsonObject.optJSONArray("op_param");
                 if (tmpArray == null) {
                     jsonObject = jsonObject.getJSONObject("op_param");
@@ -1997,24 +1997,24 @@ public class RemoteControl {
             JSONArray packetArray = null;
             JSONArray groupArray = null;
             int i;
-            JSONArray jsonArray1;
+            JSONArray array;
             // sort the option lists by the obj_id of their first entry
             for (i = 0; i < settingArray.length(); i++) {
-                jsonArray1 = settingArray.getJSONArray(i);
-                JSONObject obj = jsonArray1.optJSONObject(0);
+                array = settingArray.getJSONArray(i);
+                JSONObject obj = array.optJSONObject(0);
                 if (obj != null) {
                     int id = obj.optInt("obj_id");
                     // Only device, outlet and group lists are accepted. Any other obj_id discards
                     // the result.
                     switch (id) {
                         case RemoteCtrl.ModuleDeviceObj:
-                            deviceArray = jsonArray1;
+                            deviceArray = array;
                             break;
                         case RemoteCtrl.PowerSocketObj:
-                            packetArray = jsonArray1;
+                            packetArray = array;
                             break;
                         case RemoteCtrl.GroupObj:
-                            groupArray = jsonArray1;
+                            groupArray = array;
                             break;
                         default:
                             return null;
@@ -2062,12 +2062,12 @@ public class RemoteControl {
                 }
             }
             // mark the outlets that are members of this item
-            jsonArray1 = info.getJsonObject().getJSONArray("member");
+            array = info.getJsonObject().getJSONArray("member");
             int j;
             // A missing "member" array has already thrown on the line above. Entries without
             // "power_socket", or not among the listed outlets, select nothing.
-            for (j = 0; j < jsonArray1.length(); j++) {
-                JSONObject object = jsonArray1.getJSONObject(j);
+            for (j = 0; j < array.length(); j++) {
+                JSONObject object = array.getJSONObject(j);
                 object = object.optJSONObject("power_socket");
                 if (object != null) {
                     BaseCtrlItemInfo.SsaSubDevice packet = new BaseCtrlItemInfo.SsaSubDevice();
