@@ -2138,8 +2138,8 @@ public class RemoteControl {
 				// op_param is either an object holding the control's own settings or an array of
 				// device lists. If several elements have the same kind, the last one wins. An
 				// element without op_param throws, and the method returns null.
-				JSONArray jsonArray2 = object.optJSONArray("op_param");
-				if (jsonArray2 == null)
+				JSONArray opParamArray = object.optJSONArray("op_param");
+				if (opParamArray == null)
 				{
 					JSONObject opParamObject = object.getJSONObject("op_param");
 					delayItemInfo.setJsonObject(opParamObject);
@@ -2147,7 +2147,7 @@ public class RemoteControl {
 				}
 				else
 				{
-					devicesArray = jsonArray2;
+					devicesArray = opParamArray;
 				}
 			}
 		} 
@@ -2355,8 +2355,8 @@ public class RemoteControl {
 			{
 				JSONObject object = array.getJSONObject(i);
 
-				JSONArray jsonArray2 = object.optJSONArray("op_param");
-				if (jsonArray2 == null)
+				JSONArray opParamArray = object.optJSONArray("op_param");
+				if (opParamArray == null)
 				{
 					JSONObject opParamObject = object.getJSONObject("op_param");
 					waveItemInfo.setJsonObject(opParamObject);
@@ -2364,7 +2364,7 @@ public class RemoteControl {
 				}
 				else
 				{
-					devicesArray = jsonArray2;
+					devicesArray = opParamArray;
 				}
 			}
 		} 
@@ -2562,8 +2562,8 @@ public class RemoteControl {
 			{
 				JSONObject object = array.getJSONObject(i);
 
-				JSONArray jsonArray2 = object.optJSONArray("op_param");
-				if (jsonArray2 == null)
+				JSONArray opParamArray = object.optJSONArray("op_param");
+				if (opParamArray == null)
 				{
 					JSONObject opParamObject = object.getJSONObject("op_param");
 					fanItemInfo.setJsonObject(opParamObject);
@@ -2571,7 +2571,7 @@ public class RemoteControl {
 				}
 				else
 				{
-					devicesArray = jsonArray2;
+					devicesArray = opParamArray;
 				}
 			}
 		} 
