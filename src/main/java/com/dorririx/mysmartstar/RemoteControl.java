@@ -3257,14 +3257,14 @@ public class RemoteControl {
         public void parseJson() {
             super.parseJson();
             setName(super.getName());
-            int b = getInt("week", 0);
+            int week = getInt("week", 0);
             // Bit 7 of the week mask overrides the day bits: any value with 0x80 set counts as all
             // seven days (0x7F). Example: week 0x81 gives all days set, and week 0x05 sets only
             // days 0 and 2.
-            if ((b & 0x80)==0x80)
-            	b = 0x7F;
+            if ((week & 0x80)==0x80)
+            	week = 0x7F;
             for (int i = 0; i < 7; i++)
-                setWeekdays(i, ((1 << i) & b) != 0);
+                setWeekdays(i, ((1 << i) & week) != 0);
         }
 
         @Override
@@ -3316,14 +3316,14 @@ public class RemoteControl {
                 }
 
             }
-            int w = 0;
+            int week = 0;
             // This rebuilds the mask from bits 0 to 6 only, so bit 7 is never sent back. An
-            // all-days schedule goes out as 127, and days 0 and 1 alone give w = 3.
+            // all-days schedule goes out as 127, and days 0 and 1 alone give week = 3.
             for (i = 0; i < weekdays.length; i++) {
                 if (weekdays[i])
-                    w |= 1 << i;
+                    week |= 1 << i;
             }
-            ledCtrl.week = w + "";
+            ledCtrl.week = week + "";
             RemoteCtrl.httpPost(ledCtrl.toJSON(), RemoteCtrl.OP_SET, false, new HttpResponseTextResolver() {
                 @Override
                 public boolean parseText(String text) {
