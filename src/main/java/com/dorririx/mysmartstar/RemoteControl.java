@@ -3130,8 +3130,8 @@ public class RemoteControl {
 
         @Override
         public BaseCtrlItemInfo submitChange() {
-            ZetlightCtrl itemInfo = new ZetlightCtrl(8);
-            itemInfo.num = getNum() + "";
+            ZetlightCtrl ctrl = new ZetlightCtrl(8);
+            ctrl.num = getNum() + "";
             // This sorts the caller's list in place by ascending time before filling the members
             // in that order.
             Collections.sort(itemList, new Comparator<SsaBrightnessItem>() {
@@ -3142,11 +3142,11 @@ public class RemoteControl {
                 }
             });
             for (int i = 0; i < itemList.size(); i++) {
-                Brightness brightness = itemInfo.member.get(i);
+                Brightness brightness = ctrl.member.get(i);
                 brightness.time = itemList.get(i).getTime() + "";
                 brightness.percentage = itemList.get(i).getBrightness() + "";
             }
-            RemoteCtrl.httpPost(itemInfo.toJSON(), RemoteCtrl.OP_SET, false, new HttpResponseTextResolver() {
+            RemoteCtrl.httpPost(ctrl.toJSON(), RemoteCtrl.OP_SET, false, new HttpResponseTextResolver() {
                 @Override
                 public boolean parseText(String text) {
                     return true;
