@@ -2747,11 +2747,11 @@ public class RemoteControl {
 
             // trig is optional. When present, it selects the matching temperature-probe
             // sub-device.
-            JSONObject sd = fanItemInfo.getJsonObject().optJSONObject("trig");
-            if (sd != null)
+            JSONObject trigObject = fanItemInfo.getJsonObject().optJSONObject("trig");
+            if (trigObject != null)
             {
                     BaseCtrlItemInfo.SsaSubDevice subDevice = new BaseCtrlItemInfo.SsaSubDevice();
-                    subDevice.setJsonObject(sd);
+                    subDevice.setJsonObject(trigObject);
                     subDevice.parseJson();
 
                     BaseCtrlItemInfo.SsaDevice packetDevice = fanItemInfo.tempDeviceMap.get(subDevice.getSsid());
