@@ -4509,10 +4509,10 @@ public class RemoteControl {
         }
 
         public static String getTypeName(SsaSubDevice pump) {
-            int tp;
+            int type;
             // The "value" field indexes interface_config_string and must lie inside that array.
-            tp = pump.getInt("value", 0);
-            return "(" + interface_config_string[tp] + ")";
+            type = pump.getInt("value", 0);
+            return "(" + interface_config_string[type] + ")";
         }
 
         public String makeFlowModeString() {
