@@ -4843,11 +4843,11 @@ public class RemoteControl {
          * or above 1400 (14.00) is shown as "N/A".
          */
         private static String getPH(int ph) {
-            double a = ph;
+            double value = ph;
             if(ph<0 || ph>1400) {
                 return "N/A";
             } else {
-                return String.format(Locale.US, "%.2f", a/100);
+                return String.format(Locale.US, "%.2f", value/100);
             }
         }
         /**
@@ -4855,8 +4855,8 @@ public class RemoteControl {
          * NumberFormatException.
          */
         private int transPH(String ph) {
-            double a = Double.parseDouble(ph);
-            return (int)Math.round(a*100);
+            double value = Double.parseDouble(ph);
+            return (int)Math.round(value*100);
         }
         public String getPHCond() {
             return getPH(phCond);
@@ -5073,25 +5073,25 @@ public class RemoteControl {
          * after float rounding still pass. Non-numeric text is refused.
          */
         public static boolean checkPHCond(String phCond) {
-            double a;
+            double value;
             try {
-                a = Double.parseDouble(phCond);
+                value = Double.parseDouble(phCond);
             } catch (NumberFormatException e) {
                 return false;
             }
-            return !(a < 0f-0.000001f || a > 14f+0.000001f);
+            return !(value < 0f-0.000001f || value > 14f+0.000001f);
         }
         /**
          * Accepts 0.03 to 2 inclusive, the range of 3 to 200 in stored hundredths.
          */
         public static boolean checkHysteresis(String hysteresis) {
-            double a;
+            double value;
             try {
-                a = Double.parseDouble(hysteresis);
+                value = Double.parseDouble(hysteresis);
             } catch (NumberFormatException e) {
                 return false;
             }
-            return !(a < 0.03f-0.000001f || a > 2f+0.000001f);
+            return !(value < 0.03f-0.000001f || value > 2f+0.000001f);
         }
     }
 
@@ -5350,25 +5350,25 @@ public class RemoteControl {
          * Accepts -1000 to 1000 mV inclusive.
          */
         public static boolean checkORPCond(String orpCond) {
-            int a;
+            int value;
             try {
-                a = Integer.parseInt(orpCond);
+                value = Integer.parseInt(orpCond);
             } catch (NumberFormatException e) {
                 return false;
             }
-            return !(a < -1000 || a > 1000);
+            return !(value < -1000 || value > 1000);
         }
         /**
          * Accepts 5 to 100 mV inclusive.
          */
         public static boolean checkHysteresis(String hysteresis) {
-            int a;
+            int value;
             try {
-                a = Integer.parseInt(hysteresis);
+                value = Integer.parseInt(hysteresis);
             } catch (NumberFormatException e) {
                 return false;
             }
-            return !(a < 5 || a > 100);
+            return !(value < 5 || value > 100);
         }
     }
 
