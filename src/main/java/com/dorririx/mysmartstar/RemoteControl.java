@@ -4861,8 +4861,8 @@ public class RemoteControl {
         public String getPHCond() {
             return getPH(phCond);
         }
-        public void setPHCond(String temp) {
-            phCond = transPH(temp);
+        public void setPHCond(String ph) {
+            phCond = transPH(ph);
         }
         public String getPHUnit() {
             return "pH";
@@ -5146,14 +5146,14 @@ public class RemoteControl {
         /**
          * Only whole numbers parse; text such as "12.5" throws NumberFormatException.
          */
-        private int transORP(String ph) {
-            return Integer.parseInt(ph);
+        private int transORP(String orp) {
+            return Integer.parseInt(orp);
         }
         public String getORPCond() {
             return getORP(orpCond);
         }
-        public void setORPCond(String temp) {
-            orpCond = transORP(temp);
+        public void setORPCond(String orp) {
+            orpCond = transORP(orp);
         }
         public String getORPUnit() {
             return "mV";
