@@ -26,7 +26,7 @@ class Alarm extends DataObject {
     }
 
     public Alarm() {
-        this(21);
+        this(RemoteCtrl.AlarmObj);
     }
 
     @Override

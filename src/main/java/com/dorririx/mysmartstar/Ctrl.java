@@ -10,7 +10,7 @@ class Ctrl extends DataObject {
 	/**
 	 * The no-argument form uses object id 16. Subclasses pass their own id.
 	 */
-	public Ctrl() { this(16); }
+	public Ctrl() { this(RemoteCtrl.CtrlObj); }
 	public Ctrl(int obj_id) {
 		super(obj_id);
 		this.num = this.name = this.admin = this.state = null;

@@ -18,7 +18,7 @@ class DataObject implements SsaJsonFormat {
         this(objId, true);
     }
     public DataObject() {
-        this(1);
+        this(RemoteCtrl.DataObj);
     }
 
     @Override

@@ -48,7 +48,7 @@ class Device extends DataObject {
      * The default is obj_id 2 with all_field true.
      */
     public Device() {
-        this(2);
+        this(RemoteCtrl.DeviceObj);
     }
 
     @Override

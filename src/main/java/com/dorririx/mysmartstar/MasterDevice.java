@@ -41,7 +41,7 @@ class MasterDevice extends Device {
      * With no arguments, obj_id is 3 and every field is null.
      */
     public MasterDevice() {
-        this(3);
+        this(RemoteCtrl.MasterDeviceObj);
     }
 
     @Override

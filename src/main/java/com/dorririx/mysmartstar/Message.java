@@ -17,6 +17,6 @@ class Message {
      * With no arguments, obj_id is 5 and msg is null.
      */
     public Message() {
-        this(5);
+        this(RemoteCtrl.MessageObj);
     }
 }

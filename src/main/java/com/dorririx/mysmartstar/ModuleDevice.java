@@ -11,7 +11,7 @@ class ModuleDevice extends Device {
     }
 
     public ModuleDevice() {
-        this(4);
+        this(RemoteCtrl.ModuleDeviceObj);
     }
 
     @Override

@@ -15,7 +15,7 @@ class Operate implements SsaJsonFormat {
     public boolean all_data;
 
     public Operate() {
-        this.obj_id = 0;
+        this.obj_id = RemoteCtrl.OperateObj;
         // op_type -1 means no operation has been chosen yet.
         this.op_type = -1;
         this.op_param = null;

@@ -46,7 +46,7 @@ abstract class Probe extends DataObject
 	 */
 	public Probe()
 	{
-		this(6);
+		this(RemoteCtrl.ProbeObj);
 	}
 	
 	@Override
