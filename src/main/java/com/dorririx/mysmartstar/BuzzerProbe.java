@@ -9,7 +9,7 @@ class BuzzerProbe extends Probe {
 	public String openmask;
 	
 	public BuzzerProbe() {
-		super(12);
+		super(RemoteCtrl.BuzzerProbeObj);
 		// The default owner carries num "-1" and an empty name until a real one is set.
 		owner.all_field = false; owner.num = "-1"; owner.bi.name = "";
 		pname = null;

@@ -28,7 +28,7 @@ class DCPump extends Probe {
 
     //dev t=63
     public DCPump(int motorNum) {
-        super(63);
+        super(RemoteCtrl.DCPumpObj);
         admin = null;
         value = null;
         min = null;

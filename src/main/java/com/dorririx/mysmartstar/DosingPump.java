@@ -14,7 +14,7 @@ class DosingPump extends Probe {
      * fast, slow, pname and count start null, so toJSON leaves them out until they are set.
      */
     public DosingPump() {
-        super(26);
+        super(RemoteCtrl.DosingObj);
         fast = null;
         slow = null;
         pname = null;

@@ -10,7 +10,7 @@ class Interface extends Probe{
     public Device owner;
 
     public Interface() {
-        super(27);
+        super(RemoteCtrl.VDMObj);
         this.pname = null;
         // The owner starts as a placeholder device with num "-1" and empty name and state.
         this.owner = new Device();

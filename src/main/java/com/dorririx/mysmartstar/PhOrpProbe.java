@@ -21,7 +21,7 @@ class PhOrpProbe extends Probe{
 	public String mv;
 	public List<Adjust> adjust ;
 	public PhOrpProbe() {
-		super(9);
+		super(RemoteCtrl.PhOrpProbeObj);
 		owner.all_field = false;
 		owner.num = "-1";
 		owner.bi.name = "";

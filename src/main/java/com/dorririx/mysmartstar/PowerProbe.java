@@ -11,7 +11,7 @@ class PowerProbe extends Probe
 	public String pname;
 	public PowerProbe() 
 	{
-		super(11);
+		super(RemoteCtrl.PowerProbeObj);
 		owner.all_field = false;
 		owner.num = "-1";
 		owner.bi.name = "";

@@ -15,7 +15,7 @@ class PowerSocket extends Probe
 	 */
 	public PowerSocket()
 	{
-		super(14);
+		super(RemoteCtrl.PowerSocketObj);
 		
 		owner = new Device();
 		owner.all_field = false;

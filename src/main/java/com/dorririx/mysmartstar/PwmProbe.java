@@ -11,7 +11,7 @@ class PwmProbe extends Probe
 
 	public PwmProbe()
 	{
-		super(10);
+		super(RemoteCtrl.PwmProbeObj);
 		
 		// led_or_fan starts as "" so toJSON sends an empty string, while speed and pname start
 		// null and are left out.

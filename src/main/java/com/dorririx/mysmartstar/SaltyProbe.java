@@ -15,7 +15,7 @@ class SaltyProbe extends Probe {
 	public List<Adjust> adjust;
 	
 	public SaltyProbe() {
-		super(66);
+		super(RemoteCtrl.SaltyProbeObj);
 		owner = new Device();
 		owner.all_field = false;
 		owner.num = "-1";

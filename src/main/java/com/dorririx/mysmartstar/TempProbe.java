@@ -12,7 +12,7 @@ class TempProbe extends Probe {
 	 * "1" is set.
 	 */
 	public TempProbe() {
-		super(7);
+		super(RemoteCtrl.TempProbeObj);
 		owner = new Device();
 		owner.state = "";
 		owner.all_field = false;

@@ -10,7 +10,7 @@ class WaterProbe extends Probe{
      * from the JSON.
      */
     public WaterProbe() {
-        super(8);
+        super(RemoteCtrl.WaterProbeObj);
         owner = new Device();
         owner.all_field = false;
         owner.num = "-1";
