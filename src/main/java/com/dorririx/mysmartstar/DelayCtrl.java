@@ -13,7 +13,7 @@ class DelayCtrl extends Ctrl {
 
     //dev t=41
     public DelayCtrl(int memberNum) {
-        super(41);
+        super(RemoteCtrl.DelayCtrlObj);
         delay = null;
         group = null;
         member = new ArrayList<>();

@@ -18,7 +18,7 @@ class DosingCtrl extends Ctrl {
     public List<DosingList> dmem;
 
     public DosingCtrl(int numOfDosingPumps) {
-        super(43);
+        super(RemoteCtrl.DosingCtrlObj);
         dmem = new ArrayList<>();
         count = null;
         ml = null;

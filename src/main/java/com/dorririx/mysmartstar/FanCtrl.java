@@ -16,7 +16,7 @@ class FanCtrl extends Ctrl {
     public String max;
 
     public FanCtrl(int size) {
-        super(40);
+        super(RemoteCtrl.FanCtrlObj);
         // The trigger starts as a placeholder probe with num "-1" and empty text fields.
         this.trig = new TempProbe();
         this.trig.all_field = false;

@@ -19,7 +19,7 @@ class LEDCtrl extends Ctrl {
      * entries. week starts null and is omitted until set.
      */
     public LEDCtrl(int ledListSize, int brightnessSize) {
-        super(39);
+        super(RemoteCtrl.LEDCtrlObj);
         this.sel = new ArrayList<LEDList>();
         for (int i = 0; i < ledListSize; i++) {
             LEDList led = new LEDList(i);

@@ -22,7 +22,7 @@ class ORPProbeCtrl extends Ctrl {
     public List<Member> member;
 
     public ORPProbeCtrl(int member_num) {
-        super(32);
+        super(RemoteCtrl.ORPProbeCtrlObj);
         this.trig = new PhOrpProbe();
         this.trig.all_field = false;
         this.trig.num = "-1";

@@ -22,7 +22,7 @@ class PHProbeCtrl extends Ctrl {
     public List<Member> member;
 
     public PHProbeCtrl(int member_num) {
-        super(31);
+        super(RemoteCtrl.PHProbeCtrlObj);
         this.trig = new PhOrpProbe();
         this.trig.all_field = false;
         this.trig.num = "-1";

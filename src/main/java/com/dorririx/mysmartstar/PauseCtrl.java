@@ -16,7 +16,7 @@ class PauseCtrl extends Ctrl{
 	 * zero leaves that list empty.
 	 */
 	public PauseCtrl(int waterctrl_size, int wavectrl_size, int member_size) {
-		super(48);
+		super(RemoteCtrl.PauseCtrlObj);
 		for (int i = 0; i < waterctrl_size; i++) {
 			WaterCtrlMask wcm = new WaterCtrlMask(i);
 			watermask.add(wcm);

@@ -18,7 +18,7 @@ class TempProbeCtrl extends Ctrl {
 	public List<Member> member;
 
 	public TempProbeCtrl(int memberCnt) {
-		super(17);
+		super(RemoteCtrl.TempProbeCtrlObj);
 		trig = new TempProbe();
 		trig.all_field = false;
 		trig.num = "-1";

@@ -13,7 +13,7 @@ class TimeCtrl extends Ctrl {
     public List<Member> member = new ArrayList<>();
 
     public TimeCtrl(int num) {
-        super(30);
+        super(RemoteCtrl.TimeCtrlObj);
         Member mb;
 
         for (int i = 0;i < num;i++) {

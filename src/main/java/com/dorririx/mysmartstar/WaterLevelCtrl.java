@@ -23,7 +23,7 @@ class WaterLevelCtrl extends Ctrl {
      * which still serializes as an empty array.
      */
     public WaterLevelCtrl(int num){
-        super(20);
+        super(RemoteCtrl.WaterLevelCtrlObj);
         // The trigger starts with num "-1" and empty strings for its ids rather than nulls.
         trig = new WaterProbe();
         trig.all_field = false;

@@ -20,7 +20,7 @@ class WaveCtrl extends Ctrl {
      * Creates num VDMList entries indexed from 0, or none when num is 0 or less.
      */
     public WaveCtrl(int num){
-        super(45);
+        super(RemoteCtrl.WaveCtrlObj);
         flow = null;
         wave = null;
         times = null;

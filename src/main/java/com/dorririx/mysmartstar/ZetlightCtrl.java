@@ -15,7 +15,7 @@ class ZetlightCtrl extends Ctrl {
      * The argument only sizes member. The num field starts null and is not sent until assigned.
      */
     public ZetlightCtrl(int num) {
-        super(19);
+        super(RemoteCtrl.ZetlightCtrlObj);
         this.num = null;
         member = new ArrayList<Brightness>();
         for (int i = 0; i < num; i++) {
