@@ -11,7 +11,7 @@ class Adjust extends DataObject {
     public String adjust_temp;
 
     public Adjust(String num) {
-        super(13);
+        super(RemoteCtrl.AdjustObj);
         this.num = num;
         this.value = null;
         this.adjust_temp = null;

@@ -11,7 +11,7 @@ class Brightness extends DataObject {
 	 * The number is kept as a decimal string, so toJSON can send it back as a JSON integer.
 	 */
 	public Brightness(int num) {
-		super(18);
+		super(RemoteCtrl.BrightnessObj);
 		this.num = "" + num;
 		this.admin = null;
 		this.time = null;

@@ -11,7 +11,7 @@ class DosingList extends DataObject {
     public DosingPump dosing_pump;
 
     public DosingList(int i) {
-        super(42);
+        super(RemoteCtrl.DosingListObj);
         num = String.valueOf(i);
         // Only these pump and owner fields are set; the rest keep what DosingPump's constructor
         // gives them.

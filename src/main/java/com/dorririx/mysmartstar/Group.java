@@ -20,7 +20,7 @@ class Group extends DataObject {
      * set.
      */
     public Group(int size) {
-        super(29);
+        super(RemoteCtrl.GroupObj);
         this.num = null;
         this.name = null;
         this.state = null;

@@ -16,7 +16,7 @@ class LEDInterface extends DataObject {
     public String pname;
 
     public LEDInterface() {
-        super(71);
+        super(RemoteCtrl.LEDInterfaceObj);
         this.num = null;
         this.ssid = null;
         this.slot = null;

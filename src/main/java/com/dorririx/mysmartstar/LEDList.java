@@ -10,7 +10,7 @@ class LEDList extends DataObject {
     public LEDInterface led_if;
 
     public LEDList(int num) {
-        super(72);
+        super(RemoteCtrl.LEDListObj);
         // The index is stored as decimal text, so it serializes back as an int. For example new
         // LEDList(3) gives "num":3.
         this.num = "" + num;

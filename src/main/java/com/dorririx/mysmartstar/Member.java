@@ -29,7 +29,7 @@ class Member extends DataObject {
     }
 
     public Member(int num) {
-        this(15, num);
+        this(RemoteCtrl.MemberObj, num);
     }
 
     @Override

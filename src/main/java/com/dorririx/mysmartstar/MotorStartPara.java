@@ -12,7 +12,7 @@ class MotorStartPara extends DataObject {
     public String current;
 
     public MotorStartPara(int num) {
-        super(68);
+        super(RemoteCtrl.MotorStartParaObj);
         // num is stored as a String and parsed back to an int. Example: 3 becomes "3" and is sent
         // as 3.
         this.num = "" + num;

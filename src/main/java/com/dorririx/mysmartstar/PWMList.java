@@ -10,7 +10,7 @@ class PWMList extends DataObject {
     public PwmProbe pwm_probe;
 
     public PWMList(int num) {
-        super(38);
+        super(RemoteCtrl.PWMListObj);
         this.num = "" + num;
         // The probe starts as a placeholder: num "-1", all_field false, and empty strings for the
         // other fields.

@@ -9,7 +9,7 @@ class VDMList extends DataObject {
     public Interface inf;
 
     public VDMList(int ncomponent) {
-        super(44);    // base class initialization
+        super(RemoteCtrl.VDMListObj);    // base class initialization
         num = new String("" + ncomponent);
         p1 = null;
         p2 = null;

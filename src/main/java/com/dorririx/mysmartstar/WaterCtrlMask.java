@@ -7,7 +7,7 @@ class WaterCtrlMask extends DataObject {
     public WaterLevelCtrl waterLeve_ctrl;
 
     public WaterCtrlMask(int nwater) {
-        super(36);
+        super(RemoteCtrl.WaterCtrlMaskObj);
         num = new String("" + nwater);
         waterLeve_ctrl = new WaterLevelCtrl(4);
 

@@ -7,7 +7,7 @@ class WaveCtrlMask extends DataObject{
     public WaveCtrl wave_ctrl;
 
     public WaveCtrlMask(int num) {
-        super(46);
+        super(RemoteCtrl.WaveCtrlMaskObj);
         // num is stored as the text of an int, so its parse in toJSON cannot fail.
         this.num = ""+num;
         // The nested control is built with 4 entries, then pmem is cleared, so its JSON carries no
