@@ -16,7 +16,7 @@ class ErrorAlarm extends Alarm {
      * Creates masks indexed 0 to size-1. A size of 0 gives an empty list, which serializes as [].
      */
     public ErrorAlarm(int size) {
-        super(37);
+        super(RemoteCtrl.ErrorAlarmObj);
         this.watermask = new ArrayList<WaterCtrlMask>();
         for (int i = 0; i < size; i++) {
             WaterCtrlMask watermask = new WaterCtrlMask(i);

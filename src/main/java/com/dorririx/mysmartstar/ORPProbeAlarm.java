@@ -11,7 +11,7 @@ class ORPProbeAlarm extends Alarm {
     public String up;
 
     public ORPProbeAlarm() {
-        super(35);
+        super(RemoteCtrl.ORPProbeAlarmObj);
         // trig starts as a placeholder: num "-1", with ssid, slot and name null. The ctrl classes
         // use empty strings here instead.
         this.trig = new PhOrpProbe();

@@ -12,7 +12,7 @@ class PHProbeAlarm extends Alarm {
     public String up;
 
     public PHProbeAlarm() {
-        super(34);
+        super(RemoteCtrl.PHProbeAlarmObj);
         this.trig = new PhOrpProbe();
         this.trig.all_field = false;
         this.trig.num = "-1";

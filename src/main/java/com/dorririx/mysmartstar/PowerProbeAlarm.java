@@ -16,7 +16,7 @@ class PowerProbeAlarm extends Alarm
 	 */
 	public PowerProbeAlarm() 
 	{
-		super(33);
+		super(RemoteCtrl.PowerProbeAlarmObj);
 		trig = new PowerProbe();  
 		trig.all_field = false;
 		trig.num = "-1";

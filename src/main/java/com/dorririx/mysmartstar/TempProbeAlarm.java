@@ -8,7 +8,7 @@ class TempProbeAlarm extends Alarm {
 	public String up; // 上限。-27315~32767 == -273.15度~327.67度，无效则为""
 
 	public TempProbeAlarm() {
-		super(22);
+		super(RemoteCtrl.TempProbeAlarmObj);
 
 		trig = new TempProbe();
 		trig.all_field = false;

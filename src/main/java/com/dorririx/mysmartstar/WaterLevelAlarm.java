@@ -7,7 +7,7 @@ class WaterLevelAlarm extends Alarm {
     public String up;
 
     public WaterLevelAlarm() {
-        super(23);
+        super(RemoteCtrl.WaterLevelAlarmObj);
         trig = new WaterProbe();
 
         trig.all_field = false;
