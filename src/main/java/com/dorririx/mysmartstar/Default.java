@@ -6,7 +6,7 @@ class Default {
     public int obj_id;
     public Default() {
         // obj_id is the only field sent, so toJSON gives {"obj_id":56}.
-        obj_id = 56;
+        obj_id = RemoteCtrl.DefaultObj;
     }
     public JSONObject toJSON() {
         JSONObject js = new JSONObject();

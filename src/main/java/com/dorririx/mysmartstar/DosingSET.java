@@ -10,7 +10,7 @@ class DosingSET {
     public static final int DOSING_CMD_START_C = 2;
     public static final int DOSING_CMD_END_C = 3;
 
-    public int obj_id = 28;
+    public int obj_id = RemoteCtrl.DosingCMDObj;
     public String ssid = "";
     public String slot = "";
     public String type = "";

@@ -2,5 +2,5 @@ package com.dorririx.mysmartstar;
 
 class Load {
 
-    public int obj_id = 25;
+    public int obj_id = RemoteCtrl.LoadObj;
 }

@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 class PauseSET
 {
-	public int obj_id = 47;
+	public int obj_id = RemoteCtrl.PauseCMDObj;
 	public String num = "";
 	public JSONObject toJSON()
 	{

@@ -11,7 +11,7 @@ class Reboot
 	
 	public Reboot()
 	{
-		obj_id = 57;
+		obj_id = RemoteCtrl.RebootObj;
 	}
 	
 	public JSONObject toJSON()

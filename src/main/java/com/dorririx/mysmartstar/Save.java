@@ -6,7 +6,7 @@ class Save {
 	public int obj_id;
 	
 	public Save() {
-		obj_id = 24;
+		obj_id = RemoteCtrl.SaveObj;
 	}	
 	
 	public JSONObject toJSON() {
