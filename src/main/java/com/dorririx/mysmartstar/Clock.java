@@ -17,7 +17,7 @@ class Clock extends DataObject {
 	public String rtc_v;
 	
 	public Clock() {
-		super(49);
+		super(RemoteCtrl.ClockObj);
 		years = months = days = week = hours = minute = second = rtc_v = null;
 	}
 	@Override

@@ -12,7 +12,7 @@ class GyFan extends DataObject {
     public String state;
 
     public GyFan() {
-        super(59);
+        super(RemoteCtrl.GyFanObj);
         this.admin = null;
         this.start = null;
         this.max = null;

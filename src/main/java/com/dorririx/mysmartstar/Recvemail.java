@@ -13,7 +13,7 @@ class Recvemail extends DataObject
 	 */
 	public Recvemail(int user_index)
 	{
-		super(52);
+		super(RemoteCtrl.RecvemailObj);
 		
 		num = "" + user_index;
 		email = null;

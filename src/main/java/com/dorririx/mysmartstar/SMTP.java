@@ -14,7 +14,7 @@ class SMTP extends DataObject {
 	public String test;
 	
 	public SMTP(int recv_size) {
-		super(53);
+		super(RemoteCtrl.SMTPObj);
 		admin = null;
 		sendaddr = new Sendemail();
 		recvaddr = new ArrayList<Recvemail>();

@@ -7,7 +7,7 @@ class Sendemail extends DataObject {
 	public String pwd;
 	
 	public Sendemail() {
-		super(51);
+		super(RemoteCtrl.SendemailObj);
 		email = null;
 		pwd = null;
 	}	

@@ -26,7 +26,7 @@ class TempSys extends DataObject {
 	 * Defaults to id 73 with all fields. admin is null, so it is left out of the JSON.
 	 */
 	public TempSys() {
-		this(73, true, null);
+		this(RemoteCtrl.TempSysObj, true, null);
 	}
 
 	@Override

@@ -7,7 +7,7 @@ class User extends DataObject {
     public String pwd = null;
 
     public User() {
-        super(54);
+        super(RemoteCtrl.UserObj);
     }
 
     public JSONObject toJSON() {
