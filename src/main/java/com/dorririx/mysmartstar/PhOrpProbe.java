@@ -126,7 +126,7 @@ class PhOrpProbe extends Probe{
 				// N/A.
 				double value = jo.getDouble("value");
 				int ph_or_orp = jo.getInt("ph_or_orp");
-				if(ph_or_orp == 0)
+				if(ph_or_orp == RemoteCtrl.PH_PROBE)
 				{
 					// "#.00" drops a leading zero, so a value of 50 shows as ".50".
 					DecimalFormat df = new DecimalFormat("#.00");
@@ -167,7 +167,7 @@ class PhOrpProbe extends Probe{
 			if(owner.state.equals("1"))
 			{
 				int ph_or_orp = Integer.parseInt(this.ph_or_orp);
-				if(ph_or_orp == 0)
+				if(ph_or_orp == RemoteCtrl.PH_PROBE)
 				{
 					DecimalFormat df = new DecimalFormat("#.00");
 					if( value >0 && value < 1400.000001) {
@@ -202,7 +202,7 @@ class PhOrpProbe extends Probe{
 			if(owner.state.equals("1"))
 			{
 				int ph_or_orp = Integer.parseInt(this.ph_or_orp);
-				if(ph_or_orp == 0) {
+				if(ph_or_orp == RemoteCtrl.PH_PROBE) {
 					// Temperature is shown only in pH mode. ORP, offline or an unparsable value
 					// reads N/A.
 					String s = RemoteCtrl.genTemperatureValue(Double.parseDouble(tempadjust.value), false);
@@ -230,7 +230,7 @@ class PhOrpProbe extends Probe{
 			if(owner.state.equals("1"))
 			{
 				int ph_or_orp = Integer.parseInt(this.ph_or_orp);
-				if(ph_or_orp == 0) {
+				if(ph_or_orp == RemoteCtrl.PH_PROBE) {
 					String s = RemoteCtrl.genTemperatureValue(Double.parseDouble(ict), false);
 					p = s;
 				}
