@@ -131,10 +131,10 @@ class PhOrpProbe extends Probe{
 					// "#.00" drops a leading zero, so a value of 50 shows as ".50".
 					DecimalFormat df = new DecimalFormat("#.00");
 					if( value >0 && value < 1400.000001) {
-						String str2Jia = df.format(value/100.0);
+						String ph_str = df.format(value/100.0);
 						double dTemp = jo.getDouble("ict");
-						String str2Jia1 = RemoteCtrl.genTemperatureValue(dTemp,true);
-						p = str2Jia + "pH(" + str2Jia1 + ")";
+						String ict_str = RemoteCtrl.genTemperatureValue(dTemp,true);
+						p = ph_str + "pH(" + ict_str + ")";
 					}
 					else
 						p = "N/A";
