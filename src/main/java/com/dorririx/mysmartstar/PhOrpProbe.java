@@ -132,8 +132,7 @@ class PhOrpProbe extends Probe{
 					DecimalFormat df = new DecimalFormat("#.00");
 					if( value >0 && value < 1400.000001) {
 						String ph_str = df.format(value/100.0);
-						double dTemp = jo.getDouble("ict");
-						String ict_str = RemoteCtrl.genTemperatureValue(dTemp,true);
+						String ict_str = RemoteCtrl.genTemperatureValue(jo.getDouble("ict"),true);
 						p = ph_str + "pH(" + ict_str + ")";
 					}
 					else
@@ -205,8 +204,7 @@ class PhOrpProbe extends Probe{
 				if(ph_or_orp == RemoteCtrl.PH_PROBE) {
 					// Temperature is shown only in pH mode. ORP, offline or an unparsable value
 					// reads N/A.
-					String s = RemoteCtrl.genTemperatureValue(Double.parseDouble(tempadjust.value), false);
-					p = s;
+					p = RemoteCtrl.genTemperatureValue(Double.parseDouble(tempadjust.value), false);
 				}
 				else
 				{
@@ -231,8 +229,7 @@ class PhOrpProbe extends Probe{
 			{
 				int ph_or_orp = Integer.parseInt(this.ph_or_orp);
 				if(ph_or_orp == RemoteCtrl.PH_PROBE) {
-					String s = RemoteCtrl.genTemperatureValue(Double.parseDouble(ict), false);
-					p = s;
+					p = RemoteCtrl.genTemperatureValue(Double.parseDouble(ict), false);
 				}
 				else
 				{
