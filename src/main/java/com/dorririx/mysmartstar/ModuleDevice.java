@@ -16,8 +16,7 @@ class ModuleDevice extends Device {
 
     @Override
     public JSONObject toJSON() {
-        JSONObject json = super.toJSON();
-        return json;
+        return super.toJSON();
     }
 
     @Override

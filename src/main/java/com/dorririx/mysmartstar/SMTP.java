@@ -30,10 +30,8 @@ class SMTP extends DataObject {
 		if (js == null)
 			return null;
 		try {
-			Object tmp;
 			if (admin != null) {
-				tmp = admin.equals("") ? "" : Integer.parseInt(admin);
-				js.put("admin", tmp);
+				js.put("admin", admin.equals("") ? "" : Integer.parseInt(admin));
 			}
 			if (sendaddr != null)
 				js.put("sendaddr", sendaddr.toJSON());
@@ -45,12 +43,10 @@ class SMTP extends DataObject {
 				js.put("recvaddr", jarray);
 			}
 			if (minutes != null) {
-				tmp = minutes.equals("") ? "" : Integer.parseInt(minutes);
-				js.put("minutes", tmp);
+				js.put("minutes", minutes.equals("") ? "" : Integer.parseInt(minutes));
 			}
 			if (test != null) {
-				tmp = test.equals("") ? "" : Integer.parseInt(test);
-				js.put("test", tmp);
+				js.put("test", test.equals("") ? "" : Integer.parseInt(test));
 			}
 		} catch (Exception e) {
 			js = null;

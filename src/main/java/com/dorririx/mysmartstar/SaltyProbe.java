@@ -41,7 +41,6 @@ class SaltyProbe extends Probe {
 		if (js == null)
 			return null;
 		try {
-			Object tmp;
 			if (owner != null)
 				js.put("owner", owner.toJSON());
 			if (pname != null)
@@ -49,8 +48,7 @@ class SaltyProbe extends Probe {
 			if (tempadjust != null)
 				js.put("tempadjust", tempadjust.toJSON());
 			if (ict != null) {
-				tmp = ict.equals("") ? "" : Integer.parseInt(ict);
-				js.put("ict", tmp);
+				js.put("ict", ict.equals("") ? "" : Integer.parseInt(ict));
 			}
 			if (adjust != null) {
 				JSONArray jarray = new JSONArray();
