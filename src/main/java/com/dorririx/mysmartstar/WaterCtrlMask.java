@@ -12,7 +12,7 @@ class WaterCtrlMask extends DataObject {
         waterLeve_ctrl = new WaterLevelCtrl(4);
 
         waterLeve_ctrl.all_field = false;
-        ((WaterLevelCtrl)waterLeve_ctrl).num = "-1";
+        waterLeve_ctrl.num = "-1";
         waterLeve_ctrl.name = "";
         waterLeve_ctrl.trig = null;
         waterLeve_ctrl.member = null;
