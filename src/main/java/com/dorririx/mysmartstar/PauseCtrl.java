@@ -49,7 +49,7 @@ class PauseCtrl extends Ctrl{
                 if (pause != null) {
                     // An empty pause is sent as "", anything else as an integer. A non-numeric
                     // value throws, and the catch below then drops the whole object.
-                    jsonObject.put("pause", pause.equals("") ? "" : Integer.valueOf(Integer.parseInt(pause)));
+                    jsonObject.put("pause", pause.equals("") ? "" : Integer.parseInt(pause));
                 }
 				if(watermask != null)
 				{

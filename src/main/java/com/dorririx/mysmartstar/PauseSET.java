@@ -19,7 +19,7 @@ class PauseSET
                 if (num.equals("")) {
                     value = "";
                 } else {
-                    value = Integer.valueOf(Integer.parseInt(num));
+                    value = Integer.parseInt(num);
                 }
                 jsonObject.put("num" , value);
             }

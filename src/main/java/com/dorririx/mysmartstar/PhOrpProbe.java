@@ -61,7 +61,7 @@ class PhOrpProbe extends Probe{
 				{
 					// Numeric strings go out as "" when empty and as integers otherwise. Null
 					// omits the key, and a non-integer string makes toJSON return null.
-					jsonObject.put("ph_or_orp", ph_or_orp.equals("")? "":Integer.valueOf(Integer.parseInt(ph_or_orp)));
+					jsonObject.put("ph_or_orp", ph_or_orp.equals("")? "":Integer.parseInt(ph_or_orp));
 				}
 				if(owner != null)
 				{
@@ -78,19 +78,19 @@ class PhOrpProbe extends Probe{
 				}
 				if(ict != null)
 				{
-					jsonObject.put("ict", ict.equals("")? "":Integer.valueOf(Integer.parseInt(ict)));
+					jsonObject.put("ict", ict.equals("")? "":Integer.parseInt(ict));
 				}
 				if(zero != null)
 				{
-					jsonObject.put("zero", zero.equals("")? "":Integer.valueOf(Integer.parseInt(zero)));
+					jsonObject.put("zero", zero.equals("")? "":Integer.parseInt(zero));
 				}
 				if(adc != null)
 				{
-					jsonObject.put("adc", adc.equals("")? "":Integer.valueOf(Integer.parseInt(adc)));
+					jsonObject.put("adc", adc.equals("")? "":Integer.parseInt(adc));
 				}
 				if(mv != null)
 				{
-					jsonObject.put("mv", mv.equals("")? "":Integer.valueOf(Integer.parseInt(mv)));
+					jsonObject.put("mv", mv.equals("")? "":Integer.parseInt(mv));
 				}
 				if(adjust != null)
 				{
