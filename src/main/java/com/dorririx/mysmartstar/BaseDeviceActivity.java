@@ -109,7 +109,7 @@ public abstract class BaseDeviceActivity<T> extends BaseActivity {
         if (deviceInfo != null) {
             devType = deviceInfo.getDevType();
             changeName.setTitle(deviceInfo.getName());
-            changeName.setAttrs(2,
+            changeName.setAttrs(RemoteCtrl.DeviceObj,
                     deviceInfo.getSsid(), -1);
             swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_light, android.R.color.holo_red_light, android.R.color.holo_orange_light, android.R.color.holo_green_light);
             // The spinner's end offset is 24dp in pixels, for example 48px at density 2.0.

@@ -108,8 +108,7 @@ public class DosingPumpSettingActivity extends BaseActivity {
         }
 
         changeName.setTitle(stringName);
-        // 26 is passed through unchanged.
-        changeName.setAttrs(26, dosingPumpInfo.getSsid(), dosingPumpInfo.getSlot());
+        changeName.setAttrs(RemoteCtrl.DosingObj, dosingPumpInfo.getSsid(), dosingPumpInfo.getSlot());
 
         // dosing_pump_type_str needs at least two entries: index 0 labels the off position and
         // index 1 the on position.

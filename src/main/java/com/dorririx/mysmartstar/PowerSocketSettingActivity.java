@@ -139,7 +139,7 @@ public class PowerSocketSettingActivity extends BaseActivity
 		}
 		
 		changeName.setTitle(name);
-		changeName.setAttrs(14, info.getSsid(), info.getSlot()); //14: power socket object id
+		changeName.setAttrs(RemoteCtrl.PowerSocketObj, info.getSsid(), info.getSlot());
 
 		// Maps each radio button id to its mode, so the listener can turn checkedId into the value
 		// sent to the device.
