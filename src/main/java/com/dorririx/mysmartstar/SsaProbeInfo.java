@@ -27,7 +27,7 @@ class SsaProbeInfo extends SsaJsonObject{
         try {
             // obj_id is offset by 7 to index probeInfoResources, so obj_id 7 maps to entry 0. A
             // failure is only logged, and fields assigned before it keep their new values.
-            int i = getJsonObject().getInt("obj_id") - 7;
+            int i = getJsonObject().getInt("obj_id") - RemoteCtrl.TempProbeObj;
             imageId = RemoteCtrl.probeInfoResources[i].imageResId;
             backgroundColor= RemoteCtrl.probeInfoResources[i].backgroundColor;
             cls = RemoteCtrl.probeInfoResources[i].probeActivityCls;
