@@ -43,7 +43,7 @@ public class DeviceListsActivity extends BaseActivity {
         title.setTitle(getString(R.string.my_devices));
         devicesListView = (RecyclerView) findViewById(R.id.devices_listview);
         devicesListView.setLayoutManager(new LinearLayoutManager(this));
-        devicesListView.addItemDecoration(new DividerItemDecoration(this, 1));
+        devicesListView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         devicesListView.setItemAnimator(new DefaultItemAnimator());
         deviceAdapter = new DeviceAdapter();
         // The adapter is attached before deviceInfos exists; getItemCount returns 0 while it is
