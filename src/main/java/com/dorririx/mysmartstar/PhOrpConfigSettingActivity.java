@@ -73,7 +73,7 @@ public class PhOrpConfigSettingActivity extends BaseActivity {
                 case CHANGE_MODE_FAILED:
                     progressDialogCancel(progressDialog, getString(R.string.change_failed));
                     // Put the switch and the table back to the last confirmed mode.
-                    aSwitch.setChecked(phOrpMode != 0);
+                    aSwitch.setChecked(phOrpMode != MODE_PH);
                     tableLayout.setVisibility(phOrpMode == MODE_PH ? View.VISIBLE : View.GONE);
                     break;
 
@@ -151,19 +151,19 @@ public class PhOrpConfigSettingActivity extends BaseActivity {
         aSwitch.setTextOn(getResources().getStringArray(R.array.ph_orp_type_str)[1]);
 
         // Set before the listener is attached, so the initial state does not send a mode change.
-        aSwitch.setChecked(phOrpMode != 0);
+        aSwitch.setChecked(phOrpMode != MODE_PH);
 
         aSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
                 // The handler putting the switch back after a failure shows the confirmed mode,
                 // which needs no request.
-                if (isChecked == (phOrpMode != 0)) {
+                if (isChecked == (phOrpMode != MODE_PH)) {
                     return;
                 }
                 progressDialog.show();
                 // Checked means ORP (1), unchecked means pH (0).
-                final int newMode = isChecked ? 1 : 0;
+                final int newMode = isChecked ? MODE_ORP : MODE_PH;
 
                 // The remote call runs on its own thread, and the outcome comes back through
                 // handler.
