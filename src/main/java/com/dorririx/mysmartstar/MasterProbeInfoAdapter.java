@@ -38,7 +38,7 @@ class MasterProbeInfoAdapter extends StRecyclerListAdapter<SsaProbeInfo> {
     @Override
     public void onBindViewHolder2(RecyclerView.ViewHolder viewHolder, int position) {
         ProbeInfoHolder holder = (ProbeInfoHolder) viewHolder;
-        SsaProbeInfo probeInfo = (SsaProbeInfo) getListItems().get(position);
+        SsaProbeInfo probeInfo = getListItems().get(position);
 
         // 设定 imageView
         IconDrawable imageIcon = new IconDrawable(holder.getImageView().getContext(), probeInfo.imageId);
