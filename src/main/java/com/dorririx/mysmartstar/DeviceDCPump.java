@@ -9,14 +9,14 @@ public class DeviceDCPump extends BaseDeviceActivity<SsaDCPumpInfo> {
 
     @Override
     public SsaJsonObject createDeviceInfo(String jsonDeviceInfo) {
-        SsaDCPumpInfo dhi = null;
+        SsaDCPumpInfo dcPumpInfo = null;
         try {
             JSONObject jsonObject = new JSONObject(jsonDeviceInfo);
-            dhi = new SsaDCPumpInfo(jsonObject);
+            dcPumpInfo = new SsaDCPumpInfo(jsonObject);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return dhi;
+        return dcPumpInfo;
     }
 
     @Override

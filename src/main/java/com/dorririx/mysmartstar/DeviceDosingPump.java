@@ -89,14 +89,14 @@ public class DeviceDosingPump extends BaseDeviceActivity<SsaDosingPumpInfo> impl
         progressDialog.setMessage(getString(R.string.changing));
         progressDialog.setCancelable(false);
 
-        SsaDosingPumpInfo dhi = null;
+        SsaDosingPumpInfo dosingPumpInfo = null;
         try {
             JSONObject jsonObject = new JSONObject(jsonDeviceInfo);
-            dhi = new SsaDosingPumpInfo(jsonObject);
+            dosingPumpInfo = new SsaDosingPumpInfo(jsonObject);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return dhi;
+        return dosingPumpInfo;
     }
 
     @Override
