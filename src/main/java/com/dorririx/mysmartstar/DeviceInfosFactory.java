@@ -26,9 +26,9 @@ class DeviceInfosFactory<T extends SsaJsonObject> {
                     // list. A missing op_param rejects the reply.
                     for (i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        JSONArray jsonArray1 = jsonObject.optJSONArray("op_param");
-                        if (jsonArray1 != null) {
-                            jsonArray = jsonArray1;
+                        JSONArray paramArray = jsonObject.optJSONArray("op_param");
+                        if (paramArray != null) {
+                            jsonArray = paramArray;
                             break;
                         }
 
