@@ -90,9 +90,9 @@ public class BuzzerSwitchSettingActivity extends BaseActivity {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						boolean b = RemoteCtrl.changeBuzzerState(newState);	
+						boolean result = RemoteCtrl.changeBuzzerState(newState);	
 						Message msg = new Message();
-						msg.what = b ? CHANGE_MODE_SUCCESS : CHANGE_MODE_FAILED;
+						msg.what = result ? CHANGE_MODE_SUCCESS : CHANGE_MODE_FAILED;
 						msg.arg1 = switch_state;
 						// arg2 carries the requested state, so success can record it as the new
 						// switch_state.
