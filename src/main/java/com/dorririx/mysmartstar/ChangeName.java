@@ -77,11 +77,11 @@ public class ChangeName extends LinearLayout {
 						boolean isSuccess = RemoteCtrl.changeName(type,
 								editName.getText().toString(), title.getTitle(),
 								ssid, slot, msg);
-						Message msgMsg = new Message();
-						msgMsg.what = CHANGE_NAME_MESSAGE;
-						msgMsg.arg1 = isSuccess ? 1 : 0;
-						msgMsg.obj = msg[0];
-						handler.sendMessage(msgMsg);
+						Message message = new Message();
+						message.what = CHANGE_NAME_MESSAGE;
+						message.arg1 = isSuccess ? 1 : 0;
+						message.obj = msg[0];
+						handler.sendMessage(message);
 					}
 				}).start();
 			}
