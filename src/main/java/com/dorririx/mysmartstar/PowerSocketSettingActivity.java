@@ -48,9 +48,9 @@ public class PowerSocketSettingActivity extends BaseActivity
 		public RadioButton btn;
 		public int mode;
 		
-		public ModeRadioMapItem(int m, RadioButton btn)
+		public ModeRadioMapItem(int mode, RadioButton btn)
 		{
-			mode = m;
+			this.mode = mode;
 			this.btn = btn;
 		}
 	}
