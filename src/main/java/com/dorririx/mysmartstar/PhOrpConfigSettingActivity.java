@@ -78,8 +78,7 @@ public class PhOrpConfigSettingActivity extends BaseActivity {
                     break;
 
                 case GET_PHORP_INFO_SUCCESS:
-                    JSONArray jsonArray = (JSONArray) msg.obj;
-                    updatePhOrpView(jsonArray);
+                    updatePhOrpView((JSONArray) msg.obj);
                     break;
                 case CHANGE_PH_TEMPPROBE:{
                     PhAssociatedInfos infos = adapter.getInfos();
