@@ -28,9 +28,8 @@ public class DeviceDCPump extends BaseDeviceActivity<SsaDCPumpInfo> {
     @Override
     public StRecyclerListAdapter<SsaDCPumpInfo> createRecyclerAdapter() {
         // The list starts empty. SsaDCPumpInfo(null) is passed as the adapter's tmpObj.
-        StRecyclerListAdapter<SsaDCPumpInfo> adapter =  new DCPumpInfoAdapter(this, getRecyclerView(), new LinkedList<SsaDCPumpInfo>(),
+        return new DCPumpInfoAdapter(this, getRecyclerView(), new LinkedList<SsaDCPumpInfo>(),
                 new SsaDCPumpInfo(null));
-        return adapter;
     }
 
 }
