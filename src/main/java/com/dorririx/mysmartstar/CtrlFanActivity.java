@@ -24,8 +24,7 @@ public class CtrlFanActivity extends BaseCtrlActivity2<CtrlFanItem> {
 
 	@Override
 	public List<SsaJsonObject> refreshItemsList() {
-		// A raw cast, because the fan list is returned as a different element type.
-		return (List)RemoteControl.refreshFanList();
+		return RemoteControl.refreshFanList();
 	}
 
 	@Override
