@@ -192,7 +192,7 @@ public class CtrlDelaySettingActivity extends BaseActivity implements View.OnCli
             }
         }
         // at most 4 outlets may be selected
-        if(list.size() > 4) {
+        if(list.size() > RemoteControl.CtrlDelayItemInfo.MAX_POWER_PACKET_SIZE) {
             String tip = getString(R.string.SOCKET_OUTLET_JDIALOG_ERROR_PROMPT_MESSAGE_BEFORE) + "4" + getString(R.string.count_str) + getString(R.string.outlet_str);
             Toast.makeText(this, tip,Toast.LENGTH_SHORT).show();
             return;

@@ -362,7 +362,7 @@ public class CtrlDosingSettingActivity extends BaseActivity implements
 			}
 		}
 		// At most 4 pumps may be selected across all devices together.
-		if (list.size() > 4) {
+		if (list.size() > CtrlDosingItemInfo.MAX_DOSING_PUMP_SIZE) {
 			String toast = getString(R.string.SOCKET_OUTLET_JDIALOG_ERROR_PROMPT_MESSAGE_BEFORE)
 					+ "4"
 					+ getString(R.string.count_str)

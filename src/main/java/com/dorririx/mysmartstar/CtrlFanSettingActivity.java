@@ -220,7 +220,7 @@ public class CtrlFanSettingActivity extends BaseActivity implements OnClickListe
                     list.add(pwm);
             }
         }
-        if (list.size() > 2) {
+        if (list.size() > CtrlFanItemInfo.MAX_PWM_SIZE) {
             String errorMsg = getString(R.string.SOCKET_OUTLET_JDIALOG_ERROR_PROMPT_MESSAGE_BEFORE) +
                               "2" + getString(R.string.count_str) +
                               getString(R.string.pwm_str);

@@ -285,7 +285,7 @@ public class CtrlORPProbeSettingActivity extends BaseActivity implements Compoun
             }
         // At most 4 outlets may be selected across all packet devices together. With 5 selected, a
         // toast is shown and nothing is submitted.
-        if (list.size() > 4) {
+        if (list.size() > RemoteControl.CtrlORPProbeItemInfo.MAX_POWER_PACKET_SIZE) {
             String toast = getString(R.string.SOCKET_OUTLET_JDIALOG_ERROR_PROMPT_MESSAGE_BEFORE) + "4" + getString(R.string.count_str) + getString(R.string.outlet_str);
             Toast.makeText(this, toast, Toast.LENGTH_SHORT).show();
             return;

@@ -198,7 +198,7 @@ public class CtrlOnekeyPauseSettingActivity
                 }
                 // At most 8 packets may be selected in total; the toast text is built with the
                 // same 8.
-                if (selectedPacketList.size() > 8) {
+                if (selectedPacketList.size() > RemoteControl.CtrlOnekeyPauseItemInfo.MAX_POWER_PACKET_SIZE) {
                     String toast = getString(R.string.SOCKET_OUTLET_JDIALOG_ERROR_PROMPT_MESSAGE_BEFORE) + "8" + getString(R.string.count_str) +getString(R.string.outlet_str) ;
                     Toast.makeText(CtrlOnekeyPauseSettingActivity.this, toast, Toast.LENGTH_SHORT).show();
                     return;

@@ -305,9 +305,9 @@ public class CtrlPHProbeSettingActivity extends BaseActivity
         }
         // At most 4 outlets may be selected, counted across all packet devices together. The toast
         // joins the prefix string, the number 4, the count word and the outlet word.
-        if (list.size() > 4) {
+        if (list.size() > CtrlPHProbeItemInfo.MAX_POWER_PACKET_SIZE) {
             String toast = getString(R.string.SOCKET_OUTLET_JDIALOG_ERROR_PROMPT_MESSAGE_BEFORE) +
-                    4 +
+                    CtrlPHProbeItemInfo.MAX_POWER_PACKET_SIZE +
                     getString(R.string.count_str) +
                     getString(R.string.outlet_str);
             Toast.makeText(this, toast, Toast.LENGTH_SHORT).show();

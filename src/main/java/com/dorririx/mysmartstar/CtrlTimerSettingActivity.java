@@ -237,7 +237,7 @@ public class CtrlTimerSettingActivity extends BaseActivity
         }
         // At most 8 sub-devices may be selected, counted across all packet devices together.
         // Entries in groupList are not counted.
-        if (list.size() > 8) {
+        if (list.size() > RemoteControl.CtrlTimerItemInfo.MAX_POWER_PACKET_SIZE) {
             tmp = getString(R.string.SOCKET_OUTLET_JDIALOG_ERROR_PROMPT_MESSAGE_BEFORE) + "8"
                     + getString(R.string.count_str) + getString(R.string.outlet_str);
             Toast.makeText(this, tmp, Toast.LENGTH_SHORT).show();

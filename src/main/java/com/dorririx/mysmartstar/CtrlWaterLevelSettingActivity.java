@@ -307,8 +307,8 @@ public class CtrlWaterLevelSettingActivity extends BaseActivity implements Compo
 		// At most 4 packet sub-devices may be selected, counted across all packet devices. For
 		// example, 3 on one device plus 2 on another is 5, so the change is refused and nothing is
 		// submitted.
-		if (list.size() > 4) {
-			String toast = getString(R.string.SOCKET_OUTLET_JDIALOG_ERROR_PROMPT_MESSAGE_BEFORE) + 4 + getString(R.string.count_str) + getString(R.string.outlet_str);
+		if (list.size() > RemoteControl.CtrlWaterLevelItemInfo.MAX_POWER_PACKET_SIZE) {
+			String toast = getString(R.string.SOCKET_OUTLET_JDIALOG_ERROR_PROMPT_MESSAGE_BEFORE) + RemoteControl.CtrlWaterLevelItemInfo.MAX_POWER_PACKET_SIZE + getString(R.string.count_str) + getString(R.string.outlet_str);
 			Toast.makeText(this, toast, Toast.LENGTH_SHORT).show();
 			return;
 		}

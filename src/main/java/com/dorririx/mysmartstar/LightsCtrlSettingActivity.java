@@ -205,7 +205,7 @@ public class LightsCtrlSettingActivity extends BaseActivity implements CompoundB
                 }
             }
             // at most 4 PWM outputs may be selected
-            if (list.size() > 4) {
+            if (list.size() > RemoteControl.CtrlLightItemInfo.MAX_PWM_SIZE) {
                 String toast = getString(R.string.SOCKET_OUTLET_JDIALOG_ERROR_PROMPT_MESSAGE_BEFORE) + "4" + getString(R.string.count_str) + getString(R.string.pwm_str);
                 Toast.makeText(this, toast, Toast.LENGTH_SHORT).show();
             } else {
