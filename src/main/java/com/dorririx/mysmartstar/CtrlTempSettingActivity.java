@@ -59,7 +59,6 @@ public class CtrlTempSettingActivity
 	private GroupAdapter groupAdapter;
 	private Button btnSubmit;
 	private TextView tempUnit;
-	private int GROUP_NUMBER = 4;
 	private int num;
 	private TimePickerDialog dlg;
 
@@ -304,7 +303,7 @@ public class CtrlTempSettingActivity
 		}
 
 		// Only selected outlets in packetDeviceList are counted, across all devices. Up to
-		// GROUP_NUMBER (4) may be selected. For example, 4 is accepted and 5 is rejected. None
+		// MAX_POWER_PACKET_SIZE (4) may be selected. For example, 4 is accepted and 5 is rejected. None
 		// selected is allowed. Selections in groupList are not counted.
 		List<RemoteControl.BaseCtrlItemInfo.SsaSubDevice> list = new ArrayList<>();
 		for(RemoteControl.BaseCtrlItemInfo.SsaDevice device: this.itemInfo.packetDeviceList) {
@@ -313,8 +312,8 @@ public class CtrlTempSettingActivity
 					list.add(packet);
 			}
 		}
-		if(list.size() > GROUP_NUMBER) {
-			String toast = getString(R.string.SOCKET_OUTLET_JDIALOG_ERROR_PROMPT_MESSAGE_BEFORE) + GROUP_NUMBER + getString(R.string.count_str) + getString(R.string.outlet_str);
+		if(list.size() > RemoteControl.CtrlTempProbeItemInfo.MAX_POWER_PACKET_SIZE) {
+			String toast = getString(R.string.SOCKET_OUTLET_JDIALOG_ERROR_PROMPT_MESSAGE_BEFORE) + RemoteControl.CtrlTempProbeItemInfo.MAX_POWER_PACKET_SIZE + getString(R.string.count_str) + getString(R.string.outlet_str);
 			Toast.makeText(CtrlTempSettingActivity.this, toast, Toast.LENGTH_SHORT).show();
 			return;
 		}
