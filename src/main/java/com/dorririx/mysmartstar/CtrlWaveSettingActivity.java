@@ -126,8 +126,8 @@ public class CtrlWaveSettingActivity extends BaseActivity implements CompoundBut
             power1_2Edit.setText(itemInfo.getP1_p2());
             power2_1Edit.setText(itemInfo.getP2_p1());
             // Ramp times are not editable in wave mode 2, matching how the period leaves them out.
-            power1_2Edit.setEnabled(itemInfo.getWaveMode() == 2 ? false : true);
-            power2_1Edit.setEnabled(itemInfo.getWaveMode() == 2 ? false : true);
+            power1_2Edit.setEnabled(itemInfo.getWaveMode() == RemoteControl.CtrlWaveItemInfo.WAVE_MODE_SURGE ? false : true);
+            power2_1Edit.setEnabled(itemInfo.getWaveMode() == RemoteControl.CtrlWaveItemInfo.WAVE_MODE_SURGE ? false : true);
             chartsAdapter.notifyDataSetChanged();
         }
     }
@@ -188,8 +188,8 @@ public class CtrlWaveSettingActivity extends BaseActivity implements CompoundBut
                     // count toward the period.
                     itemInfo.setWaveMode(RemoteControl.CtrlWaveItemInfo.mapIndexToWaveMode.get(position).intValue());
                     updateCharts();
-                    power1_2Edit.setEnabled(itemInfo.getWaveMode() == 2 ? false : true);
-                    power2_1Edit.setEnabled(itemInfo.getWaveMode() == 2 ? false : true);
+                    power1_2Edit.setEnabled(itemInfo.getWaveMode() == RemoteControl.CtrlWaveItemInfo.WAVE_MODE_SURGE ? false : true);
+                    power2_1Edit.setEnabled(itemInfo.getWaveMode() == RemoteControl.CtrlWaveItemInfo.WAVE_MODE_SURGE ? false : true);
                 }
             }
 
@@ -410,7 +410,7 @@ public class CtrlWaveSettingActivity extends BaseActivity implements CompoundBut
                 return;
             }
             // Ramp checks are skipped in wave mode 2, where those fields are disabled.
-            if(itemInfo.getWaveMode() != 2) {
+            if(itemInfo.getWaveMode() != RemoteControl.CtrlWaveItemInfo.WAVE_MODE_SURGE) {
                 if (!itemInfo.checkP1_2()) {
                     power1_2Edit.requestFocus();
                     power1_2Edit.requestFocusFromTouch();
@@ -850,7 +850,7 @@ public class CtrlWaveSettingActivity extends BaseActivity implements CompoundBut
             double p2_1Time = 0;
             // In wave mode 2 the ramp times count as zero. This matches the disabled ramp fields
             // and the skipped ramp checks on submit.
-            if(2 != itemInfo.getWaveMode()) {
+            if(RemoteControl.CtrlWaveItemInfo.WAVE_MODE_SURGE != itemInfo.getWaveMode()) {
                 p1_2Time = Double.parseDouble(itemInfo.getP1_p2());
                 p2_1Time = Double.parseDouble(itemInfo.getP2_p1());
             }
