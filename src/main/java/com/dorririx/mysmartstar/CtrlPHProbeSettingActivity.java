@@ -228,7 +228,7 @@ public class CtrlPHProbeSettingActivity extends BaseActivity
         packetList.setAdapter(packetAdapter);
         groupList = findViewById(R.id.group_listview);
         groupList.setLayoutManager(new LinearLayoutManager(this));
-        groupList.addItemDecoration(new DividerItemDecoration(this, 1));
+        groupList.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         groupList.setItemAnimator(new DefaultItemAnimator());
         groupAdapter = new GroupAdapter();
         groupList.setAdapter(groupAdapter);

@@ -97,7 +97,7 @@ public class LightsZetSettingActivity extends BaseActivity implements View.OnCli
         title = (ActivityTitle)findViewById(R.id.title);
         timeListView = (RecyclerView) findViewById(R.id.time_listview);
         timeListView.setLayoutManager(new LinearLayoutManager(this));
-        timeListView.addItemDecoration(new DividerItemDecoration(this, 1));
+        timeListView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         timeListView.setItemAnimator(new DefaultItemAnimator());
         timerAdapter = new ItemAdapter();
         timeListView.setAdapter(timerAdapter);
