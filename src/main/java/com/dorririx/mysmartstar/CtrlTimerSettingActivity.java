@@ -153,7 +153,7 @@ public class CtrlTimerSettingActivity extends BaseActivity
 
         // This is -1 when the extra is absent; the value is passed unchanged to
         // getCtrlTimerItemInfo.
-        num = (int)this.getIntent().getIntExtra("ctrl_item_num", -1);
+        num = this.getIntent().getIntExtra("ctrl_item_num", -1);
 
         title = (ActivityTitle)findViewById(R.id.title);
 

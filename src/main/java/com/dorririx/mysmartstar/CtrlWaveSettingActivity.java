@@ -149,7 +149,7 @@ public class CtrlWaveSettingActivity extends BaseActivity implements CompoundBut
         progressDlg.setCancelable(false);
 
         // If the extra is missing, num is -1.
-        num = (int)getIntent().getIntExtra("ctrl_item_num", -1);
+        num = getIntent().getIntExtra("ctrl_item_num", -1);
 
         title = (ActivityTitle) findViewById(R.id.title);
 
