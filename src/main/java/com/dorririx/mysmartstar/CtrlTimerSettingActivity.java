@@ -207,7 +207,7 @@ public class CtrlTimerSettingActivity extends BaseActivity
             return;
         }
 
-        List<RemoteControl.CtrlTimerItemInfo.TimeRange> trTmp = new ArrayList<>();
+        List<RemoteControl.CtrlTimerItemInfo.TimeRange> selectedRanges = new ArrayList<>();
         for (RemoteControl.CtrlTimerItemInfo.TimeRange tr : itemInfo.timeRangeList) {
             if (tr.isSelected()) {
                 // Times are minutes since midnight and start must be strictly before end. That
@@ -217,7 +217,7 @@ public class CtrlTimerSettingActivity extends BaseActivity
                     Toast.makeText(this, getString(R.string.TIME_RANGE_JDIALOG_ERROR_PROMPT_MESSAGE1), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                for (RemoteControl.CtrlTimerItemInfo.TimeRange tr1 : trTmp) {
+                for (RemoteControl.CtrlTimerItemInfo.TimeRange tr1 : selectedRanges) {
                     // Overlap is inclusive, so ranges that only touch count as overlapping.
                     // 08:00-09:00 (480-540) and 09:00-10:00 (540-600) are rejected because 540 >=
                     // 540 and 540 <= 540. Only selected ranges are compared.
@@ -226,7 +226,7 @@ public class CtrlTimerSettingActivity extends BaseActivity
                         return;
                     }
                 }
-                trTmp.add(tr);
+                selectedRanges.add(tr);
             }
         }
         List<RemoteControl.BaseCtrlItemInfo.SsaSubDevice> list = new ArrayList();

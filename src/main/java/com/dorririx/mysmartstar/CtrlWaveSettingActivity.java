@@ -367,7 +367,7 @@ public class CtrlWaveSettingActivity extends BaseActivity implements CompoundBut
         if(RemoteCtrl.checkName(tmp)) {
             itemInfo.setName(tmp);
 
-            List<RemoteControl.CtrlWaveItemInfo.TimeRange> trTmp = new ArrayList<>();
+            List<RemoteControl.CtrlWaveItemInfo.TimeRange> selectedRanges = new ArrayList<>();
             for (RemoteControl.CtrlWaveItemInfo.TimeRange tr : itemInfo.timeRangeList) {
                 if (tr.isSelected()) {
                     // Start must be strictly before end, so an empty range or one that wraps past
@@ -378,7 +378,7 @@ public class CtrlWaveSettingActivity extends BaseActivity implements CompoundBut
                     }
 
                     boolean bConflict = false;
-                    for(RemoteControl.CtrlWaveItemInfo.TimeRange tr1 : trTmp) {
+                    for(RemoteControl.CtrlWaveItemInfo.TimeRange tr1 : selectedRanges) {
                         // Ranges sharing an endpoint count as overlapping: 60-120 and 120-180
                         // (01:00-02:00 and 02:00-03:00) are rejected. Each selected range is
                         // compared only with the selected ranges already accepted.
@@ -392,7 +392,7 @@ public class CtrlWaveSettingActivity extends BaseActivity implements CompoundBut
                         Toast.makeText(this, getString(R.string.TIMERANGE_JDIALOG_ERROR_PROMPT_MESSAGE_TIME), Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    trTmp.add(tr);
+                    selectedRanges.add(tr);
                 }
             }
             // All four timing checks share one error message; the focused field shows which check
