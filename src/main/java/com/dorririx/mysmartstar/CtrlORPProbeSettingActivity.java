@@ -628,17 +628,15 @@ public class CtrlORPProbeSettingActivity extends BaseActivity implements Compoun
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            GroupHolder itemHolder = (GroupHolder) holder;
+            final GroupHolder itemHolder = (GroupHolder) holder;
             final RemoteControl.BaseCtrlItemInfo.SsaSubDevice group = itemInfo.groupList.get(position);
             itemHolder.getItemName().setText(group.getName());
             itemHolder.getItemChkbox().setChecked(group.isSelected());
-            // This is a final copy so the anonymous listener can capture the holder.
-            final GroupHolder finalItemHolder = itemHolder;
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    finalItemHolder.getItemChkbox().toggle();
-                    group.setSelected(finalItemHolder.getItemChkbox().isChecked());
+                    itemHolder.getItemChkbox().toggle();
+                    group.setSelected(itemHolder.getItemChkbox().isChecked());
                 }
             });
         }
