@@ -347,8 +347,8 @@ public class CtrlDosingSettingActivity extends BaseActivity implements
 		if (!itemInfo.checkTime()) {
 			editTimeEnd.requestFocusFromTouch();
 			editTimeEnd.requestFocus();
-			String PumpCtrlTime = getString(R.string.ERROR_DOSING_CONTROL_ENABLE_RANGE_FAIL);
-			Toast.makeText(CtrlDosingSettingActivity.this, PumpCtrlTime,
+			Toast.makeText(CtrlDosingSettingActivity.this,
+					getString(R.string.ERROR_DOSING_CONTROL_ENABLE_RANGE_FAIL),
 					Toast.LENGTH_SHORT).show();
 			return;
 		}

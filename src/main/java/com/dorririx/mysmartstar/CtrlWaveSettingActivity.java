@@ -857,8 +857,7 @@ public class CtrlWaveSettingActivity extends BaseActivity implements CompoundBut
 
             // Period in seconds, for example 2 + 3 + 0.5 + 0.5 = 6.0, shown as "6.0(S)".
             time = p1Time + p2Time + p1_2Time + p2_1Time;
-            String p = getString(R.string.wave_pump_str)+(position+1)+"   "+getString(R.string.period_str)+String.format("%.1f", time)+"(S)";
-            itemHolder.getTitle().setText(p);
+            itemHolder.getTitle().setText(getString(R.string.wave_pump_str)+(position+1)+"   "+getString(R.string.period_str)+String.format("%.1f", time)+"(S)");
 
             itemHolder.getCharts().setTextSize(16);
             // The y range is 0 to 100 to match the 0 to 100 % power values from the seek bars,
