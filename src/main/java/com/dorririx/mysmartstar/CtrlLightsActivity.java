@@ -37,7 +37,7 @@ public class CtrlLightsActivity extends FragmentActivity implements ViewPager.On
     private LightsZetFragment zetFragment;
     private LightsCtrlFragment lightFragment;
     private ArrayList<Fragment> fragList;
-    private int screen;
+    private int tabWidth;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,7 +75,7 @@ public class CtrlLightsActivity extends FragmentActivity implements ViewPager.On
         screenWidth = dm.widthPixels;
 
         // This is the width of one tab, for example 1080 / 2 = 540 px.
-        screen = screenWidth / fragList.size();
+        tabWidth = screenWidth / fragList.size();
 
         // onPageSelected does not fire for the initial page, so the first tab is highlighted by
         // hand.
@@ -102,12 +102,12 @@ public class CtrlLightsActivity extends FragmentActivity implements ViewPager.On
         // offset centres the cursor in its tab, for example (540 - 100) / 2 = 220 for a 100 px
         // cursor. Dividing the swipe pixels by the page count turns a full 1080 px swipe into a
         // 540 px move, which is one tab. Only positions 0 and 1 are handled.
-        offset = (screen - cursorImg.getLayoutParams().width) / 2;
+        offset = (tabWidth - cursorImg.getLayoutParams().width) / 2;
         float density = getResources().getDisplayMetrics().density;
         if (position == 0)
             lp.leftMargin = positionOffsetPixels / (fragList.size()) + offset;
         else if (position == 1)
-            lp.leftMargin = positionOffsetPixels / (fragList.size()) + screen + offset;
+            lp.leftMargin = positionOffsetPixels / (fragList.size()) + tabWidth + offset;
         cursorImg.setLayoutParams(lp);
         currentIndex = position;
     }
