@@ -70,9 +70,9 @@ public class ControlFragment extends Fragment {
 			holder.getLayout().setBackgroundColor(Color.parseColor(item.imageColor));
 			
 			
-			IconDrawable id = new IconDrawable(holder.getItemImage().getContext(), item.imageResId);
-			id.color(0xFFFFFF);
-			holder.getItemImage().setImageDrawable(id);
+			IconDrawable icon = new IconDrawable(holder.getItemImage().getContext(), item.imageResId);
+			icon.color(0xFFFFFF);
+			holder.getItemImage().setImageDrawable(icon);
 
 			holder.getItemName().setText(item.name);
 			holder.itemView.setOnClickListener(new View.OnClickListener() {
