@@ -14,7 +14,7 @@ public class AlarmErrorSettingActivity extends AlarmSettingActivity {
 
     @Override
     public int getShowMask() {
-        return 16;
+        return SHOW_SELECT_ITEM;
     }
 
     /**

@@ -14,7 +14,7 @@ public class AlarmOrpSettingActivity extends AlarmSettingActivity {
 
     @Override
     public int getShowMask() {
-        return 3;
+        return SHOW_PROBE | SHOW_BOUND;
     }
 
     @Override

@@ -15,7 +15,7 @@ public class AlarmPowerProbeSettingActivity extends AlarmSettingActivity {
 
     @Override
     public int getShowMask() {
-        return 11;
+        return SHOW_PROBE | SHOW_BOUND | SHOW_POWER_MODE;
     }
 
     @Override
