@@ -34,7 +34,7 @@ abstract class BaseAlarmItemAdapter extends TextSwtichTextAdapter {
                 public void run() {
                     boolean result = alarmItem.changeEnable(isChecked);
                     Message msg = new Message();
-                    msg.what = 1;
+                    msg.what = SWITCH_CHECKED_CHANGE_MESSAGE;
                     msg.arg1 = result ? 1 : 0;
                     msg.arg2 = !isChecked ? 0 : 1;
                     msg.obj = alarmHolder;
