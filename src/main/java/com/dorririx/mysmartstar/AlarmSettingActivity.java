@@ -413,9 +413,8 @@ abstract class AlarmSettingActivity extends BaseActivity implements View.OnClick
 			selectItemList.setAdapter(selectItemAdapter);
 			selectItemList.setItemAnimator(new DefaultItemAnimator());
 			
-			// 1: vertical divider
 			DividerItemDecoration itemDecorationVertical =
-					new DividerItemDecoration(this, 1);
+					new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
 			
 			selectItemList.addItemDecoration(itemDecorationVertical);
 		}
