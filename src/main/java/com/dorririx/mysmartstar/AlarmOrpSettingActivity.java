@@ -22,7 +22,7 @@ public class AlarmOrpSettingActivity extends AlarmSettingActivity {
         boolean result = false;
         // The cast assumes getAlarmDetailSetting returned an ORP setting. Its limits bound the
         // entered thresholds.
-        RemoteAlarm.SsaORPAlarmSetting tas = (RemoteAlarm.SsaORPAlarmSetting) getSettingInfo();
+        RemoteAlarm.SsaORPAlarmSetting orpSetting = (RemoteAlarm.SsaORPAlarmSetting) getSettingInfo();
 
 //  設定値取得
         String name = getNameEdit().getText().toString();
@@ -40,10 +40,10 @@ public class AlarmOrpSettingActivity extends AlarmSettingActivity {
             // Checks run in order and only the first failure is shown: name, upper above limit,
             // lower below limit, then upper below lower.
             Toast.makeText(this, getString(R.string.CONFIGURE_ATTRIBUTES_JDIALOG_ERROR_PROMPT_MESSAGE_NAME), Toast.LENGTH_SHORT).show();
-        } else if (up > tas.getUpperLimit()) {
-            Toast.makeText(this, tas.getLimitTips(), Toast.LENGTH_SHORT).show();
-        } else if (down < tas.getLowerLimit()) {
-            Toast.makeText(this, tas.getLimitTips(), Toast.LENGTH_SHORT).show();
+        } else if (up > orpSetting.getUpperLimit()) {
+            Toast.makeText(this, orpSetting.getLimitTips(), Toast.LENGTH_SHORT).show();
+        } else if (down < orpSetting.getLowerLimit()) {
+            Toast.makeText(this, orpSetting.getLimitTips(), Toast.LENGTH_SHORT).show();
         } else if (up < down) {
             Toast.makeText(this, getString(R.string.ERROR_ALARM_CONTROL_THRESHOLD_FAIL), Toast.LENGTH_SHORT).show();
         } else {

@@ -23,7 +23,7 @@ public class AlarmPowerProbeSettingActivity extends AlarmSettingActivity {
         boolean result = false;
         // The cast assumes getAlarmDetailSetting returned a power probe setting. Its limits bound
         // the entered thresholds.
-        RemoteAlarm.SsaPowerProbeAlarmSetting tas = (RemoteAlarm.SsaPowerProbeAlarmSetting) getSettingInfo();
+        RemoteAlarm.SsaPowerProbeAlarmSetting powerSetting = (RemoteAlarm.SsaPowerProbeAlarmSetting) getSettingInfo();
 
 //  設定値取得
         String name = getNameEdit().getText().toString();
@@ -41,10 +41,10 @@ public class AlarmPowerProbeSettingActivity extends AlarmSettingActivity {
             // Checks run in order and only the first failure is shown: name, upper above limit,
             // lower below limit, then upper below lower.
             Toast.makeText(this, getString(R.string.CONFIGURE_ATTRIBUTES_JDIALOG_ERROR_PROMPT_MESSAGE_NAME), Toast.LENGTH_SHORT).show();
-        } else if (up > tas.getUpperLimit()) {
-            Toast.makeText(this, tas.getLimitTips(), Toast.LENGTH_SHORT).show();
-        } else if (down < tas.getLowerLimit()) {
-            Toast.makeText(this, tas.getLimitTips(), Toast.LENGTH_SHORT).show();
+        } else if (up > powerSetting.getUpperLimit()) {
+            Toast.makeText(this, powerSetting.getLimitTips(), Toast.LENGTH_SHORT).show();
+        } else if (down < powerSetting.getLowerLimit()) {
+            Toast.makeText(this, powerSetting.getLimitTips(), Toast.LENGTH_SHORT).show();
         } else if (up < down) {
             Toast.makeText(this, getString(R.string.ERROR_ALARM_CONTROL_THRESHOLD_FAIL), Toast.LENGTH_SHORT).show();
         } else {
