@@ -27,14 +27,14 @@ public class AlarmPowerProbeSettingActivity extends AlarmSettingActivity {
 
 //  設定値取得
         String name = getNameEdit().getText().toString();
-        String tmp = getUpperEdit().getText().toString();
+        String up_string = getUpperEdit().getText().toString();
         // Empty fields count as 0.0. Other text that is no number, such as "-" or ".", counts as
         // out of range, so the limit check below shows its toast.
-        if(tmp.equals("")) tmp = "0.0";
-        double up = parseLimit(tmp, Double.MAX_VALUE);
-        String tmp1 = getLowerEdit().getText().toString();
-        if(tmp1.equals("")) tmp1 = "0.0";
-        double down = parseLimit(tmp1, -Double.MAX_VALUE);
+        if(up_string.equals("")) up_string = "0.0";
+        double up = parseLimit(up_string, Double.MAX_VALUE);
+        String down_string = getLowerEdit().getText().toString();
+        if(down_string.equals("")) down_string = "0.0";
+        double down = parseLimit(down_string, -Double.MAX_VALUE);
 
 //  設定値チェック
         if (!checkName(name)) {
@@ -62,14 +62,14 @@ public class AlarmPowerProbeSettingActivity extends AlarmSettingActivity {
         String name = getNameEdit().getText().toString();
         int ssid = getSelectedProbeSsid();
         int slot = getSelectedProbeSlot();
-        String tmp = getUpperEdit().getText().toString();
+        String up_string = getUpperEdit().getText().toString();
         // Parsed the same way as in checkSettings, so the submitted values match what was
         // validated.
-        if(tmp.equals("")) tmp = "0.0";
-        double up = Double.parseDouble(tmp);
-        String tmp1 = getLowerEdit().getText().toString();
-        if(tmp1.equals("")) tmp1 = "0.0";
-        double down = Double.parseDouble(tmp1);
+        if(up_string.equals("")) up_string = "0.0";
+        double up = Double.parseDouble(up_string);
+        String down_string = getLowerEdit().getText().toString();
+        if(down_string.equals("")) down_string = "0.0";
+        double down = Double.parseDouble(down_string);
         boolean sound = getBuzzerChkBox().isChecked();
         boolean email = getEmailChkBox().isChecked();
 
