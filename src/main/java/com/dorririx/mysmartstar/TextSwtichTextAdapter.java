@@ -139,52 +139,52 @@ abstract class TextSwtichTextAdapter extends BaseListItemAdapter implements Comp
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        TextSwitchTextHolder holder2 = (TextSwitchTextHolder) holder;
+        TextSwitchTextHolder itemHolder = (TextSwitchTextHolder) holder;
 
         if (position == 0) {  //title
-            holder2.getColumn0Title().setVisibility(View.VISIBLE);
-            holder2.getColumn0Title().setText(col0Title);
+            itemHolder.getColumn0Title().setVisibility(View.VISIBLE);
+            itemHolder.getColumn0Title().setText(col0Title);
 
-            holder2.getColumn0().setVisibility(View.GONE);
+            itemHolder.getColumn0().setVisibility(View.GONE);
 
-            holder2.getColumn1Title().setVisibility(View.VISIBLE);
-            holder2.getColumn1Title().setText(col1Title);
+            itemHolder.getColumn1Title().setVisibility(View.VISIBLE);
+            itemHolder.getColumn1Title().setText(col1Title);
 
-            holder2.getColumn1().setVisibility(View.GONE);
+            itemHolder.getColumn1().setVisibility(View.GONE);
 
-            holder2.getColumn2Title().setVisibility(View.VISIBLE);
-            holder2.getColumn2Title().setText(col2Title);
+            itemHolder.getColumn2Title().setVisibility(View.VISIBLE);
+            itemHolder.getColumn2Title().setText(col2Title);
 
-            holder2.getColumn2().setVisibility(View.GONE);
+            itemHolder.getColumn2().setVisibility(View.GONE);
 
             holder.itemView.setOnClickListener(null);
         } else {  //item
-            holder2.getColumn0Title().setVisibility(View.GONE);
-            holder2.getColumn0().setVisibility(View.VISIBLE);
+            itemHolder.getColumn0Title().setVisibility(View.GONE);
+            itemHolder.getColumn0().setVisibility(View.VISIBLE);
 
-            holder2.getColumn1Title().setVisibility(View.GONE);
-            holder2.getColumn1().setVisibility(View.VISIBLE);
+            itemHolder.getColumn1Title().setVisibility(View.GONE);
+            itemHolder.getColumn1().setVisibility(View.VISIBLE);
 
-            holder2.getColumn2Title().setVisibility(View.GONE);
-            holder2.getColumn2().setVisibility(View.VISIBLE);
+            itemHolder.getColumn2Title().setVisibility(View.GONE);
+            itemHolder.getColumn2().setVisibility(View.VISIBLE);
 
-            onBindViewHolder2(holder2, position - 1);
+            onBindViewHolder2(itemHolder, position - 1);
 
             holder.itemView.setOnClickListener(this);
-            holder2.getColumn1().setOnCheckedChangeListener(this);
+            itemHolder.getColumn1().setOnCheckedChangeListener(this);
         }
 
         if ((columnHideFlags & HIDE_COLUMN0) == HIDE_COLUMN0) {
-            holder2.getColumn0Title().setVisibility(View.GONE);
-            holder2.getColumn0().setVisibility(View.GONE);
+            itemHolder.getColumn0Title().setVisibility(View.GONE);
+            itemHolder.getColumn0().setVisibility(View.GONE);
         }
         if ((columnHideFlags & HIDE_COLUMN1) == HIDE_COLUMN1) {
-            holder2.getColumn1Title().setVisibility(View.GONE);
-            holder2.getColumn1().setVisibility(View.GONE);
+            itemHolder.getColumn1Title().setVisibility(View.GONE);
+            itemHolder.getColumn1().setVisibility(View.GONE);
         }
         if ((columnHideFlags & HIDE_COLUMN2) == HIDE_COLUMN2) {
-            holder2.getColumn2Title().setVisibility(View.GONE);
-            holder2.getColumn2().setVisibility(View.GONE);
+            itemHolder.getColumn2Title().setVisibility(View.GONE);
+            itemHolder.getColumn2().setVisibility(View.GONE);
         }
     }
 
