@@ -15,8 +15,7 @@ public class AlarmTempActivity extends BaseAlarmActivity {
 	 */
 	@Override
 	public List<SsaJsonObject> refreshItems() {
-		List<SsaJsonObject> list = RemoteAlarm.refreshTempList();
-		return list;
+		return RemoteAlarm.refreshTempList();
 	}
 
 	@Override

@@ -12,8 +12,7 @@ public class AlarmWaterLevelActivity extends BaseAlarmActivity {
 	
 	@Override
 	public List<SsaJsonObject> refreshItems() {
-		List<SsaJsonObject> list = RemoteAlarm.refreshWaterLevelList();
-		return list;
+		return RemoteAlarm.refreshWaterLevelList();
 	}
 
 	@Override
