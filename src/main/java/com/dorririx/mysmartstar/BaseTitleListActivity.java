@@ -1,7 +1,6 @@
 package com.dorririx.mysmartstar;
 
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -86,10 +85,8 @@ abstract class BaseTitleListActivity extends BaseActivity {
         progressDlg.setCancelable(false);
 
         recyclerLayout = (TitleRecyclerLayout) findViewById(R.id.title_recycler_layout);
-        Intent intent = getIntent();
         // This is the same key as TITLE. A missing extra passes null to setTitle.
-        String title = intent.getStringExtra("title");
-        recyclerLayout.setTitle(title);
+        recyclerLayout.setTitle(getIntent().getStringExtra("title"));
         recyclerLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
