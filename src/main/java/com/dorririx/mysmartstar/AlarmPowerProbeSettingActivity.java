@@ -1,7 +1,6 @@
 package com.dorririx.mysmartstar;
 
 import android.os.Bundle;
-import android.widget.RadioGroup;
 import android.widget.Toast;
 
 public class AlarmPowerProbeSettingActivity extends AlarmSettingActivity {
@@ -77,8 +76,7 @@ public class AlarmPowerProbeSettingActivity extends AlarmSettingActivity {
         // mode_off gives minenergy 1, and no selection sends both as 0.
         int maxenergy = 0;
         int minenergy = 0;
-        RadioGroup powerMode = getPowerMode();
-        int id = powerMode.getCheckedRadioButtonId();
+        int id = getPowerMode().getCheckedRadioButtonId();
         if (id==R.id.mode_on) {
             maxenergy = 1;
         }
