@@ -413,10 +413,7 @@ abstract class AlarmSettingActivity extends BaseActivity implements View.OnClick
 			selectItemList.setAdapter(selectItemAdapter);
 			selectItemList.setItemAnimator(new DefaultItemAnimator());
 			
-			DividerItemDecoration itemDecorationVertical =
-					new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
-			
-			selectItemList.addItemDecoration(itemDecorationVertical);
+			selectItemList.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 		}
 		
 		submitBtn.setOnClickListener(this);
