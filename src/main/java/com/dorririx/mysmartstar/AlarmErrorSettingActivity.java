@@ -44,7 +44,6 @@ public class AlarmErrorSettingActivity extends AlarmSettingActivity {
      */
     @Override
     public boolean submitSetting() {
-        RemoteAlarm.SsaErrorAlarmSetting tas = (RemoteAlarm.SsaErrorAlarmSetting) getSettingInfo();
 
 //  設定値取得
         String name = getNameEdit().getText().toString();

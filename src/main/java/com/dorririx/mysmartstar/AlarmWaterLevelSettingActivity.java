@@ -23,8 +23,6 @@ public class AlarmWaterLevelSettingActivity extends AlarmSettingActivity {
 	public boolean checkSettings() {
 		boolean result = false;
 		
-		RemoteAlarm.SsaWaterLevelAlarmSetting settingInfo = (RemoteAlarm.SsaWaterLevelAlarmSetting) this.getSettingInfo();
-		
     	String name = this.getNameEdit().getText().toString();
     	
     	// Only the name is validated here.
