@@ -122,8 +122,7 @@ public class MonitorFragment extends Fragment {
 
         @Override
         public MonitorItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View iv = LayoutInflater.from(getActivity()).inflate(R.layout.monitor_item, parent, false);
-            return new MonitorItemHolder(iv);
+            return new MonitorItemHolder(LayoutInflater.from(getActivity()).inflate(R.layout.monitor_item, parent, false));
         }
 
         @Override

@@ -148,8 +148,7 @@ public class SystemFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_system, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_system, container, false);
     }
 
     @Override
