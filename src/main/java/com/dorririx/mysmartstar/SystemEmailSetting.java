@@ -72,8 +72,7 @@ public class SystemEmailSetting extends BaseActivity implements View.OnClickList
                 String toast;
                 if (msg.obj != null) {
                     toast = getString(R.string.change_success);
-                    RemoteSystem.EmailSettingInfo info = (RemoteSystem.EmailSettingInfo)msg.obj;
-                    updateItemView(info);
+                    updateItemView((RemoteSystem.EmailSettingInfo)msg.obj);
                 } else {
                     toast = getString(R.string.change_failed);
                     // Redraws from the current itemInfo, which already holds the values typed
