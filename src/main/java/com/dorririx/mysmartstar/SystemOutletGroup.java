@@ -85,7 +85,7 @@ public class SystemOutletGroup extends BaseActivity {
         });
         adapter = new ListItemAdapter();
         recyclerLayout.setLayoutManager(new LinearLayoutManager(this));
-        recyclerLayout.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerLayout.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         recyclerLayout.setItemAnimator(new DefaultItemAnimator());
         recyclerLayout.setAdapter(adapter);
     }
