@@ -133,8 +133,8 @@ public class LoginFragment extends Fragment implements CompoundButton.OnCheckedC
         captchaFailedDrawable = captchaImage.getDrawable();
         captchaImgBtn = (ImageButton) view.findViewById(R.id.login_imgbtn_captcha);
         IconDrawable icon = new IconDrawable(captchaImgBtn.getContext(), StIcon.st_refresh);
-        icon.color(0xffffff);
-        icon.alpha(0xC0);
+        icon.color(StIcon.ICON_COLOR);
+        icon.alpha(StIcon.ICON_ALPHA);
         captchaImgBtn.setImageDrawable(icon);
         loginBtn = (Button) view.findViewById(R.id.login);
 

@@ -59,7 +59,7 @@ public class MainActivity extends BaseActivity {
 
     private void bottonSetIcon(ImageButton btn, StIcon id) {
         IconDrawable icon = new IconDrawable(btn.getContext(), id);
-        icon.color(0xffffff);
+        icon.color(StIcon.ICON_COLOR);
         btn.setImageDrawable(icon);
     }
 

@@ -132,7 +132,7 @@ public class MonitorFragment extends Fragment {
             SsaMonitor monitor = monitorList.get(position);
 
             IconDrawable imageIcon = new IconDrawable(holder.getItemImage().getContext(), monitor.getImageId());
-            imageIcon.color(0xFFFFFF);
+            imageIcon.color(StIcon.ICON_COLOR);
 
             // Color.parseColor throws on a malformed colour string and fails the bind.
             holder.getItemImage().setBackgroundColor(Color.parseColor(monitor.getImageColor()));

@@ -48,7 +48,7 @@ public class SystemFragment extends Fragment {
             // string it understands.
             holder.getLayout().setBackgroundColor(Color.parseColor(item.imageColor));
             IconDrawable icon = new IconDrawable(holder.getItemImage().getContext(), item.imageResId);
-            icon.color(0xffffff);
+            icon.color(StIcon.ICON_COLOR);
             holder.getItemImage().setImageDrawable(icon);
             holder.getItemName().setText(item.name);
 
