@@ -234,17 +234,17 @@ public class SystemOutletGroupSetting extends BaseActivity implements View.OnCli
 		if (itemInfo == null) {
 			return;
 		}
-		String tmp;
-		tmp = editName.getText().toString();
+		String name;
+		name = editName.getText().toString();
 
-		if (!RemoteCtrl.checkName(tmp)) {
+		if (!RemoteCtrl.checkName(name)) {
 			editName.requestFocus();
 			editName.requestFocusFromTouch();
 			Toast.makeText(this, getString(R.string.CONFIGURE_ATTRIBUTES_JDIALOG_ERROR_PROMPT_MESSAGE_NAME), Toast.LENGTH_SHORT).show();
 		} else {
 			// The name is stored before the outlet limit is checked, so a rejected selection still
 			// keeps the new name locally.
-			itemInfo.setName(tmp);
+			itemInfo.setName(name);
 			/* 取得当前选择的所有插座 */
 			List<SsaSubDevice> list = new ArrayList<SsaSubDevice>();
 			for (SsaDevice device : itemInfo.packetDeviceList) {
