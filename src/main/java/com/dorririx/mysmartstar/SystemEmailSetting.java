@@ -201,11 +201,11 @@ public class SystemEmailSetting extends BaseActivity implements View.OnClickList
                             recvAddr[2].requestFocusFromTouch();
                             Toast.makeText(this, getString(R.string.alternate_recipient_email_address2_str) + ": " + itemInfo.getRecvEmail(2) + " " + getString(R.string.ERROR_SYSTEM_SMTP_EMAIL_ADDRESS_FAIL), Toast.LENGTH_SHORT).show();
                         } else {
-                            String tmp = sendPeriod.getText().toString();
+                            String period = sendPeriod.getText().toString();
                             // An empty field, or one that is no int, becomes 0, which then fails
                             // the range check below.
                             try {
-                                itemInfo.setMinutes(tmp.equals("") ? 0 : Integer.parseInt(tmp));
+                                itemInfo.setMinutes(period.equals("") ? 0 : Integer.parseInt(period));
                             } catch (NumberFormatException e) {
                                 itemInfo.setMinutes(0);
                             }
