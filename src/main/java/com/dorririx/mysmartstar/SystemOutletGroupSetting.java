@@ -257,7 +257,7 @@ public class SystemOutletGroupSetting extends BaseActivity implements View.OnCli
 
 			// A group holds at most 8 outlets. Above that only a toast is shown and nothing is
 			// sent.
-			if (list.size() > 8) {
+			if (list.size() > SystemOutletGroupInfo.MAX_POWER_PACKET_SIZE) {
 				String toast = getString(R.string.SOCKET_OUTLET_JDIALOG_ERROR_PROMPT_MESSAGE_BEFORE) + "8"
 						+ getString(R.string.count_str) + getString(R.string.outlet_str);
 				Toast.makeText(this, toast, Toast.LENGTH_SHORT).show();
