@@ -58,7 +58,7 @@ class AlarmItemAdapter extends RecyclerView.Adapter<AlarmItemHolder> {
 
         IconDrawable icon = new IconDrawable(holder.getItemImage().getContext(), item.res.imageResId);
         // Draws the icon white over the tile's colored background.
-        icon.color(0xFFFFFF);
+        icon.color(StIcon.ICON_COLOR);
         holder.getItemImage().setImageDrawable(icon);
 
         holder.getItemName().setText(item.res.name);

@@ -71,7 +71,7 @@ public class ControlFragment extends Fragment {
 			
 			
 			IconDrawable icon = new IconDrawable(holder.getItemImage().getContext(), item.imageResId);
-			icon.color(0xFFFFFF);
+			icon.color(StIcon.ICON_COLOR);
 			holder.getItemImage().setImageDrawable(icon);
 
 			holder.getItemName().setText(item.name);

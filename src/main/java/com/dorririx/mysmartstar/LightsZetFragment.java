@@ -105,7 +105,7 @@ public class LightsZetFragment extends Fragment {
             if (position == 0) {
                 icon.color(Color.parseColor("#2e8bcc"));
             } else {
-                icon.color(0xFFFFFF);
+                icon.color(StIcon.ICON_COLOR);
             }
             itemHolder.getItemImage().setImageDrawable(icon);
             itemHolder.getItemImage().setBackgroundColor(Color.parseColor(RemoteControl.CtrlZetlightItem.backgroundColor[position]));

@@ -42,7 +42,7 @@ class MasterProbeInfoAdapter extends StRecyclerListAdapter<SsaProbeInfo> {
 
         // 设定 imageView
         IconDrawable imageIcon = new IconDrawable(holder.getImageView().getContext(), probeInfo.imageId);
-        imageIcon.color(0xFFFFFF);
+        imageIcon.color(StIcon.ICON_COLOR);
         holder.getImageView().setImageDrawable(imageIcon);
         // Color.parseColor is outside the try below. A malformed backgroundColor string throws
         // here and stops the bind.
